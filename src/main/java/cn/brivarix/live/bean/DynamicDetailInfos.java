@@ -1,0 +1,10 @@
+package cn.brivarix.live.bean;
+
+/**
+ * 动态详情类
+ */
+
+public class DynamicDetailInfos {
+    public DynamicDetailPostInfoListBean others;
+    public DynamicDetailPostCommentsListBean comments;
+}

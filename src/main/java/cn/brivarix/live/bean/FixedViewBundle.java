@@ -1,0 +1,7 @@
+package cn.brivarix.live.bean;
+
+/**
+ * Holds no fields or methods.
+ */
+public class FixedViewBundle{
+}

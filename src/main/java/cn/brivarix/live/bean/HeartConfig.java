@@ -1,0 +1,10 @@
+package cn.brivarix.live.bean;
+
+import java.util.List;
+
+/**
+ * List of heart image addresses.
+ */
+public class HeartConfig {
+    public List<String> img;
+}

@@ -1,0 +1,5 @@
+package cn.brivarix.live.bean.nim;
+
+public class NimMsgMain extends NimMsg {
+    public long uid;
+}

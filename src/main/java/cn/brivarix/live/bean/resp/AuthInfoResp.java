@@ -1,0 +1,5 @@
+package cn.brivarix.live.bean.resp;
+
+public class AuthInfoResp {
+    public String auth_info;
+}

@@ -1,0 +1,8 @@
+package cn.brivarix.live.bean.resp;
+
+public class AuthResp {
+    public String accesstoken;
+    public String code;
+    public long expirein;
+    public String openid;
+}

@@ -1,0 +1,5 @@
+package cn.brivarix.live.bean.resp;
+
+public class BalanceResp {
+    public int balance;
+}

@@ -1,0 +1,6 @@
+package cn.brivarix.live.bean.resp;
+
+public class ExchangeReturnInfo {
+    public int avaexp;
+    public int balance;
+}

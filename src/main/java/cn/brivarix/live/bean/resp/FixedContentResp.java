@@ -1,0 +1,5 @@
+package cn.brivarix.live.bean.resp;
+
+public class FixedContentResp {
+    public String content;
+}

@@ -1,0 +1,5 @@
+package cn.brivarix.live.constants;
+
+public enum NetworkStatus {
+    init,none,mobile,wifi
+}

@@ -1,0 +1,5 @@
+package com.alrovel;
+
+public interface ResultCallback {
+	void OnResult(int resultCode);
+}

@@ -1,0 +1,153 @@
+package com.qualelio.vrpdlplayer.modules.main;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.CartActivity;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.HomeFragment;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage.PersonFragment;
+import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.widget.MyRadioButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickListener{
+
+    //中间内容
+    private HomeFragment homeFragment;
+    private PersonFragment personFragment;
+
+    private Fragment currentFragment;
+
+    private FragmentManager fragmentManager;
+    private List<Fragment> fragments;
+
+    //底部标签
+    private MyRadioButton homeTab;
+    private MyRadioButton personTab;
+    private MyRadioButton cartTab;
+
+    private MyRadioButton selectedTab;
+    //界面索引
+    private int currentIndex=0;
+
+    private void initView(){
+        homeTab = (MyRadioButton) findViewById(R.id.radio_home);
+        cartTab = (MyRadioButton) findViewById(R.id.radio_cart);
+        personTab = (MyRadioButton) findViewById(R.id.radio_person);
+
+        selectedTab = homeTab;
+        selectedTab.select();
+        fragmentManager = getSupportFragmentManager();
+        
+    }
+    private void initListener(){
+        homeTab.setOnClickListener(this);
+        personTab.setOnClickListener(this);
+        cartTab.setOnClickListener(this);
+    }
+
+    private void initFragments(){
+        homeFragment = new HomeFragment();
+        personFragment = new PersonFragment();
+        fragments = new ArrayList<>();
+        fragments.add(homeFragment);
+        fragments.add(personFragment);
+
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(R.id.frame_layout,fragments.get(0));
+        transaction.a();
+        currentFragment = homeFragment;
+    }
+
+    private void initData(){
+
+    }
+
+    public void selectHomeTab() {
+        homeTab.performClick();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.radio_home:
+                selectedTab.deselect();
+                homeTab.select();
+                selectedTab = homeTab;
+                currentIndex = 0;
+                break;
+            case R.id.radio_cart:
+                startActivity(new Intent(Dle_ShopActivity.this,CartActivity.class));
+                break;
+            case R.id.radio_person:
+                selectedTab.deselect();
+                personTab.select();
+                selectedTab = personTab;
+                currentIndex = 1;
+                break;
+        }
+
+        FragmentTransaction transaction = fragmentManager.a();
+
+        if (fragments.get(currentIndex).isAdded()) {
+            transaction.b(currentFragment);
+            transaction.c(fragments.get(currentIndex));
+            currentFragment = fragments.get(currentIndex);
+        } else {
+            transaction.b(currentFragment);
+            transaction.a(R.id.frame_layout, fragments.get(currentIndex));
+            currentFragment = fragments.get(currentIndex);
+        }
+        transaction.b();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        StatusBarUtil.setColor(this,Color.BLACK);
+        setContentView(2130968607);
+        initView();
+        initListener();
+        initFragments();
+        initData();
+    }
+
+    long lastBackPressTime = 0;
+    
+    //两秒内再按一次才交给系统处理
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(lastBackPressTime==0){
+            lastBackPressTime = System.currentTimeMillis();
+            Toast.makeText(Dle_ShopActivity.this,"再按一次退出商城",Toast.LENGTH_SHORT).show();
+        }else{
+            if(System.currentTimeMillis()-lastBackPressTime<2000){
+                lastBackPressTime = 0;
+                return super.onKeyDown(keyCode,event);
+        }else{
+            lastBackPressTime = 0;
+            return onKeyDown(keyCode,event);
+          }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        homeTab.performClick();
+        super.onNewIntent(intent);
+    }
+}

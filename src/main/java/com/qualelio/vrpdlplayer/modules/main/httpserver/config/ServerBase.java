@@ -1,0 +1,4 @@
+package com.qualelio.vrpdlplayer.modules.main.httpserver.config;
+
+public abstract class ServerBase {
+}

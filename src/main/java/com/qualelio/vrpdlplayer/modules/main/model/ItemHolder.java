@@ -1,0 +1,4 @@
+package com.qualelio.vrpdlplayer.modules.main.model;
+
+public class ItemHolder {
+}
