@@ -65,9 +65,9 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
         fragments.add(homeFragment);
         fragments.add(personFragment);
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.frame_layout,fragments.get(0));
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.frame_layout,fragments.get(0));
+        transaction.commit();
         currentFragment = homeFragment;
     }
 
@@ -99,18 +99,18 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (fragments.get(currentIndex).isAdded()) {
-            transaction.b(currentFragment);
-            transaction.c(fragments.get(currentIndex));
+            transaction.hide(currentFragment);
+            transaction.show(fragments.get(currentIndex));
             currentFragment = fragments.get(currentIndex);
         } else {
-            transaction.b(currentFragment);
-            transaction.a(R.id.frame_layout, fragments.get(currentIndex));
+            transaction.hide(currentFragment);
+            transaction.add(R.id.frame_layout, fragments.get(currentIndex));
             currentFragment = fragments.get(currentIndex);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
                 .responseTimeout(60)
                 .recorder(null)
                 .recorder(null, null)
-                .zone(com.qiniu.android.c.c.c)
+                .zone(com.qiniu.android.common.FixedZone.zone0)
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -72,8 +72,8 @@ public class AllOrderActivity extends Activity {
 		final TextView tv_continue = (TextView) view.findViewById(R.id.confirm);
 		tv_continue.setText("删除");
 
-		builder.b(view);
-		final AlertDialog dialog = builder.b();
+		builder.setView(view);
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
 		tv_cancel.setOnClickListener(new AllOrderDialogCancelListener(this,dialog));
@@ -95,8 +95,8 @@ public class AllOrderActivity extends Activity {
 		final TextView tv_continue = (TextView) view.findViewById(R.id.confirm);
 		tv_continue.setText("确认");
 
-		builder.b(view);
-		final AlertDialog dialog = builder.b();
+		builder.setView(view);
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
 		tv_cancel.setOnClickListener(new AllOrderReceiptCancelListener(this,dialog));

@@ -49,8 +49,8 @@ public class PendingPaymentActivity extends Activity {
 		View view = View.inflate(this, R.layout.set_dialog, null);
 		final TextView tv_cancel = (TextView) view.findViewById(R.id.cancel);
 		final TextView tv_continue = (TextView) view.findViewById(R.id.confirm);
-		builder.b(view);
-		final AlertDialog dialog = builder.b();
+		builder.setView(view);
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 		tv_cancel.setOnClickListener(new PendingDialogCancelListener(this, dialog));
 		tv_continue.setOnClickListener(new PendingDeleteListener(this, posion, dialog));

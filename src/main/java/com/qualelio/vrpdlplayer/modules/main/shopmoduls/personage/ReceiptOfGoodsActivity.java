@@ -87,7 +87,7 @@ public class ReceiptOfGoodsActivity extends Activity {
     }
 
     final void showConfirmDialog(int position) {
-        android.support.v7.app.r dialogBuilder = new android.support.v7.app.r(this);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
         TextView titleView = (TextView) dialogView.findViewById(R.id.text_view);
         titleView.setText("确认收货");
@@ -97,8 +97,8 @@ public class ReceiptOfGoodsActivity extends Activity {
         TextView confirmView = (TextView) dialogView
                 .findViewById(R.id.text_main);
         confirmView.setText("确认");
-        dialogBuilder.b(dialogView);
-        android.support.v7.app.q confirmDialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        android.support.v7.app.AlertDialog confirmDialog = dialogBuilder.create();
         confirmDialog.show();
 
         cancelView.setOnClickListener(new CancelDialogListener(this, confirmDialog));
