@@ -12,6 +12,8 @@ for aar in $T/aar/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
+  fi
+  if [ ! -f $T/classes/.aars-unpacked ]; then
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qqo "$j" -d $T/classes
     done
@@ -22,6 +24,7 @@ for aar in $T/aar/*.aar; do
     packages="$packages:$pkg"
   fi
 done
+touch $T/classes/.aars-unpacked
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res_args[@]}" \
   --extra-packages "$packages" -J $T/generated-sources/r -F $T/resources.ap_

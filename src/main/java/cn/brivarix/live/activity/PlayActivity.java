@@ -238,7 +238,7 @@ public class PlayActivity extends BaseLiveActivity implements
 	}
 
 	@Override
-	protected void resolveShareFrom() {
+	protected void onContinueLive() {
 		Logger.i("onContinueVideoBtnClick");
 		// With no join response yet, a fresh join is requested with connectMic = true, which
 		// forces setupStream to run. With a response already held, only the stream is reloaded.
@@ -296,9 +296,9 @@ public class PlayActivity extends BaseLiveActivity implements
 		setIntent(intent);
 		setSecondScreen(false);
 		pauseDanmaku();
-		// Leaves any active mic connection before the room changes, because Y still refers to the
+		// Leaves any active mic connection before the room changes, because connectMic still refers to the
 		// old room.
-		closeConnectMic(Y);
+		closeConnectMic(connectMic);
 		rotateArrow(false);
 		if (playOptionLayout != null) {
 			playOptionLayout.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class PlayActivity extends BaseLiveActivity implements
 			// Re-applies the screen layout of a video mic connection (mic_type 0) when coming back
 			// to the foreground.
 			boolean first = isSecondScreen();
-			if (micConnecting && Y != null && Y.mic_type == 0) {
+			if (micConnecting && connectMic != null && connectMic.mic_type == 0) {
 				onScreenSwitch(first);
 			}
 		}
@@ -469,11 +469,11 @@ public class PlayActivity extends BaseLiveActivity implements
 		// The viewer who is on the mic stays in the room and ignores the broadcast click. Anyone
 		// else first drops the watched mic stream.
 		if (nimMsgGift != null) {
-			if (Y != null) {
-				if (LocalUser.isLocal(Y.uid)) {
+			if (connectMic != null) {
+				if (LocalUser.isLocal(connectMic.uid)) {
 					return;
 				}
-				closeConnectMic(Y);
+				closeConnectMic(connectMic);
 			}
 
 			if (nimMsgGift instanceof NimMsgCommonSpeaker) {
@@ -511,11 +511,11 @@ public class PlayActivity extends BaseLiveActivity implements
 		// A jump to the current room does nothing. The local user on the mic cannot be moved away
 		// by this event.
 		if (playExtras.mRoomId != params.roomId) {
-			if (Y != null) {
-				if (LocalUser.isLocal(Y.uid)) {
+			if (connectMic != null) {
+				if (LocalUser.isLocal(connectMic.uid)) {
 					return;
 				}
-				closeConnectMic(Y);
+				closeConnectMic(connectMic);
 			}
 			LivePlayExtras extras = new LivePlayExtras(params.head, params.roomId);
 			AppUtils.launchApp(this, getStartActIntent(mContext, extras));
@@ -640,11 +640,11 @@ public class PlayActivity extends BaseLiveActivity implements
 		connectState = ConnectMicState.CONNECTED;
 		micPanelView.setVisibility(View.VISIBLE);
 
-		if (Y == null || Y.mic_type != 0) {
+		if (connectMic == null || connectMic.mic_type != 0) {
 			micAudioView.setVisibility(View.VISIBLE);
 		}
-		if (Y != null) {
-			showMicUi(Y);
+		if (connectMic != null) {
+			showMicUi(connectMic);
 		}
 
 		// Another user's mic stream: their profile is fetched for the level badge. When
@@ -658,7 +658,7 @@ public class PlayActivity extends BaseLiveActivity implements
 
 	public void loadingConnectMicEnd() {
 		Logger.d("CONN_MIC", "LoadingConnectMicEnd...");
-		showMicPlaying(Y);
+		showMicPlaying(connectMic);
 	}
 
 	private void initMsgList() {
@@ -667,18 +667,18 @@ public class PlayActivity extends BaseLiveActivity implements
 			public void onSuccess(ServerTip t, FollowStatusResp response) {
 				if (response != null) {
 					updateLevelIcon(response.level, response.auth, response.tagurl);
-					// Y is built here only if no mic connection exists yet. Otherwise only the
+					// connectMic is built here only if no mic connection exists yet. Otherwise only the
 					// status and nick are refreshed.
-					if (Y == null) {
-						Y = new ConnectMic();
-						Y.nick = response.nick;
-						Y.head = response.head;
-						Y.status = response.status;
-						Y.uid = playExtras.connectMicUid;
-						showMicPlaying(Y);
+					if (connectMic == null) {
+						connectMic = new ConnectMic();
+						connectMic.nick = response.nick;
+						connectMic.head = response.head;
+						connectMic.status = response.status;
+						connectMic.uid = playExtras.connectMicUid;
+						showMicPlaying(connectMic);
 					} else {
-						Y.status = response.status;
-						Y.nick = response.nick;
+						connectMic.status = response.status;
+						connectMic.nick = response.nick;
 					}
 				}
 			}
@@ -773,7 +773,7 @@ public class PlayActivity extends BaseLiveActivity implements
 		// During a mic connection in second-screen mode, the loading cover is shrunk to the small
 		// bottom-right window: 282 × 493 in 750-wide design units, 153 above the bottom. Otherwise
 		// it fills the parent.
-		if (micConnecting && Y != null) {
+		if (micConnecting && connectMic != null) {
 			if (isSecondScreen()) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						DensityUtil.getSize(R.dimen.brivarix_px_282_w750), DensityUtil.getSize(R.dimen.brivarix_px_493_w750));
@@ -858,7 +858,7 @@ public class PlayActivity extends BaseLiveActivity implements
 	}
 
 	/**
-	 * Chooses the main stream. With initLiveViews == 1, stream_id is used and Y is prepared from
+	 * Chooses the main stream. With initLiveViews == 1, stream_id is used and connectMic is prepared from
 	 * pull_stream. Otherwise flag selects the source: 0 is rtmp, 1 is flv, 2 is hls. An empty URL
 	 * sets nothing. Always re-arms the 12 s timeout.
 	 */
@@ -874,10 +874,10 @@ public class PlayActivity extends BaseLiveActivity implements
 		if (initLiveViews() == 1) {
 			player.setMainStream(joinRoomResp.stream_id);
 			if (!TextUtils.isEmpty(joinRoomResp.pull_stream)) {
-				Y = new ConnectMic();
-				Y.pull_stream = joinRoomResp.pull_stream;
-				Y.uid = joinRoomResp.pull_uid;
-				Y.mic_type = joinRoomResp.mic_type;
+				connectMic = new ConnectMic();
+				connectMic.pull_stream = joinRoomResp.pull_stream;
+				connectMic.uid = joinRoomResp.pull_uid;
+				connectMic.mic_type = joinRoomResp.mic_type;
 			}
 		} else if (joinRoomResp.flag == 0) {
 			if (!TextUtils.isEmpty(joinRoomResp.rtmp)) {
@@ -961,11 +961,11 @@ public class PlayActivity extends BaseLiveActivity implements
 			// A mic connection already running in the room is joined only when both the uid (above
 			// 0) and the stream are present. screen_mode 1 selects the second-screen layout.
 			if (playExtras.connectMicUid > 0 && StringUtils.isNotEmpty(playExtras.connectMicStream)) {
-				Y = new ConnectMic();
-				Y.uid = playExtras.connectMicUid;
-				Y.pull_stream = playExtras.connectMicStream;
-				Y.mic_type = playExtras.connectMicType;
-				startConnectMic(Y, joinRoomResp.screen_mode == 1);
+				this.connectMic = new ConnectMic();
+				this.connectMic.uid = playExtras.connectMicUid;
+				this.connectMic.pull_stream = playExtras.connectMicStream;
+				this.connectMic.mic_type = playExtras.connectMicType;
+				startConnectMic(this.connectMic, joinRoomResp.screen_mode == 1);
 				if ((joinRoomResp.screen_mode == 1) && (joinRoomResp.mic_type == 0)) {
 					onScreenSwitch(true);
 				}
@@ -1186,7 +1186,7 @@ public class PlayActivity extends BaseLiveActivity implements
 		// player is released, and then the room is left while joinRoomResp still holds rid.
 		super.onDestroy();
 		pauseDanmaku();
-		closeConnectMic(Y);
+		closeConnectMic(connectMic);
 		queryRecentContacts2();
 		showGuide2();
 		LiveShare.setCuurentRoomId(0);
@@ -1663,7 +1663,7 @@ public class PlayActivity extends BaseLiveActivity implements
 				ToastUtils.showShort("直播已结束");
 				finish();
 				pauseDanmaku();
-				closeConnectMic(Y);
+				closeConnectMic(connectMic);
 			} else {
 				onConnectInfo(connectInfo);
 			}
@@ -1691,11 +1691,11 @@ public class PlayActivity extends BaseLiveActivity implements
 	@Override
 	protected void showMicWaiting() {
 		super.showMicWaiting();
-		if (Y != null) {
+		if (connectMic != null) {
 			// Only other users' mic streams are played or stopped here. The local user's own mic
 			// is a published stream.
-			if (Y.uid != LocalUser.getLocalUser().uid) {
-				player.closePlayConnectMic(Y.pull_stream);
+			if (connectMic.uid != LocalUser.getLocalUser().uid) {
+				player.closePlayConnectMic(connectMic.pull_stream);
 			}
 		}
 	}
@@ -1703,9 +1703,9 @@ public class PlayActivity extends BaseLiveActivity implements
 	@Override
 	protected void showMicStart() {
 		super.showMicStart();
-		if (Y != null) {
-			if (Y.uid != LocalUser.getLocalUser().uid) {
-				player.playConnectMic(Y.mic_type, Y.pull_stream);
+		if (connectMic != null) {
+			if (connectMic.uid != LocalUser.getLocalUser().uid) {
+				player.playConnectMic(connectMic.mic_type, connectMic.pull_stream);
 			}
 		}
 	}
@@ -1735,11 +1735,11 @@ public class PlayActivity extends BaseLiveActivity implements
 					player.closePlayConnectMic(y.pull_stream);
 				}
 				micConnecting = false;
-				Y = null;
+				connectMic = null;
 			} catch (Throwable e) {
 				Logger.e(e);
-				// Y is cleared even when closing throws, so no dead mic connection is left behind.
-				Y = null;
+				// connectMic is cleared even when closing throws, so no dead mic connection is left behind.
+				connectMic = null;
 			}
 		}
 	}
@@ -2118,7 +2118,7 @@ public class PlayActivity extends BaseLiveActivity implements
 
 	@Override
 	protected void onScreenSwitch(boolean isSecondScreen) {
-		if (Y != null) {
+		if (connectMic != null) {
 		}
 	}
 

@@ -241,7 +241,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
         // The view type comes from each item's holderType, so items must set it to match their
         // class.
-        int type = dataList.get(position).holderType;
+        int type = ((BaseType) dataList.get(position)).holderType;
         return type;
     }
 

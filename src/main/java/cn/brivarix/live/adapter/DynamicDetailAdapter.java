@@ -79,7 +79,7 @@ public class DynamicDetailAdapter extends BaseRecyclerAdapter {
         CommentViewHolder commentHolder = (CommentViewHolder) holder;
         // Every comment row reads from the first data item's comments.list. The offset of 2
         // assumes two rows come before the first comment, so position 2 maps to comment 0.
-        fillComment(commentHolder, dataList.get(0), position - 2);
+        fillComment(commentHolder, (DynamicDetailInfos) dataList.get(0), position - 2);
     }
 
     private void fillComment(CommentViewHolder holder, final DynamicDetailInfos infos, final int index) {

@@ -71,7 +71,7 @@ public class LiveAdapter extends BaseRecyclerAdapter {
         holder.banner.setOnItemClickListener(new BannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                EventReport.onEvent(mContext, "fragment_hot_rooms_click", "banner position:" + position);
+                EventReport.onEvent(context, "fragment_hot_rooms_click", "banner position:" + position);
                 Banner banner = banners.get(position);
                 if (banner != null) {
                     handleJump(banner.jump, banner.getTarget());
@@ -91,7 +91,7 @@ public class LiveAdapter extends BaseRecyclerAdapter {
                     String target = ad.getTarget();
                     if (ad != null)
                         handleJump(ad.getJump(), target);
-                    EventReport.onEvent(mContext, "hot_ad_click", "position:" + ad.getPos());
+                    EventReport.onEvent(context, "hot_ad_click", "position:" + ad.getPos());
                 }
             }
         });
@@ -100,12 +100,12 @@ public class LiveAdapter extends BaseRecyclerAdapter {
     //按跳转类型打开网页、下载安装包或分发应用内链接
     private void handleJump(int jump, String target) {
         if (target != null && target.startsWith("brivarix")) {
-            DeepLinkDispatcher.dispatchEvent(mContext, Uri.parse(target));
+            DeepLinkDispatcher.dispatchEvent(context, Uri.parse(target));
         } else {
             switch (jump) {
                 case 0:
                     if (!TextUtils.isEmpty(target)) {
-                        AppUtils.launchApp(mContext, WebActivity.getStartIntent(mContext, target));
+                        AppUtils.launchApp(context, WebActivity.getStartIntent(context, target));
                     }
                     break;
                 case 1:
@@ -113,11 +113,11 @@ public class LiveAdapter extends BaseRecyclerAdapter {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(target)) {
-                        DeepLinkDispatcher.dispatchEvent(mContext, Uri.parse(target));
+                        DeepLinkDispatcher.dispatchEvent(context, Uri.parse(target));
                     }
                     break;
                 default:
-                    AppUtils.launchApp(mContext, WebActivity.getStartIntent(mContext, target));
+                    AppUtils.launchApp(context, WebActivity.getStartIntent(context, target));
                     break;
             }
         }
@@ -126,8 +126,8 @@ public class LiveAdapter extends BaseRecyclerAdapter {
     //跳转个人页面
     public void jumpUserPage(long uid) {
         if (uid != -1) {
-            EventReport.onEvent(mContext, "hot_room_head_click");
-            AppUtils.launchApp(mContext, UserPageActivity.getStartActIntent(mContext, uid));
+            EventReport.onEvent(context, "hot_room_head_click");
+            AppUtils.launchApp(context, UserPageActivity.getStartActIntent(context, uid));
         }
     }
 
@@ -168,9 +168,9 @@ public class LiveAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 LivePlayExtras extras = new LivePlayExtras(room);
-                AppUtils.launchApp(mContext, PlayActivity.getStartActIntent(mContext, extras));
-                EventReport.onEvent(mContext, "fragment_hot_rooms_click", "live_room");
-                EventReport.onEvent(mContext, "main_enter_live_room", "hot_liveroom");
+                AppUtils.launchApp(context, PlayActivity.getStartActIntent(context, extras));
+                EventReport.onEvent(context, "fragment_hot_rooms_click", "live_room");
+                EventReport.onEvent(context, "main_enter_live_room", "hot_liveroom");
             }
         });
         holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class LiveAdapter extends BaseRecyclerAdapter {
         View itemview = null;
         switch (viewType) {
             case 0:
-                itemview = mInflater.inflate(R.layout.brivarix_item_live_banner, null, true);
+                itemview = inflater.inflate(R.layout.brivarix_item_live_banner, null, true);
                 viewHolder = new LiveAdapter.BannerViewHolder(itemview);
                 break;
             case 1:
@@ -209,11 +209,11 @@ public class LiveAdapter extends BaseRecyclerAdapter {
                 if (LiveConfig.getInstance().isYuntu()) {
                     layout = R.layout.brivarix_item_hot_yuntu_rooms;
                 }
-                itemview = mInflater.inflate(layout, null, true);
+                itemview = inflater.inflate(layout, null, true);
                 viewHolder = new LiveAdapter.CustomViewHolder(itemview);
                 break;
             case 2:
-                itemview = mInflater.inflate(R.layout.brivarix_item_live_ad, null, true);
+                itemview = inflater.inflate(R.layout.brivarix_item_live_ad, null, true);
                 viewHolder = new LiveAdapter.AdViewHolder(itemview);
                 break;
             default:
@@ -225,8 +225,8 @@ public class LiveAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         int itemType = -1;
-        if (mDataList != null && mDataList.size() > 0) {
-            itemType = ((BaseType) mDataList.get(position)).holderType;
+        if (dataList != null && dataList.size() > 0) {
+            itemType = ((BaseType) dataList.get(position)).holderType;
         }
         return itemType;
 

@@ -29,7 +29,7 @@ public class LiveExitAdapter extends BaseRecyclerAdapter {
 	
 	@Override
 	public LiveExitViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-		View v = mInflater.inflate(R.layout.brivarix_item_play_exit_recommend, null, false);
+		View v = inflater.inflate(R.layout.brivarix_item_play_exit_recommend, null, false);
 		LiveExitViewHolder holder = new LiveExitViewHolder(v);
 		return holder;
 	}
@@ -52,8 +52,8 @@ public class LiveExitAdapter extends BaseRecyclerAdapter {
 					recommendListener.OnRecommendItemClick(holder.getPosition(), v);
 				}
 				LivePlayExtras extras = new LivePlayExtras(room);
-                AppUtils.launchApp(mContext, PlayActivity.getStartActIntent(mContext, extras));
-                EventReport.onEvent(mContext, "broadcastingend_room_click", "position:" + holder.getPosition());
+                AppUtils.launchApp(context, PlayActivity.getStartActIntent(context, extras));
+                EventReport.onEvent(context, "broadcastingend_room_click", "position:" + holder.getPosition());
 			}
 		});
 	}

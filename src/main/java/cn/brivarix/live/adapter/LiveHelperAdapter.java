@@ -70,7 +70,7 @@ public class LiveHelperAdapter extends BaseRecyclerAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.launchApp(mContext, UserPageActivity.getStartActIntent(mContext, item.getTuid()));
+                    AppUtils.launchApp(context, UserPageActivity.getStartActIntent(context, item.getTuid()));
                 }
             });
             holder.contentText.setText(Html.fromHtml(item.getBody()));
@@ -84,7 +84,7 @@ public class LiveHelperAdapter extends BaseRecyclerAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.launchApp(mContext, UserPageActivity.getStartActIntent(mContext, item.getUid()));
+                    AppUtils.launchApp(context, UserPageActivity.getStartActIntent(context, item.getUid()));
                 }
             });
         }
@@ -97,12 +97,12 @@ public class LiveHelperAdapter extends BaseRecyclerAdapter {
         View v = null;
         switch (viewType) {
             case 0:
-                v = mInflater.inflate(R.layout.brivarix_item_live_helper_recv, null);
+                v = inflater.inflate(R.layout.brivarix_item_live_helper_recv, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 viewHolder = new RecvHolder(v);
                 break;
             case 1:
-                v = mInflater.inflate(R.layout.brivarix_item_live_helper_send, null);
+                v = inflater.inflate(R.layout.brivarix_item_live_helper_send, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 viewHolder = new SendHolder(v);
                 break;
@@ -114,7 +114,7 @@ public class LiveHelperAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((LiveMessage) mDataList.get(position)).getMsgtype();
+        return ((LiveMessage) dataList.get(position)).getMsgtype();
     }
 
     protected static class RecvHolder extends RecyclerView.ViewHolder {

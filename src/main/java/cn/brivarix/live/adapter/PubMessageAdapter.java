@@ -54,7 +54,7 @@ public class PubMessageAdapter extends BaseRecyclerAdapter {
 	public MessageHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
 		// The row is inflated with no parent, so its root layout parameters are not resolved
 		// against the RecyclerView.
-		return new MessageHolder(e.inflate(R.layout.brivarix_item_pub_msg, null));
+		return new MessageHolder(inflater.inflate(R.layout.brivarix_item_pub_msg, null));
 	}
 
 	protected void bindMessage(MessageHolder holder, final RemoteMessage message, final int position) {

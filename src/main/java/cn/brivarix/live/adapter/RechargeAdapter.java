@@ -39,7 +39,7 @@ public class RechargeAdapter extends BaseRecyclerAdapter {
 					listener.rechargeItemClick(item);
 					// The selection event is reported only when a listener is set, and only for a
 					// tap on the row itself. A tap on the button does not report it.
-					EventReport.onEvent(d, "charge_range_select", String.valueOf(item.amount));
+					EventReport.onEvent(context, "charge_range_select", String.valueOf(item.amount));
 				}
 			}
 		});
@@ -50,7 +50,7 @@ public class RechargeAdapter extends BaseRecyclerAdapter {
 		holder.coinView.setText(String.valueOf(item.amount) + " ");
 		setItemClick(holder.itemView, item);
 		// The price is formatted into the localized currency template.
-		String sp = String.format(d.getString(R.string.brivarix_recharge_renminbi), PriceUtils.getPriceStrShort(item.price));
+		String sp = String.format(context.getString(R.string.brivarix_recharge_renminbi), PriceUtils.getPriceStrShort(item.price));
 		holder.rechargeButton.setText(sp + "");
 		holder.rechargeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -65,7 +65,7 @@ public class RechargeAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public RechargeHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-		View view = e.inflate(R.layout.brivarix_item_recharge_money, null, false);
+		View view = inflater.inflate(R.layout.brivarix_item_recharge_money, null, false);
 		// The inflated view has no parent, so a fixed MATCH_PARENT × itemHeight layout is set
 		// here. Without it, the row's XML size would be lost.
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));

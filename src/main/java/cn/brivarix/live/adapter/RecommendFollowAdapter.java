@@ -59,7 +59,7 @@ public class RecommendFollowAdapter extends BaseRecyclerAdapter implements Compo
 
 	@Override
 	public FollowFansHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-		View view = e.inflate(R.layout.brivarix_item_recommend_follow, null, false);
+		View view = inflater.inflate(R.layout.brivarix_item_recommend_follow, null, false);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 		return new FollowFansHolder(view);
 	}

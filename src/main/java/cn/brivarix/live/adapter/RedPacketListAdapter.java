@@ -51,10 +51,10 @@ public class RedPacketListAdapter extends BaseRecyclerAdapter {
 		if (LocalUser.isLocal(item.uid)) {
 			// The amount unit is hard-coded rather than taken from a string resource.
 			holder.incomeView.setText(String.format("%d爱钻", item.grab));
-			holder.incomeView.setTextColor(d.getResources().getColor(R.color.brivarix_text_selected_color));
+			holder.incomeView.setTextColor(context.getResources().getColor(R.color.brivarix_text_selected_color));
 		} else {
 			holder.incomeView.setText(String.format("%d爱钻", item.grab));
-			holder.incomeView.setTextColor(d.getResources().getColor(R.color.brivarix_text_normal_color));
+			holder.incomeView.setTextColor(context.getResources().getColor(R.color.brivarix_text_normal_color));
 		}
 		holder.levelView.setLevel(item.level);
 	}
@@ -62,7 +62,7 @@ public class RedPacketListAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public RedpacketViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-		View view = e.inflate(R.layout.brivarix_redpacket_list_item, null, false);
+		View view = inflater.inflate(R.layout.brivarix_redpacket_list_item, null, false);
 		return new RedpacketViewHolder(view);
 	}
 

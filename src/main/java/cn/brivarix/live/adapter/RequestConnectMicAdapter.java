@@ -59,7 +59,7 @@ public class RequestConnectMicAdapter extends BaseRecyclerAdapter implements Vie
     @Override
     public ConnectMicHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so root layout parameters from XML are ignored.
-        return new ConnectMicHolder(e.inflate(R.layout.brivarix_dialog_broadcast_list_item,null));
+        return new ConnectMicHolder(inflater.inflate(R.layout.brivarix_dialog_broadcast_list_item,null));
     }
 
     protected void bindUser(ConnectMicHolder holder,ConnectMicUser item,int position){

@@ -56,10 +56,10 @@ public class ShopSelectAdapter extends BaseRecyclerAdapter {
 	public void setDataList(LinkedList<PriceEntity> list){
 		// An empty or null list clears the items without selecting anything, and the listener is
 		// not called.
-		this.list.clear();
+		this.dataList.clear();
 		dataChanged = true;
 		if (list != null && list.size() > 0){
-			this.list.addAll(list);
+			this.dataList.addAll(list);
 			// The last entry is selected by default, which fires the listener right away.
 			selectItem(list.size() - 1); // 默认等于最大的可选项
 		}
@@ -83,9 +83,9 @@ public class ShopSelectAdapter extends BaseRecyclerAdapter {
 	 * still passed to the listener.
 	 */
 	private void selectItem(int position) {
-		int j = list.size();
+		int j = dataList.size();
 		for (int i = 0; i < j; i++) {
-			list.get(i).isChecked = position == i;
+			((PriceEntity) dataList.get(i)).isChecked = position == i;
 		}
 		notifyDataSetChanged();
 		if(listener != null){

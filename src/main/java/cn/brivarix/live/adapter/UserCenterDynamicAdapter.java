@@ -95,14 +95,14 @@ public class UserCenterDynamicAdapter extends BaseRecyclerAdapter
 			public void onClick(View v) {
 				// Reads the post at the position captured when the row was bound, not the holder's
 				// current position.
-				if (listener != null && ((DynamicDatasBean) list.get(position)).like == 0) {
+				if (listener != null && ((DynamicDatasBean) dataList.get(position)).like == 0) {
 					// An id of 0 means the post is still uploading, so likes are blocked until it
 					// has an id.
-					if (((DynamicDatasBean) list.get(position)).id != 0) {
-						((DynamicDatasBean) list.get(position)).like = 1;
-						((DynamicDatasBean) list.get(position)).likeCount++;
+					if (((DynamicDatasBean) dataList.get(position)).id != 0) {
+						((DynamicDatasBean) dataList.get(position)).like = 1;
+						((DynamicDatasBean) dataList.get(position)).likeCount++;
 						setLikeIcon(dynamicViewHolder.likeText, R.drawable.icon_praise_selected);
-						dynamicViewHolder.likeText.setText(String.valueOf(((DynamicDatasBean) list.get(position)).likeCount));
+						dynamicViewHolder.likeText.setText(String.valueOf(((DynamicDatasBean) dataList.get(position)).likeCount));
 						listener.star(position);
 					} else {
 						ToastUtils.showShort(context.getString(R.string.brivarix_dynamic_uploading));
@@ -110,7 +110,7 @@ public class UserCenterDynamicAdapter extends BaseRecyclerAdapter
 				}
 			}
 		});
-		dynamicViewHolder.commentText.setText(String.valueOf(list.get(position).commentCount));
+		dynamicViewHolder.commentText.setText(String.valueOf(((DynamicDatasBean) dataList.get(position)).commentCount));
 		dynamicViewHolder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -138,7 +138,7 @@ public class UserCenterDynamicAdapter extends BaseRecyclerAdapter
 	public void setDataList(List list) {
 		// Skips the reset when the new list's hashCode matches, so lists whose items compare equal
 		// do not trigger a rebind.
-		if(list.hashCode() != this.list.hashCode()) {
+		if(list.hashCode() != this.dataList.hashCode()) {
 			super.setDataList(list);
 			super.notifyDataSetChanged();
 		}

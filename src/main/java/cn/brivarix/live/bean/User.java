@@ -40,6 +40,7 @@ public class User extends Verify implements Serializable {
 
     public int sex = -1; // 性别，0女，1男,-1不定
     public int hasfollow; // 是否关注
+    public int limit; // 私信限制，关注/取关的回复中带回
     public int onlive; // 是否正在直播
     public String openid; // 微信号
     public int auth; //是否实名认证

@@ -48,7 +48,7 @@ import cn.brivarix.live.fragment.base.BaseFragment;
 import cn.brivarix.live.module.recharge.RechargeActivity;
 import cn.brivarix.live.ui.dialog.ConfirmDialog;
 import cn.brivarix.live.ui.gift.SendGiftPopup.OnSendGiftListener;
-import cn.brivarix.live.ui.gift.base.BasePopupWindow.GiftSendListener;
+import cn.brivarix.live.ui.gift.base.BasePopupWindow.OnShowStatusChangeListener;
 import cn.brivarix.live.ui.widget.AutoRecyclerView;
 import cn.brivarix.live.ui.widget.LoadListenerHost;
 import cn.brivarix.live.ui.widget.PopEditText;
@@ -91,7 +91,7 @@ import java.util.Map;
  * 私聊页面
  */
 public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickListener,
-    OnSendGiftListener, GiftSendListener, PopEditText.OnSoftKeyBoardListener, TitleBar2.TitleBarClickListener {
+    OnSendGiftListener, OnShowStatusChangeListener, PopEditText.OnSoftKeyBoardListener, TitleBar2.TitleBarClickListener {
     public interface OnBackClickListener {
         void onBackClick();
     }
@@ -181,7 +181,7 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
         if (contactInfo.sessionInfo != null){
             canSend = P2PMessageHelper.isMsgCanSend(contactInfo.sessionInfo);
         }
-        setupTitleBar(titleBar);
+        initTitleBar(titleBar);
         // The cache and adapter are reset together so that paging starts again from "now" for the
         // new contact.
         messageCache.clear();
@@ -243,7 +243,7 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
             if (contactInfo.sessionInfo != null){
                 canSend = P2PMessageHelper.isMsgCanSend(contactInfo.sessionInfo);
             }
-            setupTitleBar(titleBar);
+            initTitleBar(titleBar);
             loadHistory();
 
             applyDefaultLayoutHeight();
@@ -262,8 +262,8 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void setupTitleBar(TitleBar2 titleBar2) {
-        super.setupTitleBar(titleBar2);
+    protected void initTitleBar(TitleBar2 titleBar2) {
+        super.initTitleBar(titleBar2);
 
         titleBar = titleBar2;
 
@@ -335,7 +335,7 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
         hideGiftPanel();
         applyDefaultLayoutHeight();
 
-        setupTitleBar(titleBar);
+        initTitleBar(titleBar);
 
         messageCache.clear();
         if (messageAdapter != null){

@@ -21,7 +21,7 @@ public class CacheModule implements GlideModule {
         //使用RGB_565格式解码Bitmap
         builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
         //参数2代表硬盘缓存目录大小
-        builder.setDiskCache(new com.bumptech.glide.load.engine.a.f(context, 30 * 10 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 30 * 10 * 1024 * 1024));
     }
     @Override
     public void registerComponents(Context context, Glide glide) {}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.brivarix.live.util.img.BitmapUtil;
 
-import com.bumptech.glide.c.a_2;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +26,7 @@ public class GifCreatorUtil {
 		
 		ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 		
-		a_2 encoder = new a_2();
+		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 		
 		encoder.start(ostream);
 		

@@ -11,7 +11,7 @@ import cn.brivarix.live.bean.request.NetWorkWarpper;
 import cn.brivarix.live.main.MainApplication;
 import cn.brivarix.live.util.network.HttpParams;
 
-import com.hwangjr.rxbus.c;
+import com.hwangjr.rxbus.RxBus;
 
 /**
  * js本地函数注册类
@@ -58,25 +58,25 @@ public class JSInterface {
 		shareInfo.summary = summary;
 		shareInfo.url = url;
 		shareInfo.cover = cover;
-		c.get().post("EVENT_SHARE_INF5", shareInfo);
+		RxBus.get().post("EVENT_SHARE_INF5", shareInfo);
 	}
 
 	@JavascriptInterface
 	public void startGame() {
 		Logger.i(TAG, "startGame");
-		c.get().post("EVENT_LIVE_HIDE_CLOSE_BUTTON", false);
+		RxBus.get().post("EVENT_LIVE_HIDE_CLOSE_BUTTON", false);
 	}
 
 	@JavascriptInterface
 	public void gameOver() {
 		Logger.i(TAG, "gameOver");
-		c.get().post("EVENT_LIVE_BRING_WEB_FRONT", false);
+		RxBus.get().post("EVENT_LIVE_BRING_WEB_FRONT", false);
 	}
 
 	@JavascriptInterface
 	public void award() {
 		Logger.i(TAG, "award");
-		c.get().post("EVENT_LIVE_BRING_WEB_FRONT", true);
+		RxBus.get().post("EVENT_LIVE_BRING_WEB_FRONT", true);
 	}
 
 	@JavascriptInterface

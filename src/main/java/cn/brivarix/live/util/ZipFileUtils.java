@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import net.lingala.zip4j.c.h;
+import net.lingala.zip4j.io.ZipInputStream;
 import net.lingala.zip4j.core.ZipFile;
-import net.lingala.zip4j.d.g;
-import net.lingala.zip4j.f.e;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.unzip.UnzipUtil;
 
 /**
  * Unpacks zip archives into the app files dir, using the zip4j library.
@@ -48,7 +48,7 @@ public class ZipFileUtils {
         } else {
             dirFile.mkdir();
         }
-        h is = null;
+        ZipInputStream is = null;
         OutputStream outputStream = null;
         try {
             ZipFile zipFile = new ZipFile(assetZip);
@@ -61,7 +61,7 @@ public class ZipFileUtils {
             List fileHeaderList = zipFile.getFileHeaders();
 
             for (int i = 0; i < fileHeaderList.size(); i++) {
-                g fileHeader = (g) fileHeaderList.get(i);
+                FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
                 if (fileHeader != null) {
                     // Entry names are joined to the target path as they are, so nested paths
                     // create subdirectories below.
@@ -86,7 +86,7 @@ public class ZipFileUtils {
                     // closes them again.
                     closeFileHandlers(is, outputStream);
                     // Copies the entry's stored file attributes onto the written file.
-                    e.applyFileAttributes(fileHeader, outFile);
+                    UnzipUtil.applyFileAttributes(fileHeader, outFile);
                     Logger.i(ZipFileUtils.class.getSimpleName(), "Done extracting: " + fileHeader.getFileName());
                 }
             }
@@ -101,7 +101,7 @@ public class ZipFileUtils {
         }
     }
 
-    private static void closeFileHandlers(h is,
+    private static void closeFileHandlers(ZipInputStream is,
                                           OutputStream outputStream) throws IOException {
         // The output is closed first; if that throws, the input is not closed.
         if (outputStream != null) {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import cn.brivarix.live.R;
 import cn.brivarix.live.adapter.BottomListAdapter;
 import cn.brivarix.live.main.MainApplication;
-import cn.brivarix.live.ui.dialog.base.BaseDialog;
+import cn.brivarix.live.ui.dialog.base.WindowSizedDialog;
 import cn.brivarix.live.ui.widget.divider.DividerItemDecoration;
 import cn.brivarix.live.util.DensityUtil;
 import cn.brivarix.live.util.DividerUtils;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Bottom list of options with a cancel button. The content view is inflated in the constructor, so
  * setItems and the button setters work before the dialog is shown; onCreate only attaches it.
  */
-public class ConnectMicOptionDialog extends BaseDialog {
+public class ConnectMicOptionDialog extends WindowSizedDialog {
 
     private View contentView;
     private Context context;

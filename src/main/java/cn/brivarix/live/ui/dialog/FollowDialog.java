@@ -17,14 +17,14 @@ import cn.brivarix.live.bean.resp.ServerTip;
 import cn.brivarix.live.constants.EventReport;
 import cn.brivarix.live.main.MainApplication;
 import cn.brivarix.live.manager.ImageLoader;
-import cn.brivarix.live.ui.dialog.base.BaseDialog;
+import cn.brivarix.live.ui.dialog.base.WindowSizedDialog;
 import cn.brivarix.live.util.network.HttpHandler;
 
 /**
  * Bottom prompt to follow a user in a room. The user must be non-null by the time the button is
  * tapped, since the request reads user.uid.
  */
-public class FollowDialog extends BaseDialog implements View.OnClickListener {
+public class FollowDialog extends WindowSizedDialog implements View.OnClickListener {
 
     private boolean followed = false;
 

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.brivarix.live.R;
-import cn.brivarix.live.ui.dialog.base.BaseDialog;
+import cn.brivarix.live.ui.dialog.base.WindowSizedDialog;
 
 /**
  * Input for a whole number from 1 to maxValue. The layout is set in the constructor, so the views
  * exist before show.
  */
-public class NumberInputDialog extends BaseDialog implements View.OnClickListener {
+public class NumberInputDialog extends WindowSizedDialog implements View.OnClickListener {
 
     private EditText inputView;
     private Button okButton;

@@ -119,7 +119,7 @@ public class SendGiftPopup extends BasePopupWindow implements View.OnClickListen
     public SendGiftPopup(Context context, long uid) {
         super(context);
         this.uid = uid;
-        setContentView(R.layout.brivarix_popup_send_gift);
+        setContentLayout(R.layout.brivarix_popup_send_gift);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutSideDismiss();
@@ -598,7 +598,7 @@ public class SendGiftPopup extends BasePopupWindow implements View.OnClickListen
             }
         });
         // Closing the popup always leaves sequence mode.
-        addOnShowStatusChangeListener(new GiftSendListener() {
+        addOnShowStatusChangeListener(new OnShowStatusChangeListener() {
             @Override
             public void onShowChange(PopupWindow popupWindow, boolean isShowing) {
                 if (!isShowing) {

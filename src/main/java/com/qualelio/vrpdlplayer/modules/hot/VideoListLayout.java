@@ -1076,10 +1076,10 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(ClipUpdateEvent event) {
-        int position = findPositionById(event.clipVideoBean.getId());
+        int position = findPositionById(event.clipVideo.getId());
         if (position >= 0) {
             videoList.remove(position);
-            videoList.add(position, event.clipVideoBean);
+            videoList.add(position, event.clipVideo);
             adapter.notifyDataSetChanged();
         }
 

@@ -361,7 +361,7 @@ import java.util.List;
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // A quarter of the width from getScreenWidth, so four cells fill a row,
                         // matching the span count of 4 in addItems.
-                        params.width = m.framework.b.f.getScreenWidth(getContext())/4;
+                        params.width = getContext().getResources().getDisplayMetrics().widthPixels/4;
                         label = new TextView(itemView.getContext());
                         label.setLayoutParams(params);
                         label.setMaxLines(1);

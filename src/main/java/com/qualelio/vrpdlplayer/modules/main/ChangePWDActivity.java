@@ -19,8 +19,8 @@ import com.qualelio.vrpdlplayer.widget.TitleBar;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class ChangePWDActivity extends Activity {
                         }
 
                         @Override
-                        public void onSuccess(ac response, Object result) {
+                        public void onSuccess(Response response, Object result) {
 
                             try{
                                 // The server answers with JSON in which ret 0 means success; any
@@ -107,13 +107,13 @@ public class ChangePWDActivity extends Activity {
                         }
 
                         @Override
-                        public void onFailure(aa request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             ToastUtils2.showLongToast(ChangePWDActivity.this, "修改密码失败");
 
                         }
 
                         @Override
-                        public void onError(ac response, int httpError, Exception error) {
+                        public void onError(Response response, int httpError, Exception error) {
                             ToastUtils2.showLongToast(ChangePWDActivity.this, "修改密码失败");
 
                         }

@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -9,7 +10,7 @@ import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.bean.SignInfo;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.List;
 public class DaySignActivity extends Activity {
 
 	ListView listView;
-    private String uid = PrefsUtil.getString(this, PrefKeys.UID,"0");
+    private String uid;
 	List<SignInfo> signInfos;
 	private void initView() {
 		Toobar toobar = (Toobar) findViewById(R.id.toobar);
@@ -27,7 +28,7 @@ public class DaySignActivity extends Activity {
 
 		toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
 			@Override
-			public void onLeftBarBtnClick() {
+			public void LeftBarBtnClickListener(View v) {
 				finish();
 			}
 		});
@@ -63,6 +64,7 @@ public class DaySignActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uid = PrefsUtil.getString(this, PrefKeys.KEY_USER_ID,"0");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130968605);
 		initView();

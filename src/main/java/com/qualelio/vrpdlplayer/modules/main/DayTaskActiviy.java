@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class DayTaskActiviy extends Activity {
 
 		toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
 			@Override
-			public void onLeftBarBtnClick() {
+			public void LeftBarBtnClickListener(View v) {
 				finish();
 			}
 		});
@@ -67,7 +68,7 @@ public class DayTaskActiviy extends Activity {
 	}
 
 	private void requestActiveInfo(){
-		String uid=PrefsUtil.getString(this, PrefKeys.UID,"0");
+		String uid=PrefsUtil.getString(this, PrefKeys.KEY_USER_ID,"0");
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("_tk","xxx");
 		params.put("uid",uid);

@@ -16,7 +16,7 @@ import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.CartActivity;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.HomeFragment;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage.PersonFragment;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.widget.MyRadioButton;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
         personTab = (MyRadioButton) findViewById(R.id.radio_person);
 
         selectedTab = homeTab;
-        selectedTab.select();
+        selectedTab.selectButton();
         fragmentManager = getSupportFragmentManager();
         
     }
@@ -83,8 +83,8 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.radio_home:
-                selectedTab.deselect();
-                homeTab.select();
+                selectedTab.unSelectButton();
+                homeTab.selectButton();
                 selectedTab = homeTab;
                 currentIndex = 0;
                 break;
@@ -92,8 +92,8 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(Dle_ShopActivity.this,CartActivity.class));
                 break;
             case R.id.radio_person:
-                selectedTab.deselect();
-                personTab.select();
+                selectedTab.unSelectButton();
+                personTab.selectButton();
                 selectedTab = personTab;
                 currentIndex = 1;
                 break;
@@ -117,7 +117,7 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarUtil.setColor(this,Color.BLACK);
+        StatusBarUtils.compat(this,Color.BLACK);
         setContentView(2130968607);
         initView();
         initListener();

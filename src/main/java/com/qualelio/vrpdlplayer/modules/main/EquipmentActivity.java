@@ -21,8 +21,8 @@ import com.qualelio.vrpdlplayer.modules.main.adapter.ModelListAdapter;
 import com.qualelio.vrpdlplayer.modules.main.bean.EquipInfo;
 import com.qualelio.vrpdlplayer.modules.main.bean.ModelInfo;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class EquipmentActivity extends Activity {
 
     String equipId;
     String modelId;
-    private String uid = PrefsUtil.getString(this, PrefKeys.UID,"0");
+    private String uid;
     private void initView() {
         Toobar toobar = (Toobar) findViewById(R.id.toobar);
         toobar.setTitle("我的设备");
@@ -49,7 +49,7 @@ public class EquipmentActivity extends Activity {
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -67,7 +67,7 @@ public class EquipmentActivity extends Activity {
 
     EquipAdapter equipAdapter;
 
-    final void showPopupWindow(View anchorView,final int zone, List<ModelInfo> models){
+    public final void showPopupWindow(View anchorView,final int zone, List<ModelInfo> models){
         popupWindow = new PopupWindow();
         View contentView = View.inflate(EquipmentActivity.this,2130968727,null);
         ListView listview = (ListView) contentView.findViewById(R.id.popupListView);
@@ -76,7 +76,7 @@ public class EquipmentActivity extends Activity {
                 this,models,zone
         ));
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth((getResources().getDisplayMetrics().widthPixels-DensityUtil.dp2px(EquipmentActivity.this,40.0F))/3);
+        popupWindow.setWidth((getResources().getDisplayMetrics().widthPixels-DensityUtils.dip2px(EquipmentActivity.this,40.0F))/3);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -117,6 +117,7 @@ public class EquipmentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        uid = PrefsUtil.getString(this, PrefKeys.KEY_USER_ID,"0");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2130968608);
         initView();

@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class FeedBackActivity extends Activity{
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,7 @@ public class FindPwdActivity2 extends Activity{
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -32,7 +33,7 @@ public class FindPwdActivity2 extends Activity{
         nextBtn = (TextView) findViewById(R.id.makeSure);
     }
 
-    private void startCountdown(){
+    void startCountdown(){
         getCodeBtn.setEnabled(false);
         countdown--;
         final Handler handler = new Handler();

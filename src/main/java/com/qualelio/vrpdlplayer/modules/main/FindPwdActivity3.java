@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class FindPwdActivity3 extends Activity{
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });

@@ -68,6 +68,7 @@ public class LocalActivity extends Activity implements View.OnClickListener{
 	 */
 	public static final int PORT = 43708;
 	public static String hostIp;
+	public static Handler receiveHandle;
 	private static String TAG = "WifiBroadcastActivity";
 	private UdpReceiveThread receiveThread;
 	/**

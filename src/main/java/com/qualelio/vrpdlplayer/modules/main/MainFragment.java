@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -382,11 +382,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onRequestBefore() {
                     }
                     @Override
-                    public void onFailure(aa request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         Log.e("meinv", "网络出错了");
                     }
                     @Override
-                    public void onSuccess(ac response, Object obj) {
+                    public void onSuccess(Response response, Object obj) {
                         try {
                             // obj is taken as the raw response body string. Only ret 0 updates the
                             // fields; any other code leaves them unchanged.
@@ -415,7 +415,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     @Override
-                    public void onError(ac response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         Log.e("meinv", "网络出错了");
                     }
                 });

@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class MyAccountActivity extends Activity{
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -41,7 +42,7 @@ public class MyAccountActivity extends Activity{
     }
 
     private void requestCoin(){
-        String uid = PrefsUtil.getString(this, PrefKeys.UID,"0");
+        String uid = PrefsUtil.getString(this, PrefKeys.KEY_USER_ID,"0");
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("_tk","xxx");
         params.put("uid",uid);

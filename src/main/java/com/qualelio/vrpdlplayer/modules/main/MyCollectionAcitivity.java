@@ -1,5 +1,6 @@
 package com.qualelio.vrpdlplayer.modules.main;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -10,8 +11,8 @@ import com.qualelio.vrpdlplayer.http.HttpClient;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.video.bean.VideoItem;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class MyCollectionAcitivity extends Activity{
 
         toobar.setOnLeftBarBtnClickListener(new Toobar.OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClick() {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -47,7 +48,7 @@ public class MyCollectionAcitivity extends Activity{
     }
 
     private void requestFavorites(){
-        String uid = PrefsUtil.getString(this, PrefKeys.UID,"0");
+        String uid = PrefsUtil.getString(this, PrefKeys.KEY_USER_ID,"0");
 
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("_tk","xxx");

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.FollowUser;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
@@ -38,13 +38,13 @@ public class MyFollowActivity extends Activity {
   final void cancelFollow(String paramString, int paramInt) {
     HashMap localHashMap = new HashMap();
     localHashMap.put("_tk", "xxx");
-    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
     localHashMap.put("_vs",DeviceUtil.getVersionName(this));
     localHashMap.put("_os", "android");
     localHashMap.put("appName", "VideoShopApp");
     localHashMap.put("follow_id", paramString);
     localHashMap.put("action", "cancel");
-    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/uc/follow_user", localHashMap, new CancelFollowCallback(this, paramInt));
+    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/uc/follow_user", localHashMap, new CancelFollowCallback(this, paramInt));
   }
 
   private void setListeners()
@@ -55,11 +55,11 @@ public class MyFollowActivity extends Activity {
   private void loadFollowList() {
     HashMap localHashMap = new HashMap();
     localHashMap.put("_tk", "xxx");
-    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
     localHashMap.put("_vs", DeviceUtil.getVersionName(this));
     localHashMap.put("_os", "android");
     localHashMap.put("appName", "VideoShopApp");
-    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/Uc/follow_list", localHashMap, new FollowListCallback(this));
+    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/Uc/follow_list", localHashMap, new FollowListCallback(this));
   }
 
   protected void onCreate(Bundle paramBundle)

@@ -64,7 +64,7 @@ public class PhonLocalActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 VideoBean video = videoList.get(i);
                 String url = video.getImageUrl();
-                VideoPlayerActivity.playMode = 0;
+                VideoPlayerActivity.videoFormat = 0;
                 PlayerActivity.title = video.getName();
                 PlayerActivity.startVideo(PhonLocalActivity.this,Uri.parse(url));
             }

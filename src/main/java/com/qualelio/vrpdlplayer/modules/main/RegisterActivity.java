@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -243,7 +243,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 								}
 
 								@Override
-								public void onFailure(aa request, Exception exception) {
+								public void onFailure(Request request, Exception exception) {
 									ToastUtils2.showLongToast(RegisterActivity.this, "获取验证码失败");
 									getCodeButton.setText("获取验证码");
 									getCodeButton.setEnabled(true);
@@ -254,7 +254,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 								}
 
 								@Override
-								public void onSuccess(ac response, Object input) {
+								public void onSuccess(Response response, Object input) {
 									try {
 										JSONObject jsonObject = new JSONObject((String) input);
 										int code = jsonObject.getInt("ret");
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 								}
 
 								@Override
-								public void onError(ac response, int errorCode, Exception e) {
+								public void onError(Response response, int errorCode, Exception e) {
 									ToastUtils2.showLongToast(RegisterActivity.this, "获取验证码失败");
 									getCodeButton.setText("获取验证码");
 									getCodeButton.setEnabled(true);
@@ -320,12 +320,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFailure(aa request, Exception exception) {
+					public void onFailure(Request request, Exception exception) {
 						ToastUtils2.showLongToast(RegisterActivity.this, "注册失败");
 					}
 
 					@Override
-					public void onSuccess(ac response, Object input) {
+					public void onSuccess(Response response, Object input) {
 						try {
 							JSONObject jsonObject = new JSONObject((String) input);
 							int code = jsonObject.getInt("ret");
@@ -342,7 +342,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onError(ac response, int errorCode, Exception e) {
+					public void onError(Response response, int errorCode, Exception e) {
 						ToastUtils2.showLongToast(RegisterActivity.this, "注册失败");
 					}
 				});
@@ -361,12 +361,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(aa request, Exception exception) {
+			public void onFailure(Request request, Exception exception) {
 				Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ac response, Object input) {
+			public void onSuccess(Response response, Object input) {
 				try {
 					JSONObject jsonObject = new JSONObject((String) input);
 					int code = jsonObject.getInt("ret");
@@ -407,7 +407,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onError(ac response, int errorCode, Exception e) {
+			public void onError(Response response, int errorCode, Exception e) {
 				Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -477,12 +477,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onFailure(aa request, Exception exception) {
+		public void onFailure(Request request, Exception exception) {
 			onThirdPartyLoginFailed();
 		}
 
 		@Override
-		public void onSuccess(ac response, Object input) {
+		public void onSuccess(Response response, Object input) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) input);
 				String accessToken = jsonObject.optString("access_token");
@@ -494,7 +494,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onError(ac response, int errorCode, Exception e) {
+		public void onError(Response response, int errorCode, Exception e) {
 			ToastUtils2.showShortToast(RegisterActivity.this, "登录失败:" + response.toString());
 		}
 	}
@@ -512,12 +512,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onFailure(aa request, Exception exception) {
+		public void onFailure(Request request, Exception exception) {
 			onThirdPartyLoginFailed();
 		}
 
 		@Override
-		public void onSuccess(ac response, Object input) {
+		public void onSuccess(Response response, Object input) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) input);
 				SocialUser user = new SocialUser();
@@ -533,7 +533,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onError(ac response, int errorCode, Exception e) {
+		public void onError(Response response, int errorCode, Exception e) {
 			ToastUtils2.showShortToast(RegisterActivity.this, "登录失败:" + response.toString());
 		}
 	}
@@ -687,12 +687,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onFailure(aa request, Exception exception) {
+		public void onFailure(Request request, Exception exception) {
 			onThirdPartyLoginFailed();
 		}
 
 		@Override
-		public void onSuccess(ac response, Object input) {
+		public void onSuccess(Response response, Object input) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) input);
 				SocialUser user = new SocialUser();
@@ -709,7 +709,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onError(ac response, int errorCode, Exception e) {
+		public void onError(Response response, int errorCode, Exception e) {
 			ToastUtils2.showShortToast(RegisterActivity.this, "登录失败:" + response.toString());
 		}
 	}
@@ -732,12 +732,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onFailure(aa request, Exception exception) {
+		public void onFailure(Request request, Exception exception) {
 			ToastUtils2.showShortToast(RegisterActivity.this, "登录失败 " + exception);
 		}
 
 		@Override
-		public void onSuccess(ac response, Object input) {
+		public void onSuccess(Response response, Object input) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) input);
 				int code = jsonObject.getInt("ret");
@@ -766,7 +766,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onError(ac response, int errorCode, Exception e) {
+		public void onError(Response response, int errorCode, Exception e) {
 			ToastUtils2.showShortToast(RegisterActivity.this, "登录失败OnError " + e);
 		}
 	}

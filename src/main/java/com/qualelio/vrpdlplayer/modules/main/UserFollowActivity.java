@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.video.bean.VideoItem;
-import com.qualelio.vrpdlplayer.widget.MyGridView;
+import com.qualelio.vrpdlplayer.modules.main.MyGridView;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class UserFollowActivity extends Activity {
   private void loadVideos() {
     HashMap localHashMap = new HashMap();
     localHashMap.put("_tk", "xxx");
-    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+    localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
     localHashMap.put("_vs", DeviceUtil.getVersionName(this));
     localHashMap.put("_os", "android");
     localHashMap.put("appName", "VideoShopApp");
     localHashMap.put("follow_id", followId);
-    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/Uc/pub_list", localHashMap, new VideoListCallback(this));
+    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/Uc/pub_list", localHashMap, new VideoListCallback(this));
   }
 
   protected void onCreate(Bundle paramBundle)

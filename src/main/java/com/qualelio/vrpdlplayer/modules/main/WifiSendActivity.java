@@ -75,7 +75,7 @@ public class WifiSendActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShareVideoAdapter.ViewHolder holder = (ShareVideoAdapter.ViewHolder) view.getTag();
+                ShareVideoAdapter.ShareVideoHolder holder = (ShareVideoAdapter.ShareVideoHolder) view.getTag();
                 holder.checkBox.toggle();
                 ShareVideoAdapter.getIsSelected().put(position, holder.checkBox.isChecked());
                 if (holder.checkBox.isChecked() == true) {

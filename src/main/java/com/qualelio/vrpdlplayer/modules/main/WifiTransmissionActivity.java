@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.VRApplication;
-import com.qualelio.vrpdlplayer.modules.main.httpserver.util.DirectoryUtils;
-import com.qualelio.vrpdlplayer.modules.main.httpserver.util.ServerConfig;
+import com.qualelio.vrpdlplayer.modules.main.httpserver.config.DirectoryUtils;
+import com.qualelio.vrpdlplayer.modules.main.httpserver.config.ServerConfig;
 import com.qualelio.vrpdlplayer.modules.main.httpserver.server.HttpServerManager;
 import com.qualelio.vrpdlplayer.utils.InputMethodUtils;
 import com.qualelio.vrpdlplayer.widget.Toobar;
@@ -103,7 +103,7 @@ public class WifiTransmissionActivity extends Activity {
         };
         //创建存放视频的目录
         String myPath = "MyVRVideo";
-        ServerConfig.uploadDir = DirectoryUtils.createDir(myPath);
+        ServerConfig.SAVE_DIR = DirectoryUtils.createDir(myPath);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);//获取wifi状态
         wifiInfo = wifiManager.getConnectionInfo();
         wifiConnected = InputMethodUtils.isWifiConnected(wifiManager, wifiInfo);//设置wifi链接状态

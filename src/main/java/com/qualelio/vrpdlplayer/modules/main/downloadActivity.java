@@ -39,7 +39,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.listener.TagDownloadListener;
-import com.qualelio.vrpdlplayer.modules.main.download.config.DownloadConfig;
+import com.qualelio.vrpdlplayer.modules.main.constants.DownloadConfig;
 import com.qualelio.vrpdlplayer.modules.video.PlayerActivity;
 import com.qualelio.vrpdlplayer.utils.CacheUtils;
 import com.qualelio.vrpdlplayer.utils.ConfigPrefs;
@@ -371,7 +371,7 @@ public class downloadActivity extends Activity {
                         // yields a one-element list.
                         segmentUrls = parseM3u8(video.getVideoUrl());
 
-                    File downloadPath = new File(DownloadConfig.downloadDir);
+                    File downloadPath = new File(DownloadConfig.DOWNLOAD_DIR);
                     if (!downloadPath.exists()) {
                         downloadPath.mkdirs();
                     }
@@ -672,7 +672,7 @@ public class downloadActivity extends Activity {
             for (int i = 0; i < this.videos.size(); i++) {
                 DownloadVideoInfo vd = this.videos.get(i);
                 if (vd.getIsMP4() == 1 && downloadManager.getDownloadById(vd.getVideoUrl().hashCode()) == null) {//直接下载
-                    File downloadPath = new File(DownloadConfig.downloadDir);
+                    File downloadPath = new File(DownloadConfig.DOWNLOAD_DIR);
                     if (!downloadPath.exists()) {
                         downloadPath.mkdirs();
                     }
@@ -769,7 +769,7 @@ public class downloadActivity extends Activity {
                     MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
                 } else {
                     context.sendBroadcast(
-                            new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + DownloadConfig.downloadDir)));
+                            new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + DownloadConfig.DOWNLOAD_DIR)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,10 +30,10 @@ import com.qualelio.vrpdlplayer.modules.news.DragGridView.bean.ChannelManager;
 import com.qualelio.vrpdlplayer.modules.news.DragGridView.view.DragGrid;
 import com.qualelio.vrpdlplayer.modules.news.DragGridView.view.OtherGridView;
 import com.qualelio.vrpdlplayer.modules.news.adapter.NewsPagerAdapter;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.widget.VRApplication;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.VRApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -73,14 +73,14 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         bindViews(view);
         allChannels.clear();
-        allChannels.addAll((ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).getUserChannels());
+        allChannels.addAll((ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).getUserChannels());
         if (allChannels.size() > 0) {
             setupFragments(allChannels);
             pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), pageFragments);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
-            myChannelItems = (ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).getUserChannels();
-            otherChannelItems = (ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).getOtherChannels();
+            myChannelItems = (ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).getUserChannels();
+            otherChannelItems = (ArrayList<ChannelItem>) ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).getOtherChannels();
             myChannelAdapter = new ChannelGridAdapter(getActivity(), myChannelItems);
             myGrid.setAdapter(myChannelAdapter);
             otherChannelAdapter = new OtherChannelGridAdapter(getActivity(), otherChannelItems);
@@ -93,9 +93,9 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     final void saveChannels() {
-        ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).deleteAllChannels();
-        ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).saveUserChannels(myChannelAdapter.getChannelList());
-        ChannelManager.getInstance(VRApplication.getInstance().getDragGridHelper()).saveOtherChannels(otherChannelAdapter.getChannelList());
+        ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).deleteAllChannels();
+        ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).saveUserChannels(myChannelAdapter.getChannelList());
+        ChannelManager.getInstance(VRApplication.getApp().getSQLHelper()).saveOtherChannels(otherChannelAdapter.getChannelList());
     }
 
     private void bindViews(View view) {
@@ -124,7 +124,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     final void requestTags() {
-        String uid = PrefsUtil.getString(getActivity(), PrefKeys.USER_ID, "0");
+        String uid = PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("_tk", "xxx");
         params.put("uid", uid);// uid
@@ -134,11 +134,11 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         params.put("relate_type", "1");
         params.put("parent_id", "0");
 
-        HttpClient.request(HttpClient.REQUEST_TYPE,
+        HttpClient.request(HttpClient.REQUEST_METHOD,
                 "http://api.service.example/home/vr/tag", params, new TagsCallback(this));
     }
 
-    private void setupFragments(List<ChannelItem> tags) {
+    void setupFragments(List<ChannelItem> tags) {
         pageFragments = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++) {
             pageFragments.add(new TitleNewsFragment());
@@ -211,11 +211,11 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         getView().setOnKeyListener(new EditKeyListener(this));
     }
 
-    private void updateSlide(float percentage) {
+    void updateSlide(float percentage) {
         float distance = getResources().getDisplayMetrics().heightPixels
                 - getStatusBarHeight(getActivity())
                 - headerIcon.getHeight()
-                - DensityUtil.dpToPx(getActivity(), 2.0F);
+                - DensityUtils.dip2px(getActivity(), 2.0F);
         float totalPosition = -distance * percentage;
         otherPanel.setTranslationY(totalPosition);
     }

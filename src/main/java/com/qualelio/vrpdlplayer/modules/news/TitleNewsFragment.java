@@ -11,15 +11,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.bigkoo.convenientbanner.ConvenientBanner;
+import cn.brivarix.live.ui.banner.ConvenientBanner;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.BannerHolderCreator;
 import com.qualelio.vrpdlplayer.modules.news.DragGridView.bean.ChannelItem;
 import com.qualelio.vrpdlplayer.modules.news.adapter.NewsChannelAdapter;
 import com.qualelio.vrpdlplayer.modules.news.bean.NewsItem;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class TitleNewsFragment extends Fragment{
     private String tagId, userId;
 
     public TitleNewsFragment() {
-        userId = PrefsUtil.getString(getActivity(), PrefKeys.USER_ID, "0");
+        userId = PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
     }
 
     @Override
@@ -99,7 +100,7 @@ public class TitleNewsFragment extends Fragment{
         params.put("appName", "DemoPlayerApp");// appName
         params.put("tag_id", tagId);
         params.put("p", pageNumber + "");
-        HttpClient.request(HttpClient.REQUEST_TYPE,
+        HttpClient.request(HttpClient.REQUEST_METHOD,
                 "http://api.service.example/home/vr/zx_list", params, new NewsListCallback(this));
     }
 
@@ -111,12 +112,12 @@ public class TitleNewsFragment extends Fragment{
         params.put("_os", "android");// _os
         params.put("appName", "DemoPlayerApp");// appName
         params.put("tag_id", tagId);
-        HttpClient.request(HttpClient.REQUEST_TYPE,
+        HttpClient.request(HttpClient.REQUEST_METHOD,
                 "http://api.service.example/home/vr/lb", params, new BannerCallback(this));
     }
 
     final void bindBannerPages() {
-        banner.a(new BannerViewHolderFactory(this), Arrays.asList(bannerUrls))
+        banner.a(new BannerHolderCreator(this), Arrays.asList(bannerUrls))
                 .a(new int[]{
                         R.mipmap.ic_page_indicator,
                         R.mipmap.ic_page_indicator_focused})

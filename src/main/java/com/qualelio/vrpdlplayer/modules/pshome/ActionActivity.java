@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 /**
@@ -34,7 +34,7 @@ public class ActionActivity extends Activity {
         toobar.setOnLeftBarBtnClickListener(new Toobar
                 .OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClickListener(View v) {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -75,7 +75,7 @@ public class ActionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtils.compat(this, Color.BLACK);
         setContentView(R.layout.activity_action_webview);
         initViews();
         initWebClients();

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 /**
@@ -21,7 +21,7 @@ public class AuthenticationActivity extends AppCompatActivity {
         toobar.setOnLeftBarBtnClickListener(new Toobar
                 .OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClickListener(View v) {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -34,7 +34,7 @@ public class AuthenticationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Status bar color is set before the content view is inflated.
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtils.compat(this, Color.BLACK);
         setContentView(R.layout.activity_authentication);
         initToolbar();
         initListeners();

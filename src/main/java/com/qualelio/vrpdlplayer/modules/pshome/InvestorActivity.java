@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.pshome.bean.Investor;
@@ -44,7 +44,7 @@ public class InvestorActivity extends AppCompatActivity {
         toobar.setOnLeftBarBtnClickListener(new Toobar
                 .OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClickListener(View v) {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -90,19 +90,19 @@ public class InvestorActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("_tk", "xxx");
-        params.put("uid", PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+        params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
         params.put("_vs", DeviceUtil.getVersionName(this));
         params.put("_os", "android");
         params.put("appName", "SampleApp");
         // The callback receives this activity and updates its views when the response arrives.
-        HttpClient.request(HttpClient.client, "http://svr.example/inv" +
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv" +
                 "/inv/inv_list", params, new InvestorListCallback(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtils.compat(this, Color.BLACK);
         setContentView(R.layout.activity_investor);
         // initViews must run first since the listeners and the request use the views and list it
         // creates.

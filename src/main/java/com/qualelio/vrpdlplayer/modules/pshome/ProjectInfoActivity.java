@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
@@ -33,7 +33,7 @@ public class ProjectInfoActivity extends Activity {
         toobar.setOnLeftBarBtnClickListener(new Toobar
                 .OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClickListener(View v) {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -64,7 +64,7 @@ public class ProjectInfoActivity extends Activity {
         webView.getSettings().setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         //访问网址
-        webView.loadUrl(url + "&uid=" + PrefsUtil.get(this, PrefKeys.USER_ID,
+        webView.loadUrl(url + "&uid=" + PrefsUtil.get(this, PrefKeys.KEY_USER_ID,
                 "0"));
     }
 
@@ -75,7 +75,7 @@ public class ProjectInfoActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtils.compat(this, Color.BLACK);
         setContentView(R.layout.activity_project_info);
         initViews();
         initWebClients();

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.pshome.adapter.FilterAdapter;
@@ -95,7 +95,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
         popup.setBackgroundDrawable(dw);
         popup.setSoftInputMode(WindowManager.LayoutParams
                 .SOFT_INPUT_ADJUST_RESIZE);
-        popup.showAsDropDown(anchor, 0, DensityUtil.dp2px(this, 13));
+        popup.showAsDropDown(anchor, 0, DensityUtils.dip2px(this, 13));
         // The overlay is shown with the popup; whoever dismisses the popup must hide it again.
         overlay.setVisibility(View.VISIBLE);
     }
@@ -109,14 +109,14 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
         projects.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("_tk", "xxx");
-        params.put("uid", PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+        params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
         params.put("_vs", DeviceUtil.getVersionName(this));
         params.put("_os", "android");
         params.put("appName", "SampleApp");
         params.put("city", city);
         params.put("round", round);
         params.put("business", business);
-        HttpClient.request(HttpClient.client, "http://svr.example/inv" +
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv" +
                 "/pro/pro_list", params, new ProjectListCallback(this));
     }
 
@@ -128,7 +128,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
         toobar.setOnLeftBarBtnClickListener(new Toobar
                 .OnLeftBarBtnClickListener() {
             @Override
-            public void onLeftBarBtnClickListener(View v) {
+            public void LeftBarBtnClickListener(View v) {
                 finish();
             }
         });
@@ -176,13 +176,13 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
     private void loadSearchColumns() {
         HashMap<String, String> params = new HashMap<>();
         params.put("_tk", "xxx");
-        params.put("uid", PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+        params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
         params.put("_vs", DeviceUtil.getVersionName(this));
         params.put("_os", "android");
         params.put("appName", "SampleApp");
         params.put("type", "project");
 
-        HttpClient.request(HttpClient.client, "http://svr.example/inv/pro/sea_cols",
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv/pro/sea_cols",
                 params, new SearchColumnsCallback(this));
     }
 
@@ -202,7 +202,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtils.compat(this, Color.BLACK);
         setContentView(R.layout.activity_project_library);
         // Lists are created before initViews because the adapters capture them at construction.
         cityItems = new ArrayList<>();

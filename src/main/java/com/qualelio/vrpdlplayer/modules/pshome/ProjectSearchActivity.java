@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.pshome.bean.Project;
@@ -86,7 +86,7 @@ public class ProjectSearchActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		StatusBarUtil.setColor(this, Color.BLACK);
+		StatusBarUtils.compat(this, Color.BLACK);
 
 		setContentView(R.layout.activity_project_search);
 		
@@ -270,13 +270,13 @@ public class ProjectSearchActivity extends AppCompatActivity {
 		editor.commit();
 	}
 	
-	private void search(String keyword) {
+	void search(String keyword) {
 		// Old results are dropped before the request. SearchCallback fills the same list that the
 		// adapter shows.
 		projectResults.clear();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+		params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "SampleApp");
@@ -287,7 +287,7 @@ public class ProjectSearchActivity extends AppCompatActivity {
 		}
 		params.put("key_word", keyword);
 		
-		HttpClient.request(HttpClient.REQUEST_MODE,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://svr.backend.example/inv/search",params,  new SearchCallback(this));
 	}
 }

@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.bigkoo.convenientbanner.ConvenientBanner;
+import cn.brivarix.live.ui.banner.ConvenientBanner;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.BannerHolderCreator;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.news.bean.NewsItem;
 import com.qualelio.vrpdlplayer.modules.pshome.bean.HomeItem;
@@ -147,7 +148,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载广告栏
 	 */
 	final void loadBanners() {
-		HttpClient.request(HttpClient.REQUEST_MODE,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://svr.backend.example/inv/index/lb",requestParams,  new BannerCallback(this));
 	}
 
@@ -168,7 +169,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载首页数据
 	 */
 	public void loadIndex() {
-		HttpClient.request(HttpClient.REQUEST_MODE,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://svr.backend.example/inv/index/", requestParams, new IndexCallback(this));
 	}
 	
@@ -218,7 +219,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 		// request is made below.
 		requestParams = new HashMap<>();
 		requestParams.put("_tk", "xxx");
-		requestParams.put("uid", PrefsUtil.getString(getActivity(), PrefKeys.UID, "0"));
+		requestParams.put("uid", PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0"));
 		requestParams.put("_vs", DeviceUtil.getVersionName(getActivity()));
 		requestParams.put("_os", "android");
 		requestParams.put("appName", "SampleApp");

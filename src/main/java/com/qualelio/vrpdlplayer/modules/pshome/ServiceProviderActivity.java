@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.StatusBarUtil;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.StatusBarUtils;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.pshome.adapter.FilterAdapter;
@@ -128,7 +128,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 	 * @param view
 	 *            ：浮窗的锚点view
 	 */
-	private void showFilterPopup(View view, List<FilterItem> filterItems) {
+	void showFilterPopup(View view, List<FilterItem> filterItems) {
 		// A new popup is built on each call and replaces the field, so onKeyDown only sees the
 		// latest one.
 		filterPopup = new PopupWindow();
@@ -152,7 +152,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 		filterPopup.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Drops the popup 13 dp below the anchor, converted to pixels for the current density.
-		int offset = DensityUtil.dip2px(this, 13);
+		int offset = DensityUtils.dip2px(this, 13);
 		filterPopup.showAsDropDown(view, 0, offset);
 
 		// The hint overlay is shown while the popup is open and hidden again on back.
@@ -168,13 +168,13 @@ public class ServiceProviderActivity extends AppCompatActivity {
 	 * @param busin
 	 *            行业
 	 */
-	private void loadServices(String junct, String busin) {
+	void loadServices(String junct, String busin) {
 		// The old list is emptied before the request. ServiceListCallback refills the list that
 		// the adapter wraps.
 		serviceList.clear();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+		params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "SampleApp");
@@ -183,7 +183,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 		params.put("city", junct);
 		params.put("business", busin);
 
-		HttpClient.request(HttpClient.REQUEST_MODE, "http://svr.backend.example/inv/ser/ser_list",
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.backend.example/inv/ser/ser_list",
 				params, new ServiceListCallback(this));
 	}
 
@@ -252,12 +252,12 @@ public class ServiceProviderActivity extends AppCompatActivity {
 	private void loadTypes() {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+		params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "SampleApp");
 		params.put("type", "service");
-		HttpClient.request(HttpClient.REQUEST_MODE,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://svr.backend.example/inv/pro/sea_cols", params,  new FilterTypesCallback(
 						this));
 	}
@@ -266,7 +266,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		StatusBarUtil.setColor(this, Color.BLACK);
+		StatusBarUtils.compat(this, Color.BLACK);
 
 		setContentView(R.layout.activity_service_provider);
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
 import com.qualelio.vrpdlplayer.http.RequestCallback;
-import com.qualelio.vrpdlplayer.modules.search.adapter.HotKeywordAdapter;
+import com.qualelio.vrpdlplayer.modules.hot.adapter.HotTagAdapter;
 import com.qualelio.vrpdlplayer.modules.search.adapter.SearchHistoryAdapter;
 import com.qualelio.vrpdlplayer.modules.search.bean.SearchHistoryItem;
 import com.umeng.analytics.MobclickAgent;
@@ -59,7 +59,7 @@ public class Search2Activity extends Activity {
 	TextView hintText;
 
 	List<String> hotKeywords;	//热门搜索的文本列表
-	HotKeywordAdapter hotAdapter;	//热门搜索的适配器
+	HotTagAdapter hotAdapter;	//热门搜索的适配器
 
 	List<SearchHistoryItem> historyItems;		//搜索历史记录的文本列表
 	SearchHistoryAdapter historyAdapter;	//搜索历史记录的适配器
@@ -218,7 +218,7 @@ public class Search2Activity extends Activity {
 	// 初始化适配器
 	protected void initAdapters() {
 		hotKeywords = new ArrayList<String>();
-		hotAdapter = new HotKeywordAdapter(this, hotKeywords);
+		hotAdapter = new HotTagAdapter(this, hotKeywords);
 
 		hotGrid.setAdapter(hotAdapter);
 		// Setting the text here runs the text watcher, which needs historyAdapter; it is null
@@ -255,7 +255,7 @@ public class Search2Activity extends Activity {
 		params.put("_vs", "0");
 		params.put("_os", "android");
 		params.put("type", "0");
-		HttpClient.request(HttpClient.baseUrl,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://api.videoapp.example/home/search/hot", params,
 				new RequestCallback() {
 
@@ -351,7 +351,7 @@ public class Search2Activity extends Activity {
 		params.put("_os", "android");
 		params.put("k", keyword);
 		params.put("p", newPage+"");
-		HttpClient.request(HttpClient.baseUrl, "http://api.videoapp.example/home/player/s", params, new RequestCallback() {
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoapp.example/home/player/s", params, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,13 +114,13 @@ public class SearchResultActivity extends Activity {
             }
 
             @Override
-            public void onFailure(aa request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
             }
 
             @Override
-            public void onSuccess(ac response, Object object) {
+            public void onSuccess(Response response, Object object) {
                 if (page == 1) {
                     results.clear();
                 }
@@ -153,7 +153,7 @@ public class SearchResultActivity extends Activity {
             }
 
             @Override
-            public void onError(ac response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
             }

@@ -184,7 +184,7 @@ public class BeautiItemFragment extends Fragment
 
     public void loadVideoData(final int pageIndex)
     {
-        Map<String, String> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("tag_id", category.getId());
         params.put("page", pageIndex + "");
         UserSession session = UserSession.getInstance();

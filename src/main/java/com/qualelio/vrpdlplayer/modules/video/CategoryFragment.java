@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
-import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import cn.brivarix.live.ui.banner.ConvenientBanner;
+import cn.brivarix.live.ui.banner.holder.CBViewHolderCreator;
+import cn.brivarix.live.ui.banner.listener.OnItemClickListener;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.banner.CarouselBannerHolder;
 import com.qualelio.vrpdlplayer.modules.hot.media.VideoDetailActivity;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.bigkoo.convenientbanner.ConvenientBanner;
+import cn.brivarix.live.ui.banner.ConvenientBanner;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.banner.CarouselBannerHolder;
@@ -197,7 +197,7 @@ public class ChoiceFragmentCopy extends Fragment{
 
     private void setupListeners() {
         //banner 点击及滑动监听
-        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
+        banner.setOnItemClickListener(new cn.brivarix.live.ui.banner.listener.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 CaraouseBean caraouseBean = bannerBeans.get(position);
@@ -282,7 +282,7 @@ public class ChoiceFragmentCopy extends Fragment{
     }
 
     private void setupBanner() {
-        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<CarouselBannerHolder>() {
+        banner.setPages(new cn.brivarix.live.ui.banner.holder.CBViewHolderCreator<CarouselBannerHolder>() {
             @Override
             public CarouselBannerHolder createHolder() {
                 return new CarouselBannerHolder();

@@ -139,7 +139,7 @@ public class CollectActivity extends Activity {
                 if (editButton.getText().equals("编辑")) {
                     editButton.setText("取消");
                     operationMenu.setVisibility(View.VISIBLE);
-                    adapter.editMode = true;
+                    adapter.selectMode = true;
                     adapter.notifyDataSetChanged();
                     deleteButton.setEnabled(false);
                 } else {
@@ -149,8 +149,8 @@ public class CollectActivity extends Activity {
                     deleteButton.setTextColor(Color.parseColor("#80000000"));
                     deleteButton.setText("删除");
                     deleteButton.setEnabled(false);
-                    adapter.selectedPositions.clear();
-                    adapter.editMode = false;
+                    adapter.selectedIndexes.clear();
+                    adapter.selectMode = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -158,20 +158,20 @@ public class CollectActivity extends Activity {
         adapter.setItemClickListener(new CollectAdapter.ItemClickListener() {
             @Override
             public void gotoInfo(CollectBean item) {
-                if (adapter.editMode) {
-                    if (adapter.selectedPositions.size() == collectBeans.size()) {
+                if (adapter.selectMode) {
+                    if (adapter.selectedIndexes.size() == collectBeans.size()) {
                         selectAllButton.setText("取消全选");
                         deleteButton.setTextColor(Color.parseColor("#ff900e"));
                         deleteButton.setEnabled(true);
-                        deleteButton.setText("删除" + "(" + adapter.selectedPositions.size() + ")");
+                        deleteButton.setText("删除" + "(" + adapter.selectedIndexes.size() + ")");
                     } else {
                         selectAllButton.setText("全选");
-                        if (adapter.selectedPositions.size() == 0) {
+                        if (adapter.selectedIndexes.size() == 0) {
                             deleteButton.setText("删除");
                             deleteButton.setTextColor(Color.parseColor("#80000000"));
                             deleteButton.setEnabled(false);
                         } else {
-                            deleteButton.setText("删除" + "(" + adapter.selectedPositions.size() + ")");
+                            deleteButton.setText("删除" + "(" + adapter.selectedIndexes.size() + ")");
                             deleteButton.setTextColor(Color.parseColor("#ff900e"));
                             deleteButton.setEnabled(true);
                         }
@@ -199,18 +199,18 @@ public class CollectActivity extends Activity {
                     deleteButton.setTextColor(Color.parseColor("#80000000"));
                     deleteButton.setText("删除");
                     deleteButton.setEnabled(false);
-                    adapter.selectedPositions.clear();
+                    adapter.selectedIndexes.clear();
                     adapter.notifyDataSetChanged();
                 } else {
                     selectAllButton.setText("取消全选");
                     deleteButton.setEnabled(true);
                     deleteButton.setTextColor(Color.parseColor("#ff900e"));
                     for (int i = 0; i < collectBeans.size(); i++) {
-                        if (!adapter.selectedPositions.contains(i)) {
-                            adapter.selectedPositions.add(i);
+                        if (!adapter.selectedIndexes.contains(i)) {
+                            adapter.selectedIndexes.add(i);
                         }
                     }
-                    deleteButton.setText("删除" + "(" + adapter.selectedPositions.size() + ")");
+                    deleteButton.setText("删除" + "(" + adapter.selectedIndexes.size() + ")");
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -349,7 +349,7 @@ public class CollectActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshCollectList(FavoriteEvent event) {
-        int position=findPositionByTitle(event.bean.getTitle());
+        int position=findPositionByTitle(event.clipVideo.getTitle());
         if(position>=0){
             collectBeans.remove(position);
             adapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class CollectActivity extends Activity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshCollectList(FavoriteRemoveEvent event) {
-        int position=findPositionByTitle(event.title);
+        int position=findPositionByTitle(event.message);
         if(position>=0){
             collectBeans.remove(position);
             adapter.notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class CollectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 StringBuffer buffer = new StringBuffer();
-                for (int i : adapter.selectedPositions) {
+                for (int i : adapter.selectedIndexes) {
                     CollectBean collectBean = collectBeans.get(i);
                     buffer.append(collectBean.getId()).append(",");
                 }
@@ -444,8 +444,8 @@ public class CollectActivity extends Activity {
                                 editButton.setText("编辑");
                                 operationMenu.setVisibility(View.GONE);
                                 adapter.delSelIndex();
-                                adapter.selectedPositions.clear();
-                                adapter.editMode = false;
+                                adapter.selectedIndexes.clear();
+                                adapter.selectMode = false;
                                 adapter.notifyDataSetChanged();
                                 if (adapter.items.size() == 0) {
                                     editButton.setEnabled(false);

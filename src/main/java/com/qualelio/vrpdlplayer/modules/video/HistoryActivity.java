@@ -133,7 +133,7 @@ public class HistoryActivity extends Activity {
                 if (rightText.getText().equals("编辑")) {
                     rightText.setText("取消");
                     opMenu.setVisibility(View.VISIBLE);
-                    adapter.isEditMode = true;
+                    adapter.editMode = true;
                     adapter.notifyDataSetChanged();
                     // Delete starts disabled because entering edit mode selects nothing.
                     deleteText.setEnabled(false);
@@ -146,8 +146,8 @@ public class HistoryActivity extends Activity {
                     deleteText.setEnabled(false);
                     // Clearing the selection on cancel keeps old positions from carrying into the
                     // next edit session.
-                    adapter.selectedPositions.clear();
-                    adapter.isEditMode = false;
+                    adapter.selectedIndexes.clear();
+                    adapter.editMode = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -157,22 +157,22 @@ public class HistoryActivity extends Activity {
             public void gotoInfo(HistoryInfo info) {
                 // In edit mode a tap has already changed the adapter's selection; this branch only
                 // syncs the select-all and delete labels to the new count.
-                if (adapter.isEditMode) {
+                if (adapter.editMode) {
                     // When every row is selected, the select-all button offers to deselect and
                     // delete shows the count, for example "删除(3)" for three rows.
-                    if (adapter.selectedPositions.size() == historyList.size()) {
+                    if (adapter.selectedIndexes.size() == historyList.size()) {
                         selectAllText.setText("取消全选");
                         deleteText.setTextColor(Color.parseColor("#ff900e"));
                         deleteText.setEnabled(true);
-                        deleteText.setText("删除("+adapter.selectedPositions.size()+")");
+                        deleteText.setText("删除("+adapter.selectedIndexes.size()+")");
                     } else {
                         selectAllText.setText("全选");
-                        if (adapter.selectedPositions.size() ==0 ) {
+                        if (adapter.selectedIndexes.size() ==0 ) {
                             deleteText.setText("删除");
                             deleteText.setTextColor(Color.parseColor("#80000000"));
                             deleteText.setEnabled(false);
                         } else {
-                            deleteText.setText("删除(" + adapter.selectedPositions.size() + ")");
+                            deleteText.setText("删除(" + adapter.selectedIndexes.size() + ")");
                             deleteText.setTextColor(Color.parseColor("#ff900e"));
                             deleteText.setEnabled(true);
                         }
@@ -206,7 +206,7 @@ public class HistoryActivity extends Activity {
                     deleteText.setTextColor(Color.parseColor("#80000000"));
                     deleteText.setText("删除");
                     deleteText.setEnabled(false);
-                    adapter.selectedPositions.clear();
+                    adapter.selectedIndexes.clear();
                     adapter.notifyDataSetChanged();
                 } else {
                     selectAllText.setText("取消全选");
@@ -216,12 +216,12 @@ public class HistoryActivity extends Activity {
                     for (int i=0; i<historyList.size(); i++) {
                         // The contains check keeps an already selected index from being added
                         // twice, so the count shown equals the row count.
-                        if (!adapter.selectedPositions.contains(i)) {
-                            adapter.selectedPositions.add(i);
+                        if (!adapter.selectedIndexes.contains(i)) {
+                            adapter.selectedIndexes.add(i);
                         }
                     }
 
-                    deleteText.setText("删除("+adapter.selectedPositions.size()+")");
+                    deleteText.setText("删除("+adapter.selectedIndexes.size()+")");
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -278,12 +278,12 @@ public class HistoryActivity extends Activity {
                 // Selected rows are deleted before the selection is cleared, since delSelIndex
                 // works from selectedPositions.
                 adapter.delSelIndex();
-                adapter.selectedPositions.clear();
-                adapter.isEditMode = false;
+                adapter.selectedIndexes.clear();
+                adapter.editMode = false;
                 adapter.notifyDataSetChanged();
                 // The edit button is disabled after the last record goes, matching the check in
                 // initEvent; it is never re-enabled here.
-                if (adapter.items.size() == 0) {
+                if (adapter.histories.size() == 0) {
                     rightText.setEnabled(false);
                 }
             }

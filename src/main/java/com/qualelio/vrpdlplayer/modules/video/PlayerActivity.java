@@ -165,14 +165,14 @@ public abstract class PlayerActivity extends Activity {
                     modeButton.setImageResource(R.drawable.mode_2d);
                     if ("ping1".equals(pingMode)){
                         // Going back to 2D with a single screen sets the split-screen mode to
-                        // "分屏", then VideoPlayerActivity.j overrides it: j of 1 gives "单屏", j of 2
+                        // "分屏", then VideoPlayerActivity.videoFormat overrides it: j of 1 gives "单屏", j of 2
                         // gives "分屏" again, and j of 0 keeps "分屏".
                         vrLibrary.switchDisplayMode(PlayerActivity.this, MDVRLibrary.DISPLAY_MODE_NORMAL);
                         MD360Renderer.setMode("分屏");
-                        if (VideoPlayerActivity.j !=0){
+                        if (VideoPlayerActivity.videoFormat !=0){
                             MD360Renderer.setMode("单屏");
                         }
-                        if (VideoPlayerActivity.j ==2){
+                        if (VideoPlayerActivity.videoFormat ==2){
                             MD360Renderer.setMode("分屏");
                         }
 
@@ -212,7 +212,7 @@ public abstract class PlayerActivity extends Activity {
                         MD360Renderer.setMode("分屏");
                         // Switching back to a single screen in VR keeps "分屏" only when j is 2;
                         // otherwise it uses "单屏".
-                        if (VideoPlayerActivity.j !=2){
+                        if (VideoPlayerActivity.videoFormat !=2){
 
                             MD360Renderer.setMode("单屏");
                         }
@@ -221,11 +221,11 @@ public abstract class PlayerActivity extends Activity {
                     }else if (displayMode.equals("2D")){
                         MD360Renderer.setMode("分屏");
 
-                        if (VideoPlayerActivity.j !=0){
+                        if (VideoPlayerActivity.videoFormat !=0){
 
                             MD360Renderer.setMode("单屏");
                         }
-                        if (VideoPlayerActivity.j ==2){
+                        if (VideoPlayerActivity.videoFormat ==2){
                             MD360Renderer.setMode("分屏");
                         }
                         vrLibrary.switchDisplayMode(PlayerActivity.this, MDVRLibrary.DISPLAY_MODE_NORMAL);
@@ -313,12 +313,12 @@ public abstract class PlayerActivity extends Activity {
     }
 
     public MDVRLibrary getVRLibrary() {
-        // Getting the library also forces a mode from VideoPlayerActivity.j: 1 sets the normal
+        // Getting the library also forces a mode from VideoPlayerActivity.videoFormat: 1 sets the normal
         // display and 2 sets the sphere projection.
-        if (VideoPlayerActivity.j ==1){
+        if (VideoPlayerActivity.videoFormat ==1){
             vrLibrary.switchDisplayMode(PlayerActivity.this, MDVRLibrary.DISPLAY_MODE_NORMAL);
         }
-        if (VideoPlayerActivity.j ==2){
+        if (VideoPlayerActivity.videoFormat ==2){
             vrLibrary.switchProjectionMode(PlayerActivity.this, MDVRLibrary.PROJECTION_MODE_SPHERE);
         }
 

@@ -23,6 +23,7 @@ import com.qualelio.vrpdlplayer.utils.ImgUtil;
 import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.utils.ShareUtil;
 import com.qualelio.vrpdlplayer.modules.main.LoadActivity;
+import com.qualelio.vrpdlplayer.modules.main.MyDownLoadActivity;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.httpserver.dialog.DialogUtil;
 import com.qualelio.vrpdlplayer.modules.video.down.manager.DownloadManager;
@@ -147,14 +148,14 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("_tk", "xxx");
 		params.put("uid",
-				PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+				PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs",
 				DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoVrApp");
 		params.put("id", resourceId);
 		params.put("type", resourceType);
-		HttpClient.request(HttpClient.baseUrl,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				" http://api.videoapp.example/home/vr/resource_detail", params,
 				new RequestCallback() {
 
@@ -208,14 +209,14 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("_tk", "xxx");
 		params.put("uid",
-				PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+				PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs",
 				DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoVrApp");
 		params.put("rpt_type", "play_video ");
 		params.put("rpt_id", resourceId);
-		HttpClient.request(HttpClient.baseUrl,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://api.videoapp.example/home/vr/report", params,
 				new RequestCallback() {
 
@@ -234,7 +235,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		// Login state is read on every click so favoriting and following see the current value
 		// without a restart.
-		boolean isLogin = PrefsUtil.get(this, PrefKeys.IS_LOGIN,
+		boolean isLogin = PrefsUtil.get(this, PrefKeys.IS_LOGGED_IN,
 				false);
 		switch (v.getId()) {
 			case R.id.back:
@@ -244,8 +245,8 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 				reportPlay();
 				// The quality is handed over through a static field that the player reads, so it
 				// must be set before the player starts.
-				VideoPlayerActivity.videoQuality=videoQuality;
-				PlayerActivity.start(this,Uri.parse(videoUrl));
+				VideoPlayerActivity.videoFormat=videoQuality;
+				PlayerActivity.startVideo(this,Uri.parse(videoUrl));
 				break;
 			case R.id.download:
 				DownloadManager manager = new DownloadManager(this);
@@ -269,7 +270,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 					DialogUtil.show(this, new DialogUtil.Callback() {
 						@Override
 						public void execute() {
-							Intent i = new Intent(VideoInfoActivity.this,DownloadActivity.class);
+							Intent i = new Intent(VideoInfoActivity.this,MyDownLoadActivity.class);
 							startActivity(i);
 							}
 						},"正在解析下载地址", "去查看我的下载");
@@ -278,7 +279,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 						DialogUtil.show(this, new DialogUtil.Callback() {
 									@Override
 									public void execute() {
-										Intent i = new Intent(VideoInfoActivity.this,DownloadActivity.class);
+										Intent i = new Intent(VideoInfoActivity.this,MyDownLoadActivity.class);
 										startActivity(i);
 									}
 								},"您已下载此视频", "去查看我的下载");
@@ -320,7 +321,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("_tk", "xxx");
 		params.put("uid",
-				PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+				PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs",
 				DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
@@ -336,7 +337,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 				//收藏
 				params.put("action","favorite");
 			}
-		HttpClient.request(HttpClient.baseUrl,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://api.videoapp.example/home/Uc/favorite", params,
 				new RequestCallback() {
 
@@ -370,7 +371,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("_tk", "xxx");
 		params.put("uid",
-				PrefsUtil.get(this, PrefKeys.USER_ID, "0"));
+				PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
 		params.put("_vs",
 				DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
@@ -384,7 +385,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 			//关注
 			params.put("action","follow");
 		}
-		HttpClient.request(HttpClient.baseUrl,
+		HttpClient.request(HttpClient.REQUEST_METHOD,
 				"http://api.videoapp.example/home/uc/follow_user", params,
 				new RequestCallback() {
 

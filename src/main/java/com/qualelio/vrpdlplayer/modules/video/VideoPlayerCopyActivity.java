@@ -28,8 +28,8 @@ import com.qualelio.vrpdlplayer.AppConfig;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.VRApplication;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
-import com.qualelio.vrpdlplayer.modules.video.media.ProjectionFactory;
-import com.qualelio.vrpdlplayer.modules.video.media.VideoController;
+import com.qualelio.vrpdlplayer.modules.video.player.ProjectionFactory;
+import com.qualelio.vrpdlplayer.modules.video.player.VideoController;
 import com.qualelio.vrpdlplayer.net.HttpCallback;
 import com.qualelio.vrpdlplayer.net.OkHttpHelper;
 import com.qualelio.vrpdlplayer.service.NetBroadcastRecceiver;
@@ -54,8 +54,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -320,12 +320,12 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
             }
 
             @Override
-            public void onFailure(aa call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 Log.d("PlayPath", "onFailure: getPathRealUrlProcess");
             }
 
             @Override
-            public void onSuccess(ac httpResponse, Object result) {
+            public void onSuccess(Response httpResponse, Object result) {
                 try {
                     JSONObject json = new JSONObject((String)result);
                     int ret = json.optInt("ret");
@@ -343,7 +343,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
             }
 
             @Override
-            public void onError(ac httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 Log.d("PlayPath", "onError: getPathRealUrlProcess");
             }
         });
@@ -369,12 +369,12 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
             }
 
             @Override
-            public void onFailure(aa call, Exception e) {
+            public void onFailure(Request call, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(ac httpResponse, Object result) {
+            public void onSuccess(Response httpResponse, Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject((String)result);
                     int ret = jsonObject.optInt("ret");
@@ -384,7 +384,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
             }
 
             @Override
-            public void onError(ac httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
 
             }
         });

@@ -59,7 +59,7 @@ import com.qualelio.vrpdlplayer.modules.main.UserDao;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
 import com.qualelio.vrpdlplayer.modules.main.downloadActivity;
 import com.qualelio.vrpdlplayer.modules.main.LoginSuccessEvent;
-import com.qualelio.vrpdlplayer.modules.main.httpserver.dialog.DialogUtils;
+import com.qualelio.vrpdlplayer.modules.main.httpserver.config.DialogUtils;
 import com.qualelio.vrpdlplayer.modules.video.bean.ClipVideoBean;
 import com.qualelio.vrpdlplayer.net.HttpCallback;
 import com.qualelio.vrpdlplayer.net.OkHttpHelper;
@@ -80,8 +80,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -427,12 +427,12 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
 
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 try {
                     JSONObject jobj = new JSONObject((String)data);
                     int ret = jobj.optInt("ret");
@@ -469,7 +469,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
 
             }
         });
@@ -653,14 +653,14 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
                 loadingBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了"+"\n"+"点击重新加载");
                 Log.e("hotActivity","aaaa网络出错了");
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 JSONObject jobj = null;
                 try {
                     jobj = new JSONObject((String)data);
@@ -698,7 +698,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
 
             }
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
                 loadingBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了"+"\n"+"点击重新加载");
                 Log.e("hotActivity","aaaa网络出错了");
@@ -726,14 +726,14 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
                 loadingBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了"+"\n"+"点击重新加载");
                 Log.e("hotActivity","aaaa网络出错了");
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 if(page == 1){
                     comments.clear();
                 }
@@ -769,7 +769,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
                 loadingBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了"+"\n"+"点击重新加载");
                 Log.e("hotActivity","网络出错了");
@@ -795,11 +795,11 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 try {
                     hotProgress.setVisibility(View.GONE);
                     JSONObject jobj = new JSONObject((String) data);
@@ -841,7 +841,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
             }
         });
     }
@@ -864,11 +864,11 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 try {
                     JSONObject jobj = new JSONObject((String) data);
                     int ret = jobj.optInt("ret");
@@ -920,7 +920,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
             }
         });
     }
@@ -955,12 +955,12 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
 
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 try {
                     JSONObject jobj = new JSONObject((String)data);
                     int ret = jobj.optInt("ret");
@@ -970,7 +970,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
 
             }
         });
@@ -994,11 +994,11 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
                 public void onRequestBefore() {
                 }
                 @Override
-                public void onFailure(aa call, Exception exception) {
+                public void onFailure(Request call, Exception exception) {
                     Log.e("hotActivity","onFailure网络出错了");
                 }
                 @Override
-                public void onSuccess(ac response, Object data) {
+                public void onSuccess(Response response, Object data) {
                     try {
                         JSONObject jobj = new JSONObject((String)data);
                         int ret = jobj.optInt("ret");
@@ -1023,7 +1023,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
                     }
                 }
                 @Override
-                public void onError(ac response, int errorCode, Exception exception) {
+                public void onError(Response response, int errorCode, Exception exception) {
                     loadingBar.setVisibility(View.GONE);
                     loadingText.setText("网络出错了"+"\n"+"点击重新加载");
                     Log.e("hotActivity","onError网络出错了");
@@ -1054,12 +1054,12 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(aa call, Exception exception) {
+                public void onFailure(Request call, Exception exception) {
 
                 }
 
                 @Override
-                public void onSuccess(ac response, Object data) {
+                public void onSuccess(Response response, Object data) {
                     try {
                         JSONObject jobj = new JSONObject((String) data);
                         int ret = jobj.optInt("ret");
@@ -1091,7 +1091,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
                 }
 
                 @Override
-                public void onError(ac response, int errorCode, Exception exception) {
+                public void onError(Response response, int errorCode, Exception exception) {
 
                 }
             });
@@ -1123,12 +1123,12 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onFailure(aa call, Exception exception) {
+            public void onFailure(Request call, Exception exception) {
 
             }
 
             @Override
-            public void onSuccess(ac response, Object data) {
+            public void onSuccess(Response response, Object data) {
                 try {
                     JSONObject jobj = new JSONObject((String)data);
                     int ret = jobj.optInt("ret");
@@ -1153,7 +1153,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             }
 
             @Override
-            public void onError(ac response, int errorCode, Exception exception) {
+            public void onError(Response response, int errorCode, Exception exception) {
 
             }
         });

@@ -10,6 +10,10 @@ public class PrefKeys {
     public static String KEY_NICK_NAME = "nick_name";
     public static String KEY_WIFI = "wifi";
     public static String KEY_LODE = "lode";
+    public static String AVATAR_PATH = "avatar_path";
+    public static String STORED_FLAG = "stored_flag";
+    public static String IS_LOGGED_IN = "is_logged_in";
+    public static String SHARE_FLAG = "share_flag";
     private String user_id;
     private String user_login;
     private String avatar;

@@ -10,6 +10,8 @@ public class RankItem {
     private String index;
     private String pub_time;
     private int trend;
+    private String content;
+    private int count;
 
     public int getTrend() {
         return trend;
@@ -96,5 +98,21 @@ public class RankItem {
 
     public void setPub_time(String pub_time) {
         this.pub_time = pub_time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

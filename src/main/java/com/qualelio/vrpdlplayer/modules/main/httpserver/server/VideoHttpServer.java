@@ -3,6 +3,8 @@ package com.qualelio.vrpdlplayer.modules.main.httpserver.server;
 import com.qualelio.vrpdlplayer.modules.main.httpserver.config.DirectoryUtils;
 import com.qualelio.vrpdlplayer.modules.main.httpserver.config.ServerConfig;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,7 +23,7 @@ public class VideoHttpServer extends NanoHTTPD {
 	public Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> params, Map<String, String> files) {
 
 		if (Method.GET.equals(method)) {
-			return new Response(HttpServerManager.getHtmlsource());
+			return newFixedLengthResponse(HttpServerManager.getHtmlsource());
 		} else {
 			FileInputStream mInputStream;
 			for (String key : files.keySet()) {
@@ -51,7 +53,7 @@ public class VideoHttpServer extends NanoHTTPD {
 			}
 
 			//返回文件上传的结果，这里暂时先返回请求字符串HTML提示语
-			return new Response(HttpServerManager.getHtmlsource());
+			return newFixedLengthResponse(HttpServerManager.getHtmlsource());
 		}
 	}
 

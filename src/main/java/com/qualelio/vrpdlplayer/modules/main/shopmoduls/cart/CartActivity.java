@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.adapter.CartAdapter;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.bean.SpecificationsBean;
@@ -39,7 +39,7 @@ public class CartActivity  extends Activity {
     private TextView totalPriceText;
     boolean loggedIn;
     Toobar toolbar;
-    private void decreaseCount(int paramInt)
+    void decreaseCount(int paramInt)
     {
         SpecificationsBean localSpecificationsBean = (SpecificationsBean)cartItems.get(paramInt);
         if (localSpecificationsBean.getNum() != 1) {
@@ -99,23 +99,23 @@ public class CartActivity  extends Activity {
         }
         HashMap localHashMap = new HashMap();
         localHashMap.put("_tk", "xxx");
-        localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+        localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
         localHashMap.put("_vs", DeviceUtil.getVersionName(this));
         localHashMap.put("_os", "android");
         localHashMap.put("appName", "VideoShopApp");
         localHashMap.put("cart_id", localSpecificationsBean.getCartId());
-        HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/cart/del", localHashMap, new DeleteItemCallback(this, paramInt));
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/cart/del", localHashMap, new DeleteItemCallback(this, paramInt));
     }
 
     final void loadCart()
     {
             HashMap localHashMap = new HashMap();
         localHashMap.put("_tk", "xxx");
-        localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+        localHashMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
         localHashMap.put("_vs", DeviceUtil.getVersionName(this));
         localHashMap.put("_os", "android");
         localHashMap.put("appName", "VideoShopApp");
-        HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/cart", localHashMap, new CartLoadCallback(this));
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/cart", localHashMap, new CartLoadCallback(this));
 
     }
 
@@ -155,7 +155,7 @@ public class CartActivity  extends Activity {
         super.onCreate(paramBundle);
         requestWindowFeature(1);
         setContentView(R.layout.cart);
-        loggedIn = PrefsUtil.getBoolean(this, PrefKeys.LOGGED_IN, false);
+        loggedIn = PrefsUtil.getBoolean(this, PrefKeys.IS_LOGGED_IN, false);
         selectedItems = new ArrayList();
         initViews();
         loadCart();
@@ -171,7 +171,7 @@ public class CartActivity  extends Activity {
 
     protected void onRestart()
     {
-        loggedIn = PrefsUtil.getBoolean(this, PrefKeys.LOGGED_IN, false);
+        loggedIn = PrefsUtil.getBoolean(this, PrefKeys.IS_LOGGED_IN, false);
         super.onRestart();
     }
 }

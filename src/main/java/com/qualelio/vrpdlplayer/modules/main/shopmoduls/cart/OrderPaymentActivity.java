@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 import com.pingplusplus.android.Pingpp;
@@ -45,7 +45,7 @@ public class OrderPaymentActivity extends Activity {
     final void pay(String s){
     HashMap<String,String> params = new HashMap<>();
     params.put("_tk","xxx");
-    params.put("uid",PrefsUtil.getString(this,PrefKeys.UID,"0"));
+    params.put("uid",PrefsUtil.getString(this,PrefKeys.KEY_USER_ID,"0"));
     params.put("_vs",DeviceUtil.getVersionName(this));
     params.put("_os","android");
     params.put("appName","VideoShopApp");
@@ -53,7 +53,7 @@ public class OrderPaymentActivity extends Activity {
     params.put("amount",""+amount);
     params.put("ord_id",orderId);
     params.put("trans_id",transactionId);
-    HttpClient.request(HttpClient.POST,PAY_URL,params,new PaymentCallback(this));
+    HttpClient.request(HttpClient.REQUEST_METHOD,PAY_URL,params,new PaymentCallback(this));
   }
   private void setListeners(){
     alipayRadio.setOnClickListener(new AlipayClickListener(this));

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.adapter.OrderGoodsAdapter;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.bean.SpecificationsBean;
@@ -63,7 +63,7 @@ public class PlaceOrderActivity extends Activity{
 	/** 兑换标识*/
 	boolean pendingExchange = false;
 	private long totalCount = 0;
-	boolean isLoggedIn = PrefsUtil.get(this, "", false);
+	boolean isLoggedIn;
 	/** 是否使用抵用券标志(1使用，0不使用)*/
 	int isUse = 0;
 	/** 应付金额*/
@@ -78,6 +78,7 @@ public class PlaceOrderActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_place_order);
+		isLoggedIn = PrefsUtil.get(this, "", false);
 		
 		goods = (List<SpecificationsBean>) getIntent().getSerializableExtra("goods");//包含购物车信息
 		
@@ -94,7 +95,7 @@ public class PlaceOrderActivity extends Activity{
 	 * 
 	 * @param position
 	 */
-	private void decreaseNum(int position){
+	void decreaseNum(int position){
 		SpecificationsBean bean = goods.get(position);
 		if(bean.getNum() == 1) return;
 		bean.setNum(bean.getNum() +  -1);
@@ -171,12 +172,12 @@ public class PlaceOrderActivity extends Activity{
 	private void loadAdList(){
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/ad_list", params, new AdListCallback(this));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/ad_list", params, new AdListCallback(this));
 	}
 	
 	/**
@@ -185,14 +186,14 @@ public class PlaceOrderActivity extends Activity{
 	final void requestExchange(){
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("pay_amount", priceFormat.format(totalPrice));
 		params.put("goods", buildGoodsJson());
 		
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/exchange", params, new ExchangeCallback(this));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/exchange", params, new ExchangeCallback(this));
 	}
 	
 	/**
@@ -201,8 +202,8 @@ public class PlaceOrderActivity extends Activity{
 	final void createOrder(){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("business_id", "1");
@@ -215,7 +216,7 @@ public class PlaceOrderActivity extends Activity{
 		}
 		params.put("goods", buildGoodsJson());
 		Log.e("createOrder", buildGoodsJson());
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/create_order", params, new CreateOrderCallback(this));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/create_order", params, new CreateOrderCallback(this));
 	}
 
 	/**

@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.DisplayOptionsUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.DisplayOptions;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.bean.SpecificationsBean;
 import com.qualelio.vrpdlplayer.widget.MyFlowLayout;
@@ -91,14 +91,14 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("gid", prodId);
 		params.put("goods_model", goodsModel);
 
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/diff", params, new DiffPriceCallback(this, priceView, thumbImageView));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/diff", params, new DiffPriceCallback(this, priceView, thumbImageView));
 	}
 	
 	/**
@@ -107,12 +107,12 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 	final void requestSpecs(){
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("gid", prodId);
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/guige", params, new SpecsCallback(this));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/guige", params, new SpecsCallback(this));
 	}
 	
 	/**
@@ -157,15 +157,15 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
-		params.put("uid", PrefsUtil.get(this, PrefKeys.UID, "0"));
-		params.put("_vs", DeviceUtil.getVersion(this));
+		params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
+		params.put("_vs", DeviceUtil.getVersionName(this));
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("goods_id", prodId);
 		params.put("goods_num", goods.getNum()+"");
 		params.put("goods_attrs", goodsAttrs);
 
-		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/cart/addto", params, new AddToCartCallback(this));
+		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/cart/addto", params, new AddToCartCallback(this));
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		TextView secondSpecNameView = (TextView) view.findViewById(R.id.txt_second_spec);
 		
 		ImageLoader.getInstance().displayImage(goods.getLogo(), imageView, 
-				DisplayOptionsUtil.roundedOptions(DensityUtil.dpToPx(this, 5), 0));
+				DisplayOptions.getRoundBitmapOption(DensityUtils.dip2px(this, 5), 0));
 		priceView.setText(goods.getPrice());
 		
 		List<String> firstValues = goods.getGuigeList().get(0).getValueList();
@@ -196,9 +196,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 			TextView textView = new TextView(this);
 			textView.setText(firstValues.get(i));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.setMargins(DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10));
+			params.setMargins(DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10));
 			textView.setLayoutParams(params);
-			textView.setPadding(DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 5), DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 5));
+			textView.setPadding(DensityUtils.dip2px(this, 15), DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 15), DensityUtils.dip2px(this, 5));
 			textView.setBackgroundResource(R.drawable.tag_left);
 			textView.setTextColor(Color.GRAY);
 			if(i == 0){
@@ -224,9 +224,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 				TextView textView = new TextView(this);
 				textView.setText(values.get(i));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params.setMargins(DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10));
+				params.setMargins(DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10));
 				textView.setLayoutParams(params);
-				textView.setPadding(DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 5), DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 5));
+				textView.setPadding(DensityUtils.dip2px(this, 15), DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 15), DensityUtils.dip2px(this, 5));
 				textView.setBackgroundResource(R.drawable.tag_left);
 				textView.setTextColor(Color.GRAY);
 				
@@ -291,7 +291,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_goods_info);
 		
-		loginFlag = PrefsUtil.get(this, PrefKeys.LOGIN_FLAG, false);
+		loginFlag = PrefsUtil.get(this, PrefKeys.IS_LOGGED_IN, false);
 		prodId = getIntent().getStringExtra("prod_id");
 		specsList = new ArrayList<SpecificationsBean>();
 		
@@ -318,7 +318,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onRestart(){
-		loginFlag =  PrefsUtil.get(this, PrefKeys.LOGIN_FLAG, false);
+		loginFlag =  PrefsUtil.get(this, PrefKeys.IS_LOGGED_IN, false);
 		super.onRestart();
 	}
 }

@@ -12,11 +12,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.bigkoo.convenientbanner.ConvenientBanner;
+import cn.brivarix.live.ui.banner.ConvenientBanner;
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.DayTaskActiviy;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
@@ -98,12 +98,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         HashMap<String, String> uMap = new HashMap<>();
         uMap.put("_tk", "xxx");
-        uMap.put("uid", PrefsUtil.getString(getActivity(), PrefKeys.UID, "0"));
+        uMap.put("uid", PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0"));
         uMap.put("_vs", DeviceUtil.getVersionName(getContext()));
         uMap.put("_os", "android");
         uMap.put("appName", "MallPlayerApp");
 
-        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1", uMap, new HomeDataCallback(this));
+        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.mallservice.example/home/mallv1", uMap, new HomeDataCallback(this));
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 
 public class LuckActivity extends Activity {
@@ -60,7 +60,7 @@ public class LuckActivity extends Activity {
     }
 
     private void loadPage() {
-        webView.loadUrl("http://www.mallservice.example/act/cj?uid=" + PrefsUtil.getString(this, PrefKeys.UID, "0") + "&app=MallPlayerApp-android");
+        webView.loadUrl("http://www.mallservice.example/act/cj?uid=" + PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0") + "&app=MallPlayerApp-android");
         webView.getSettings().setJavaScriptEnabled(true);
     }
 

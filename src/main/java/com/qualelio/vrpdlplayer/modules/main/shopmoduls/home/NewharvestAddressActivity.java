@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualelio.vrpdlplayer.R;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DensityUtil;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DensityUtils;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage.bean.AddressBean;
 import com.qualelio.vrpdlplayer.widget.Toobar;
@@ -116,7 +116,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
             if (TextUtils.isEmpty(phone))
                 Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
             else {
-                if (!DensityUtil.isPhoneNumber(phone)) {
+                if (!DensityUtils.isMobileNO(phone)) {
                     Toast.makeText(this, "手机号非法", Toast.LENGTH_SHORT).show();
                     phoneEdit.setText("");
                 } else {
@@ -126,7 +126,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                     else {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("_tk", "xxx");
-                        map.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+                        map.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
                         map.put("_vs", DeviceUtil.getVersionName(this));
                         map.put("_os", "android");
                         map.put("appName", "MallPlayerApp");
@@ -135,7 +135,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                         map.put("area", areaText.getText().toString());
                         map.put("detail_area", detailArea);
                         map.put("is_default", isDefault + "");
-                        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1/add_address", map, new AddAddressCallback(this, name, phone, detailArea));
+                        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.mallservice.example/home/mallv1/add_address", map, new AddAddressCallback(this, name, phone, detailArea));
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                 Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
             else {
                 address.setTel(phone);
-                if (!DensityUtil.isPhoneNumber(phone)) {
+                if (!DensityUtils.isMobileNO(phone)) {
                     Toast.makeText(this, "手机号非法", Toast.LENGTH_SHORT).show();
                     phoneEdit.setText("");
                 } else {
@@ -167,7 +167,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                         address.setIs_default(isDefault + "");
                         HashMap<String, String> map = new HashMap<>();
                         map.put("_tk", "xxx");
-                        map.put("uid", PrefsUtil.getString(this, PrefKeys.UID, "0"));
+                        map.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
                         map.put("_vs", DeviceUtil.getVersionName(this));
                         map.put("_os", "android");
                         map.put("appName", "MallPlayerApp");
@@ -177,7 +177,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                         map.put("area", areaText.getText().toString());
                         map.put("detail_area", detailArea);
                         map.put("is_default", isDefault + "");
-                        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1/update_ad", map, new UpdateAddressCallback(this));
+                        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.mallservice.example/home/mallv1/update_ad", map, new UpdateAddressCallback(this));
                     }
                 }
             }

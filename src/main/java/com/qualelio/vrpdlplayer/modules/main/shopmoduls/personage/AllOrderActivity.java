@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage.bean.OrderBean;
@@ -35,7 +35,7 @@ public class AllOrderActivity extends Activity {
 		OrderBean orderBean = orders.get(posion);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");
@@ -51,7 +51,7 @@ public class AllOrderActivity extends Activity {
 		OrderBean orderBean = orders.get(posion);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");
@@ -123,10 +123,10 @@ public class AllOrderActivity extends Activity {
 		orderListView.setAdapter(adapter);
 	}
 
-	private void loadOrders() {
+	void loadOrders() {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");

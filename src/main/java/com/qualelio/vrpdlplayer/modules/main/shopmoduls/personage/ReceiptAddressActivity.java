@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.http.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.modules.main.LoadActivity;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.PlaceOrderActivity;
@@ -55,7 +55,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 		AddressBean addr = addresses.get(position);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");
@@ -104,7 +104,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 	private void loadAddresses() {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");
@@ -120,7 +120,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 	private void setDefaultAddress(AddressBean address) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_tk", "xxx");
-		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));
+		paramsMap.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
 		paramsMap.put("_vs", DeviceUtil.getVersionName(this));
 		paramsMap.put("_os", "android");
 		paramsMap.put("appName", "DemoApp");

@@ -11,9 +11,9 @@ import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage.bean.OrderBean;
-import com.qualelio.vrpdlplayer.net.HttpClient;
-import com.qualelio.vrpdlplayer.util.DeviceUtil;
-import com.qualelio.vrpdlplayer.util.PrefsUtil;
+import com.qualelio.vrpdlplayer.http.HttpClient;
+import com.qualelio.vrpdlplayer.utils.DeviceUtil;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.qualelio.vrpdlplayer.widget.Toobar;
 
 import java.text.DecimalFormat;
@@ -63,13 +63,13 @@ public class ReceiptOfGoodsActivity extends Activity {
     private void loadOrders() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("_tk", "xxx");
-        params.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));// uid
+        params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));// uid
         params.put("_vs", DeviceUtil.getVersionName(this));// _vs
         params.put("_os", "android");// _os
         params.put("appName", "DemoPlayerApp");// appName
         params.put("pay_status", "1");
 
-        HttpClient.request(HttpClient.REQUEST_TYPE,
+        HttpClient.request(HttpClient.REQUEST_METHOD,
                 "http://api.service.example/home/mallv1/order_list", params, new OrderListCallback(this));
     }
 
@@ -77,12 +77,12 @@ public class ReceiptOfGoodsActivity extends Activity {
         OrderBean order = orders.get(position);
         HashMap<String, String> params = new HashMap<>();
         params.put("_tk", "xxx");
-        params.put("uid", PrefsUtil.getString(this, PrefKeys.USER_ID, "0"));// uid
+        params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));// uid
         params.put("_vs", DeviceUtil.getVersionName(this));// _vs
         params.put("_os", "android");// _os
         params.put("appName", "DemoPlayerApp");// appName
         params.put("oid", order.getOrderId());
-        HttpClient.request(HttpClient.REQUEST_TYPE,
+        HttpClient.request(HttpClient.REQUEST_METHOD,
                 "http://api.service.example/home/mallv1/confirm", params, new ConfirmResponseCallback(this, position));
     }
 

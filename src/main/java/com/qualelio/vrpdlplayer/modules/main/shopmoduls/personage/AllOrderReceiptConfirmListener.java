@@ -1,0 +1,23 @@
+package com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage;
+
+import android.app.Dialog;
+import android.view.View;
+
+/** "确认 of the receipt dialog": closes the dialog and sends the request for the order at position. */
+public class AllOrderReceiptConfirmListener implements View.OnClickListener {
+    private final AllOrderActivity activity;
+    private final int position;
+    private final Dialog dialog;
+
+    public AllOrderReceiptConfirmListener(AllOrderActivity activity, int position, Dialog dialog) {
+        this.activity = activity;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.confirmReceipt(position);
+    }
+}

@@ -1,0 +1,24 @@
+package com.qualelio.vrpdlplayer.modules.pshome;
+
+import android.view.View;
+
+import com.qualelio.vrpdlplayer.utils.ShareUtil;
+import com.qualelio.vrpdlplayer.widget.Toobar;
+
+/**
+ * The share button of the page shares its title and share link through the system share sheet.
+ */
+public class ProjectInfoShareClickListener implements Toobar.OnRightBarBtnClickListener {
+
+    private final ProjectInfoActivity activity;
+
+    public ProjectInfoShareClickListener(ProjectInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void rightBarBtnClickListener(View v) {
+        String title = activity.title == null ? "" : activity.title;
+        ShareUtil.share(activity, activity.shareLink, null, title, "", true);
+    }
+}

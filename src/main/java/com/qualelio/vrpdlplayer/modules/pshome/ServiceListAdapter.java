@@ -1,0 +1,23 @@
+package com.qualelio.vrpdlplayer.modules.pshome;
+
+import android.content.Context;
+
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.adapter.BaseListAdapter;
+import com.qualelio.vrpdlplayer.modules.pshome.bean.Project;
+
+import java.util.List;
+
+/**
+ * Rows of the service-provider list: logo, name and summary.
+ */
+public class ServiceListAdapter extends BaseListAdapter<Project> {
+
+    public ServiceListAdapter(ServiceProviderActivity activity, Context context, List<Project> data, int layoutId) {
+        super(context, data, layoutId);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, Project item, int position) {
+        PshomeRows.showProject(holder, item);
+    }
+}

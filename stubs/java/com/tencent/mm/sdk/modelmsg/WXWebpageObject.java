@@ -1,0 +1,7 @@
+// Stand-in for the old WeChat SDK (libammsdk, not served by any registry): a web page to share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+
+    public String webpageUrl;
+}
