@@ -4,16 +4,30 @@ import android.content.Context;
 
 /**
  * Reads of the older screens. They read the same preferences file as {@link ConfigPrefs}, so they
- * see the values the current screens store (e.g. the logged-in user id).
+ * see the values the current screens store (e.g. the logged-in user id). Some old screens read
+ * before they have a context (a fragment's constructor passes getActivity(), still null); those
+ * reads use the application context of an earlier read, or get the default.
  */
 public class PrefsUtil {
 
+    private static volatile Context appContext;
+
+    private static Context context(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+            return context;
+        }
+        return appContext;
+    }
+
     public static String getString(Context context, String key, String defValue) {
-        return ConfigPrefs.getString(context, key, defValue);
+        Context c = context(context);
+        return c == null ? defValue : ConfigPrefs.getString(c, key, defValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return ConfigPrefs.getBoolean(context, key, defValue);
+        Context c = context(context);
+        return c == null ? defValue : ConfigPrefs.getBoolean(c, key, defValue);
     }
 
     public static String get(Context context, String key, String defValue) {

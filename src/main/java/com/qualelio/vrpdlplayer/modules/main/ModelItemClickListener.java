@@ -35,6 +35,8 @@ class ModelItemClickListener implements AdapterView.OnItemClickListener {
         owner.modelId = model.getId();
         owner.titleView.setText(MyEquipsCallback.deviceText(equip, model));
         owner.equipAdapter.notifyDataSetChanged();
-        owner.popupWindow.dismiss();
+        if (owner.popupWindow != null) {
+            owner.popupWindow.dismiss();
+        }
     }
 }

@@ -20,7 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.hot.media.VideoDetailActivity;
-import com.qualelio.vrpdlplayer.modules.video.VideoRecommendActivity;
+import com.qualelio.vrpdlplayer.modules.video.VideoCompileActivity;
 import com.qualelio.vrpdlplayer.modules.video.bean.ChoiceVideoBean;
 import com.qualelio.vrpdlplayer.modules.video.bean.VideoModuleBean;
 
@@ -87,7 +87,7 @@ public class VideoModuleAdapter extends BaseAdapter {
         holder.titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, VideoRecommendActivity.class);
+                Intent intent = new Intent(context, VideoCompileActivity.class);
                 intent.putExtra("tag_id", module.getTag_id());
                 intent.putExtra("title", module.getModuleName());
                 context.startActivity(intent);

@@ -3,7 +3,7 @@ package com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage;
 import android.app.Dialog;
 import android.view.View;
 
-/** "确认 of the receipt dialog": closes the dialog and sends the request for the order at position. */
+/** "确认" of the receipt dialog: closes it and confirms receipt of the order at position. */
 public class AllOrderReceiptConfirmListener implements View.OnClickListener {
     private final AllOrderActivity activity;
     private final int position;

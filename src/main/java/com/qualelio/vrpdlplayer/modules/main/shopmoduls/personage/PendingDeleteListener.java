@@ -3,7 +3,7 @@ package com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage;
 import android.app.Dialog;
 import android.view.View;
 
-/** "删除 (cancels the order on the server)": closes the dialog and sends the request for the order at position. */
+/** "删除" of the delete dialog: closes it and cancels the order at position on the server. */
 public class PendingDeleteListener implements View.OnClickListener {
     private final PendingPaymentActivity activity;
     private final int position;
