@@ -54,10 +54,13 @@ public abstract class BasePullFragment extends SuperFragment {
 
     /**
      * Called by the host when the page should show fresh data; btnRefresh is true when the user
-     * asked for it (tab re-tap).
+     * asked for it (tab re-tap). Before the page is added its reply is dropped (the pages ignore
+     * replies while not added), so such a call does not count as the first load.
      */
     public void onRefreshData(boolean btnRefresh) {
-        loaded = true;
+        if (isAdded()) {
+            loaded = true;
+        }
     }
 
     /**
