@@ -20,7 +20,7 @@ import com.qualelio.vrpdlplayer.modules.hot.event.HideTitleEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.OrientationChangeEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.PauseVideoEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.ShowTitleEvent;
-import com.qualelio.vrpdlplayer.modules.hot.bean.HotCategoryBean;
+import com.qualelio.vrpdlplayer.modules.video.bean.CategoryBean;
 import com.qualelio.vrpdlplayer.modules.hot.media.event.LoadingStateEvent;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
 import com.qualelio.vrpdlplayer.modules.search.SearchActivity;
@@ -58,7 +58,7 @@ public class HotFragment extends Fragment {
     private View line;
     private Fragment[] fragments;
     private String[] titles;
-    private List<HotCategoryBean> categories;
+    private List<CategoryBean> categories;
     private LinearLayout downLayout;
     private ProgressBar progressBar;
     private TextView loadingText;
@@ -187,7 +187,7 @@ public class HotFragment extends Fragment {
                             // prints the trace, so no tabs are built and the loading layout stays.
                             String id = categoryObject.getString("id");
                             String category = categoryObject.getString("category");
-                            HotCategoryBean category1 = new HotCategoryBean(id, category);
+                            CategoryBean category1 = new CategoryBean(id, category);
                             categories.add(category1);
                         }
                         titles = new String[categories.size()];

@@ -12,7 +12,7 @@ import com.qualelio.vrpdlplayer.modules.hot.event.HideTitleEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.HotOneCreatedEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.PauseVideoEvent;
 import com.qualelio.vrpdlplayer.modules.hot.event.ShowTitleEvent;
-import com.qualelio.vrpdlplayer.modules.hot.bean.HotCategoryBean;
+import com.qualelio.vrpdlplayer.modules.video.bean.CategoryBean;
 import com.qualelio.vrpdlplayer.modules.hot.media.event.LoadingStateEvent;
 import com.qualelio.vrpdlplayer.utils.ConfigPrefs;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class HotOneFragment extends Fragment {
         videoList = (VideoListLayout) view.findViewById(R.id.video_ll);
         // Requires the "hotTag" parcelable set by HotFragment.initFragments; without arguments or
         // that key this throws NullPointerException.
-        HotCategoryBean hotCategoryBean = getArguments().getParcelable("hotTag");
+        CategoryBean hotCategoryBean = getArguments().getParcelable("hotTag");
         videoList.init(1, hotCategoryBean.getId());
         // Posted every time the view is created, including when it is recreated.
         EventBus.getDefault().post(new HotOneCreatedEvent());
