@@ -16,8 +16,21 @@ import java.util.TreeMap;
  */
 public class HttpClient {
 
-    /** The request method every caller uses. */
+    /** The request method every caller uses, under each name that the screens of the older versions give it. */
     public static final String REQUEST_METHOD = "POST";
+    public static final String POST = REQUEST_METHOD;
+    public static final String REQUEST_TYPE = REQUEST_METHOD;
+    public static final String REQUEST_MODE = REQUEST_METHOD;
+    public static final String client = REQUEST_METHOD;
+    public static final String baseUrl = REQUEST_METHOD;
+
+    /** The client that {@link #post} is called on. */
+    public static final HttpClient INSTANCE = new HttpClient();
+
+    /** A POST form request, the form the shop's goods and order screens use. */
+    public static void post(HttpClient client, String url, Map<String, String> params, RequestCallback callback) {
+        request(POST, url, params, callback);
+    }
 
     public static void request(String method, String url, Map<String, String> params,
                                final RequestCallback callback) {

@@ -44,7 +44,7 @@ public class MyFollowActivity extends Activity {
     localHashMap.put("appName", "VideoShopApp");
     localHashMap.put("follow_id", paramString);
     localHashMap.put("action", "cancel");
-    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/uc/follow_user", localHashMap, new CancelFollowCallback(this, paramInt));
+    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/uc/follow_user", localHashMap, new CancelFollowCallback(this, paramInt));
   }
 
   private void setListeners()
@@ -59,7 +59,7 @@ public class MyFollowActivity extends Activity {
     localHashMap.put("_vs", DeviceUtil.getVersionName(this));
     localHashMap.put("_os", "android");
     localHashMap.put("appName", "VideoShopApp");
-    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/Uc/follow_list", localHashMap, new FollowListCallback(this));
+    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/Uc/follow_list", localHashMap, new FollowListCallback(this));
   }
 
   protected void onCreate(Bundle paramBundle)

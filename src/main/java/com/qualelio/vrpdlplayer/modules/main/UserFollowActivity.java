@@ -52,7 +52,7 @@ public class UserFollowActivity extends Activity {
     localHashMap.put("_os", "android");
     localHashMap.put("appName", "VideoShopApp");
     localHashMap.put("follow_id", followId);
-    HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/Uc/pub_list", localHashMap, new VideoListCallback(this));
+    HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/Uc/pub_list", localHashMap, new VideoListCallback(this));
   }
 
   protected void onCreate(Bundle paramBundle)

@@ -134,7 +134,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         params.put("relate_type", "1");
         params.put("parent_id", "0");
 
-        HttpClient.request(HttpClient.REQUEST_METHOD,
+        HttpClient.request(HttpClient.REQUEST_TYPE,
                 "http://api.service.example/home/vr/tag", params, new TagsCallback(this));
     }
 

@@ -100,7 +100,7 @@ public class TitleNewsFragment extends Fragment{
         params.put("appName", "DemoPlayerApp");// appName
         params.put("tag_id", tagId);
         params.put("p", pageNumber + "");
-        HttpClient.request(HttpClient.REQUEST_METHOD,
+        HttpClient.request(HttpClient.REQUEST_TYPE,
                 "http://api.service.example/home/vr/zx_list", params, new NewsListCallback(this));
     }
 
@@ -112,7 +112,7 @@ public class TitleNewsFragment extends Fragment{
         params.put("_os", "android");// _os
         params.put("appName", "DemoPlayerApp");// appName
         params.put("tag_id", tagId);
-        HttpClient.request(HttpClient.REQUEST_METHOD,
+        HttpClient.request(HttpClient.REQUEST_TYPE,
                 "http://api.service.example/home/vr/lb", params, new BannerCallback(this));
     }
 

@@ -95,7 +95,7 @@ public class InvestorActivity extends AppCompatActivity {
         params.put("_os", "android");
         params.put("appName", "SampleApp");
         // The callback receives this activity and updates its views when the response arrives.
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv" +
+        HttpClient.request(HttpClient.client, "http://svr.example/inv" +
                 "/inv/inv_list", params, new InvestorListCallback(this));
     }
 

@@ -116,7 +116,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
         params.put("city", city);
         params.put("round", round);
         params.put("business", business);
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv" +
+        HttpClient.request(HttpClient.client, "http://svr.example/inv" +
                 "/pro/pro_list", params, new ProjectListCallback(this));
     }
 
@@ -182,7 +182,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
         params.put("appName", "SampleApp");
         params.put("type", "project");
 
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.example/inv/pro/sea_cols",
+        HttpClient.request(HttpClient.client, "http://svr.example/inv/pro/sea_cols",
                 params, new SearchColumnsCallback(this));
     }
 

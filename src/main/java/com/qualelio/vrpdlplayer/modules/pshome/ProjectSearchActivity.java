@@ -287,7 +287,7 @@ public class ProjectSearchActivity extends AppCompatActivity {
 		}
 		params.put("key_word", keyword);
 		
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.REQUEST_MODE,
 				"http://svr.backend.example/inv/search",params,  new SearchCallback(this));
 	}
 }

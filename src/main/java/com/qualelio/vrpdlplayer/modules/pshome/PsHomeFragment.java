@@ -148,7 +148,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载广告栏
 	 */
 	final void loadBanners() {
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.REQUEST_MODE,
 				"http://svr.backend.example/inv/index/lb",requestParams,  new BannerCallback(this));
 	}
 
@@ -169,7 +169,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载首页数据
 	 */
 	public void loadIndex() {
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.REQUEST_MODE,
 				"http://svr.backend.example/inv/index/", requestParams, new IndexCallback(this));
 	}
 	

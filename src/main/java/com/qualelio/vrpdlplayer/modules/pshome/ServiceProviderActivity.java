@@ -183,7 +183,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 		params.put("city", junct);
 		params.put("business", busin);
 
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.backend.example/inv/ser/ser_list",
+		HttpClient.request(HttpClient.REQUEST_MODE, "http://svr.backend.example/inv/ser/ser_list",
 				params, new ServiceListCallback(this));
 	}
 
@@ -257,7 +257,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 		params.put("_os", "android");
 		params.put("appName", "SampleApp");
 		params.put("type", "service");
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.REQUEST_MODE,
 				"http://svr.backend.example/inv/pro/sea_cols", params,  new FilterTypesCallback(
 						this));
 	}

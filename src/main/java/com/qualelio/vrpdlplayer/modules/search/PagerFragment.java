@@ -70,7 +70,7 @@ public class PagerFragment extends Fragment {
 		params.put("_os", "android");
 		params.put("rank_cate", rankCate);
 		params.put("appName", "DemoVrApp");
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				"http://api.videoapp.example/home/player/rank", params,
 				new RequestCallback() {
 

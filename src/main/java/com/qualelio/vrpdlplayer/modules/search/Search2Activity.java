@@ -255,7 +255,7 @@ public class Search2Activity extends Activity {
 		params.put("_vs", "0");
 		params.put("_os", "android");
 		params.put("type", "0");
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				"http://api.videoapp.example/home/search/hot", params,
 				new RequestCallback() {
 
@@ -351,7 +351,7 @@ public class Search2Activity extends Activity {
 		params.put("_os", "android");
 		params.put("k", keyword);
 		params.put("p", newPage+"");
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoapp.example/home/player/s", params, new RequestCallback() {
+		HttpClient.request(HttpClient.baseUrl, "http://api.videoapp.example/home/player/s", params, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -155,7 +155,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		params.put("appName", "DemoVrApp");
 		params.put("id", resourceId);
 		params.put("type", resourceType);
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				" http://api.videoapp.example/home/vr/resource_detail", params,
 				new RequestCallback() {
 
@@ -216,7 +216,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		params.put("appName", "DemoVrApp");
 		params.put("rpt_type", "play_video ");
 		params.put("rpt_id", resourceId);
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				"http://api.videoapp.example/home/vr/report", params,
 				new RequestCallback() {
 
@@ -337,7 +337,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 				//收藏
 				params.put("action","favorite");
 			}
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				"http://api.videoapp.example/home/Uc/favorite", params,
 				new RequestCallback() {
 
@@ -385,7 +385,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 			//关注
 			params.put("action","follow");
 		}
-		HttpClient.request(HttpClient.REQUEST_METHOD,
+		HttpClient.request(HttpClient.baseUrl,
 				"http://api.videoapp.example/home/uc/follow_user", params,
 				new RequestCallback() {
 

@@ -104,7 +104,7 @@ public class CartActivity  extends Activity {
         localHashMap.put("_os", "android");
         localHashMap.put("appName", "VideoShopApp");
         localHashMap.put("cart_id", localSpecificationsBean.getCartId());
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/cart/del", localHashMap, new DeleteItemCallback(this, paramInt));
+        HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/cart/del", localHashMap, new DeleteItemCallback(this, paramInt));
     }
 
     final void loadCart()
@@ -115,7 +115,7 @@ public class CartActivity  extends Activity {
         localHashMap.put("_vs", DeviceUtil.getVersionName(this));
         localHashMap.put("_os", "android");
         localHashMap.put("appName", "VideoShopApp");
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.videoshop.example/home/cart", localHashMap, new CartLoadCallback(this));
+        HttpClient.request(HttpClient.POST, "http://api.videoshop.example/home/cart", localHashMap, new CartLoadCallback(this));
 
     }
 

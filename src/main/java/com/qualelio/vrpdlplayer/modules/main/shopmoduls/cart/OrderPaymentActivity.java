@@ -53,7 +53,7 @@ public class OrderPaymentActivity extends Activity {
     params.put("amount",""+amount);
     params.put("ord_id",orderId);
     params.put("trans_id",transactionId);
-    HttpClient.request(HttpClient.REQUEST_METHOD,PAY_URL,params,new PaymentCallback(this));
+    HttpClient.request(HttpClient.POST,PAY_URL,params,new PaymentCallback(this));
   }
   private void setListeners(){
     alipayRadio.setOnClickListener(new AlipayClickListener(this));

@@ -177,7 +177,7 @@ public class PlaceOrderActivity extends Activity{
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/ad_list", params, new AdListCallback(this));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/ad_list", params, new AdListCallback(this));
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class PlaceOrderActivity extends Activity{
 		params.put("pay_amount", priceFormat.format(totalPrice));
 		params.put("goods", buildGoodsJson());
 		
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/exchange", params, new ExchangeCallback(this));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/exchange", params, new ExchangeCallback(this));
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class PlaceOrderActivity extends Activity{
 		}
 		params.put("goods", buildGoodsJson());
 		Log.e("createOrder", buildGoodsJson());
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/create_order", params, new CreateOrderCallback(this));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/create_order", params, new CreateOrderCallback(this));
 	}
 
 	/**

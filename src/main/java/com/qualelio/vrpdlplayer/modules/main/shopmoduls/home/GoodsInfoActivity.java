@@ -98,7 +98,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		params.put("gid", prodId);
 		params.put("goods_model", goodsModel);
 
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/diff", params, new DiffPriceCallback(this, priceView, thumbImageView));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/diff", params, new DiffPriceCallback(this, priceView, thumbImageView));
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		params.put("_os", "android");
 		params.put("appName", "DemoShopApp");
 		params.put("gid", prodId);
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/mallv1/guige", params, new SpecsCallback(this));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/mallv1/guige", params, new SpecsCallback(this));
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 		params.put("goods_num", goods.getNum()+"");
 		params.put("goods_attrs", goodsAttrs);
 
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://api.shop.example/home/cart/addto", params, new AddToCartCallback(this));
+		HttpClient.post(HttpClient.INSTANCE, "http://api.shop.example/home/cart/addto", params, new AddToCartCallback(this));
 	}
 	
 	/**

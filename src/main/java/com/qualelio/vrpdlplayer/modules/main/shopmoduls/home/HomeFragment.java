@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         uMap.put("_os", "android");
         uMap.put("appName", "MallPlayerApp");
 
-        HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.mallservice.example/home/mallv1", uMap, new HomeDataCallback(this));
+        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1", uMap, new HomeDataCallback(this));
     }
 
 

@@ -69,7 +69,7 @@ public class ReceiptOfGoodsActivity extends Activity {
         params.put("appName", "DemoPlayerApp");// appName
         params.put("pay_status", "1");
 
-        HttpClient.request(HttpClient.REQUEST_METHOD,
+        HttpClient.request(HttpClient.REQUEST_TYPE,
                 "http://api.service.example/home/mallv1/order_list", params, new OrderListCallback(this));
     }
 
@@ -82,7 +82,7 @@ public class ReceiptOfGoodsActivity extends Activity {
         params.put("_os", "android");// _os
         params.put("appName", "DemoPlayerApp");// appName
         params.put("oid", order.getOrderId());
-        HttpClient.request(HttpClient.REQUEST_METHOD,
+        HttpClient.request(HttpClient.REQUEST_TYPE,
                 "http://api.service.example/home/mallv1/confirm", params, new ConfirmResponseCallback(this, position));
     }
 
