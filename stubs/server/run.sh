@@ -58,11 +58,13 @@ start() {
   if [ ! -f "$GSON_JAR" ]; then
     mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.8.0
   fi
-  if [ ! -f "$OUT/classes/StubServer.class" ] || [ "$SRC/StubServer.java" -nt "$OUT/classes/StubServer.class" ]; then
-    javac -nowarn -d "$OUT/classes" -cp "$GSON_JAR" "$SRC/StubServer.java"
+  areas=$(cd "$SRC" && ls *.java | sed 's/\.java$//' | grep -vx StubServer | paste -sd, -)
+  if [ ! -f "$OUT/classes/StubServer.class" ] || [ -n "$(find "$SRC" -name '*.java' -newer "$OUT/classes/StubServer.class")" ]; then
+    rm -rf "$OUT/classes" && mkdir -p "$OUT/classes"
+    javac -nowarn -d "$OUT/classes" -cp "$GSON_JAR" "$SRC"/*.java
   fi
   make_tls
-  nohup java -cp "$OUT/classes:$GSON_JAR" -Dstub.data="$SRC/data.json" \
+  nohup java -cp "$OUT/classes:$GSON_JAR" -Dstub.data="$SRC/data.json" -Dstub.areas="$areas" \
     -Dstub.httpPorts="$HTTP_PORTS" -Dstub.httpsPorts="$HTTPS_PORTS" \
     -Dstub.keystore="$TLS/server.p12" -Dstub.storepass=$PASS StubServer >"$OUT/server.log" 2>&1 &
   echo $! >"$PIDF"
