@@ -58,7 +58,7 @@ start() {
   if [ ! -f "$GSON_JAR" ]; then
     mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.8.0
   fi
-  areas=$(cd "$SRC" && ls *.java | sed 's/\.java$//' | grep -vx StubServer | paste -sd, -)
+  areas=$(cd "$SRC" && ls *.java | sed 's/\.java$//' | { grep -vx StubServer || true; } | paste -sd, -)
   if [ ! -f "$OUT/classes/StubServer.class" ] || [ -n "$(find "$SRC" -name '*.java' -newer "$OUT/classes/StubServer.class")" ]; then
     rm -rf "$OUT/classes" && mkdir -p "$OUT/classes"
     javac -nowarn -d "$OUT/classes" -cp "$GSON_JAR" "$SRC"/*.java
