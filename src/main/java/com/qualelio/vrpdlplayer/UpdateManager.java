@@ -27,7 +27,6 @@ import java.util.TreeMap;
  */
 public class UpdateManager {
 
-    private static boolean checking;
     private static boolean offered;
 
     private final Context context;
@@ -37,10 +36,6 @@ public class UpdateManager {
     }
 
     public void checkNewVersion() {
-        if (checking || offered) {
-            return;
-        }
-        checking = true;
         final String current = AppUtils3.getVersionName(context);
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("_tk", "xxx");
@@ -51,7 +46,6 @@ public class UpdateManager {
         ApiClient.doHttpReqeust(ApiClient.HTTP_METHOD_POST, ApiClient.IS_NEW_VS_URL, params, new ResponseCallback() {
             @Override
             public void success(Object responseInfo) {
-                checking = false;
                 try {
                     JSONObject result = new JSONObject((String) responseInfo);
                     if (result.getInt("code") != 0) {
@@ -76,7 +70,6 @@ public class UpdateManager {
 
             @Override
             public void failed(int errorCode, Object errorInfo) {
-                checking = false;
             }
         });
     }
@@ -96,7 +89,7 @@ public class UpdateManager {
     }
 
     private void showUpdateDialog(final String versionName, String updateLog, final String url) {
-        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+        if (offered || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
         offered = true;
