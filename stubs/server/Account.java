@@ -4,11 +4,13 @@
 // module's login (v1/xiaoai/pandora/login, by the VR uid as openid), logout and mod_user_info.
 // Accounts (phone, MD5 password, uid) are in account.json; the profile is the user in "users".
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 
 class Account extends StubServer {
@@ -28,6 +30,8 @@ class Account extends StubServer {
             case "/v1/xiaoai/pandora/login": return liveLogin(p);
             case "/logout": return liveLogout(liveUser(p));
             case "/mod_user_info": return modUserInfo(liveUser(p), p);
+            case "/get_recom_anchors": return errno(recommendAnchors(liveUser(p)));
+            case "/batch_follow": return batchFollow(liveUser(p), p);
             default: return null;
         }
     }
@@ -191,6 +195,35 @@ class Account extends StubServer {
         if (u == null) return liveFail(101, "请先登录");
         for (String k : new String[]{"nickname", "signature", "sex", "head"}) {
             if (p.containsKey(k)) u.add(k, p.get(k));
+        }
+        return errno(new JsonObject());
+    }
+
+    /** After a first login: the anchors with a room whom the caller does not follow yet, with their fans. */
+    static JsonObject recommendAnchors(JsonObject me) {
+        Set<String> follows = ids(me, "follows");
+        JsonArray anchors = new JsonArray();
+        for (JsonObject r : list(live(), "rooms")) {
+            JsonObject u = userById(r.get("uid").getAsLong());
+            if (u == null || follows.contains(s(u, "uid")) || u == me) continue;
+            JsonObject a = pick(u, "uid", "head", "nickname", "level");
+            int fans = 0;
+            for (JsonObject f : list(db, "users")) fans += ids(f, "follows").contains(s(u, "uid")) ? 1 : 0;
+            a.addProperty("fan_cnt", fans);
+            anchors.add(a);
+        }
+        return obj("anchors", anchors);
+    }
+
+    /** Follows each of tuids (a JSON array, or its text). */
+    static JsonObject batchFollow(JsonObject me, Map<String, JsonElement> p) {
+        if (me == null) return liveFail(101, "请先登录");
+        JsonElement tuids = p.get("tuids");
+        if (tuids != null && tuids.isJsonPrimitive()) tuids = new com.google.gson.JsonParser().parse(tuids.getAsString());
+        if (!me.has("follows")) me.add("follows", new JsonArray());
+        Set<String> follows = ids(me, "follows");
+        for (JsonElement t : tuids != null && tuids.isJsonArray() ? tuids.getAsJsonArray() : new JsonArray()) {
+            if (userById(t.getAsLong()) != null && follows.add(t.getAsString())) me.getAsJsonArray("follows").add(t.getAsString());
         }
         return errno(new JsonObject());
     }
