@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.click;
+import static com.qualelio.vrpdlplayer.Ui.login;
+import static com.qualelio.vrpdlplayer.Ui.next;
+import static com.qualelio.vrpdlplayer.Ui.text;
+import static com.qualelio.vrpdlplayer.Ui.type;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -23,6 +28,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.qualelio.vrpdlplayer.MainActivity;
 import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.Ui;
 import com.qualelio.vrpdlplayer.service.UpdateService;
 import com.qualelio.vrpdlplayer.utils.ConfigPrefs;
 
@@ -41,8 +47,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,34 +66,10 @@ public class AccountJobsTest {
         LocalUser.clear();
     }
 
-    /** Idles the main looper until done holds (replies from the stand-in come on other threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The me tab alone, as MainActivity shows it. */
     private MainActivity meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("buttonIdArray", new int[]{4});
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = Ui.tabs(4);
         return main.get();
-    }
-
-    /** The next screen of this app that from started, built and shown. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())));
-        assertTrue("opens " + type.getSimpleName(), intent != null);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Back on the me tab: it re-reads the login state. */
@@ -97,30 +77,6 @@ public class AccountJobsTest {
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        assertTrue(shadowOf((android.view.View) a.findViewById(id)).checkedPerformClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in through LoginActivity, opened from the logged-out me tab's user name. */
-    private LoginActivity login(MainActivity me, String phone, String password) throws InterruptedException {
-        click(me, R.id.user_name);
-        final LoginActivity login = next(me, LoginActivity.class);
-        type(login, R.id.phon_et, phone);
-        type(login, R.id.pass_et, password);
-        click(login, R.id.loading_tv);
-        await(login::isFinishing);
-        return login;
     }
 
     @Test
