@@ -187,6 +187,7 @@ public class WifiSendActivity extends Activity implements View.OnClickListener {
                 ips.add(splitted[0]);
             }
         }
+        bufferedReader.close();
         return ips;
     }
 
