@@ -221,14 +221,13 @@ public class Search2Activity extends Activity {
 		hotAdapter = new HotTagAdapter(this, hotKeywords);
 
 		hotGrid.setAdapter(hotAdapter);
-		// Setting the text here runs the text watcher, which needs historyAdapter; it is null
-		// until the next lines create it.
-		searchInput.setText(initialKeyword);
 
 		historyItems = new ArrayList<SearchHistoryItem>();
 		historyAdapter = new SearchHistoryAdapter(this, historyItems);
 		historyAdapter.setMode(2);
 		historyList.setAdapter(historyAdapter);
+		// Setting the text runs the text watcher, which needs historyAdapter, so it comes last.
+		searchInput.setText(initialKeyword);
 	}
 
 	// 加载数据
