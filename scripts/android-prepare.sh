@@ -25,6 +25,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 touch $T/classes/.aars-unpacked
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res_args[@]}" \
   --extra-packages "$packages" -J $T/generated-sources/r -F $T/resources.ap_
