@@ -81,8 +81,7 @@ public class OrderInfoActivoty extends Activity {
         goodsList = (ListView) findViewById(R.id.order_no);
         goodsList.addHeaderView(headView, null, false);
         goodsList.addFooterView(footView, null, false);
-        // The adapter is built but never attached to the list.
-        new OrderGoodsAdapter(this, this, specifications, R.layout.order_goods_item);
+        goodsList.setAdapter(new OrderGoodsAdapter(this, this, specifications, R.layout.order_goods_item));
 
     }
 
