@@ -1,12 +1,10 @@
 package com.qualelio.vrpdlplayer.modules.main.shopmoduls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,32 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
-/** Steps the shop tests share: a logged-in user as the login stores it, waiting for the stand-in, following screens. */
+/** Steps of the shop tests beside Ui's: the shop's logged-in user, list rows, a screen kept to be resumed. */
 public final class ShopSteps {
 
     private ShopSteps() {
     }
 
-    /** The user id and login flag that the login screen stores and the shop screens read. */
+    /** The user id and login flag as the older login screen (LoadActivity) stores them; the shop screens read these. */
     public static void login(String uid) {
         ConfigPrefs.putString(RuntimeEnvironment.getApplication(), PrefKeys.KEY_USER_ID, uid);
         ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(), PrefKeys.IS_LOGGED_IN, true);
     }
 
-    /** Runs the main looper until done holds (the stand-in's reply has been handled), at most 5 s. */
-    public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for the stand-in", done.call());
-    }
-
-    /** The screen from started next by from, created as Android would with that intent. */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+    /** The screen from started next, shown, with its controller (for a screen that gets a new intent or is come back to). */
+    public static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();

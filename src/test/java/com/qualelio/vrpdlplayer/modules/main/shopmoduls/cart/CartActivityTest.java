@@ -1,10 +1,11 @@
 package com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart;
 
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.login;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.next;
+import static com.qualelio.vrpdlplayer.Ui.text;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,8 +40,8 @@ public class CartActivityTest {
     private static CartActivity openCart() throws Exception {
         Dle_ShopActivity shop = Robolectric.buildActivity(Dle_ShopActivity.class).setup().get();
         shop.findViewById(R.id.radio_cart).performClick();
-        final CartActivity cart = next(shop, CartActivity.class).get();
-        until(() -> cart.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        final CartActivity cart = next(shop, CartActivity.class);
+        await(() -> cart.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
         return cart;
     }
 
@@ -52,20 +53,20 @@ public class CartActivityTest {
         ListView list = (ListView) cart.findViewById(R.id.cart_list);
         assertEquals("蓝牙手柄", text(row(list, 0), R.id.goods_name));
         assertEquals("儿童", text(row(list, 1), R.id.goods_spec));
-        assertEquals("447.90", text(cart.findViewById(R.id.total_price), R.id.total_price));
+        assertEquals("447.90", text(cart, R.id.total_price));
 
         row(list, 1).findViewById(R.id.goods_check).performClick();
-        assertEquals("398.00", text(cart.findViewById(R.id.total_price), R.id.total_price));
+        assertEquals("398.00", text(cart, R.id.total_price));
         assertFalse(cart.selectAllBox.isChecked());
         row(list, 0).findViewById(R.id.goods_add).performClick();
-        assertEquals("597.00", text(cart.findViewById(R.id.total_price), R.id.total_price));
+        assertEquals("597.00", text(cart, R.id.total_price));
 
         row(list, 0).findViewById(R.id.goods_check).performClick();
         row(list, 1).findViewById(R.id.goods_check).performClick();
         cart.toolbar.rightBarText.performClick();
-        assertEquals("删除", text(cart.checkoutButton, R.id.checkout));
+        assertEquals("删除", text(cart, R.id.checkout));
         cart.checkoutButton.performClick();
-        until(() -> cart.cartItems.size() == 1);
+        await(() -> cart.cartItems.size() == 1);
         assertEquals("蓝牙手柄", text(row(list, 0), R.id.goods_name));
 
         cart.toolbar.rightBarText.performClick();
@@ -73,9 +74,9 @@ public class CartActivityTest {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         cart.selectAllBox.performClick();
         cart.checkoutButton.performClick();
-        PlaceOrderActivity order = next(cart, PlaceOrderActivity.class).get();
-        assertEquals("3", text(order.findViewById(R.id.txt_total_count), R.id.txt_total_count));
-        assertEquals("597.00", text(order.findViewById(R.id.txt_total_price), R.id.txt_total_price));
+        PlaceOrderActivity order = next(cart, PlaceOrderActivity.class);
+        assertEquals("3", text(order, R.id.txt_total_count));
+        assertEquals("597.00", text(order, R.id.txt_total_price));
     }
 
     /**
@@ -87,8 +88,8 @@ public class CartActivityTest {
         login("3002");
         CartActivity cart = openCart();
         cart.checkoutButton.performClick();
-        final PlaceOrderActivity order = next(cart, PlaceOrderActivity.class).get();
-        until(() -> order.selectedAddress != null && order.useCheckBox.isEnabled());
+        final PlaceOrderActivity order = next(cart, PlaceOrderActivity.class);
+        await(() -> order.selectedAddress != null && order.useCheckBox.isEnabled());
         assertEquals("王小明", text(order.consigneeView, R.id.txt_consignee));
         assertEquals("使用抵用券抵扣20.00元", text(order.useCheckBox, R.id.checkbox_use));
         assertEquals("90.00", text(order.totalPriceView, R.id.txt_total_price));
@@ -96,19 +97,19 @@ public class CartActivityTest {
         assertEquals("70.00", text(order.totalPriceView, R.id.txt_total_price));
 
         order.findViewById(R.id.txt_buy).performClick();
-        until(() -> shadowOf(order).peekNextStartedActivity() != null);
-        final OrderPaymentActivity pay = next(order, OrderPaymentActivity.class).get();
-        assertEquals("70.0", text(pay.findViewById(R.id.total_price), R.id.total_price));
+        await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        final OrderPaymentActivity pay = next(order, OrderPaymentActivity.class);
+        assertEquals("70.0", text(pay, R.id.total_price));
 
         pay.payButton.performClick();
-        until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         Pingpp.payResult = "success";
         pay.payButton.performClick();
-        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        PayResultActivity result = next(pay, PayResultActivity.class).get();
-        assertEquals("70.0", text(result.findViewById(R.id.total_price), R.id.total_price));
+        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity result = next(pay, PayResultActivity.class);
+        assertEquals("70.0", text(result, R.id.total_price));
     }
 
     /** Settling with no address is refused before the stand-in is asked; the stand-in refuses more than the stock. */
@@ -119,7 +120,7 @@ public class CartActivityTest {
         goods.add(new SpecificationsBean("0", "3004", "3", "3D 眼镜", "", "3", "59.90", 1, "1", "标准", "", true));
         final PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
                 new Intent().putExtra("goods", goods)).setup().get();
-        until(() -> order.addressHintView.getVisibility() == View.VISIBLE);
+        await(() -> order.addressHintView.getVisibility() == View.VISIBLE);
         order.findViewById(R.id.txt_buy).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
@@ -127,9 +128,9 @@ public class CartActivityTest {
         goods.get(0).setNum(4);
         final PlaceOrderActivity tooMany = Robolectric.buildActivity(PlaceOrderActivity.class,
                 new Intent().putExtra("goods", goods)).setup().get();
-        until(() -> tooMany.selectedAddress != null);
+        await(() -> tooMany.selectedAddress != null);
         tooMany.findViewById(R.id.txt_buy).performClick();
-        until(() -> "3D 眼镜 库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "3D 眼镜 库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(tooMany).getNextStartedActivity());
     }
 }

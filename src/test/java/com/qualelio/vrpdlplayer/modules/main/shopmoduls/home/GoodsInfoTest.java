@@ -1,10 +1,13 @@
 package com.qualelio.vrpdlplayer.modules.main.shopmoduls.home;
 
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.login;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.next;
+import static com.qualelio.vrpdlplayer.Ui.click;
+import static com.qualelio.vrpdlplayer.Ui.type;
+import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.shown;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.next;
+import static com.qualelio.vrpdlplayer.Ui.text;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +18,14 @@ import android.widget.ListView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.Dle_ShopActivity;
+import com.qualelio.vrpdlplayer.modules.main.LoadActivity;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.CartActivity;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.PlaceOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,29 +34,39 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsInfoTest {
 
     /**
-     * Goods detail: once its page is in, the specs come (guige); choosing values asks the variant
-     * price (diff); "加入购物车" with a count puts it in the cart (cart/addto); "立即购买" goes to the order.
+     * Goods detail: once its page is in, the specs come (guige). Buying logged out asks for the login
+     * (LoadActivity, seeded account = user 1001); then "立即购买" goes to the order, choosing values asks
+     * the variant price (diff), "加入购物车" with a count puts it in the cart (cart/addto).
      */
     @Test
     public void chooseSpecsAddToCartAndBuyNow() throws Exception {
-        login("1001");
         Dle_ShopActivity shop = Robolectric.buildActivity(Dle_ShopActivity.class).setup().get();
         final ListView list = (ListView) shop.findViewById(R.id.order_list);
-        until(() -> list.getAdapter().getCount() == 5);
+        await(() -> list.getAdapter().getCount() == 5);
         row(list, 1).performClick();
-        final GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class).get();
+        ActivityController<GoodsInfoActivity> screen = shown(shop, GoodsInfoActivity.class);
+        final GoodsInfoActivity goods = screen.get();
 
         WebView page = (WebView) goods.findViewById(R.id.webview);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        until(() -> "20".equals(text(goods.stockView, R.id.txt_stock)));
+        await(() -> "20".equals(text(goods, R.id.txt_stock)));
 
         goods.findViewById(R.id.txt_buy).performClick();
         goods.specsPopup.getContentView().findViewById(R.id.txt_submit).performClick();
-        PlaceOrderActivity order = next(goods, PlaceOrderActivity.class).get();
+        LoadActivity login = next(goods, LoadActivity.class);
+        type(login, R.id.phoneEdit, "13800000001");
+        type(login, R.id.passwordEdit, "123456");
+        click(login, R.id.loginBtn);
+        await(login::isFinishing);
+        screen.pause().stop().restart().resume();
+
+        goods.findViewById(R.id.txt_buy).performClick();
+        goods.specsPopup.getContentView().findViewById(R.id.txt_submit).performClick();
+        PlaceOrderActivity order = next(goods, PlaceOrderActivity.class);
         View bought = row((ListView) order.findViewById(R.id.lv_prod), 1);
         assertEquals("VR 一体机", text(bought, R.id.goods_name));
         assertEquals("黑色,64G", text(bought, R.id.goods_spec));
-        assertEquals("1299.00", text(order.findViewById(R.id.txt_total_price), R.id.txt_total_price));
+        assertEquals("1299.00", text(order, R.id.txt_total_price));
 
         goods.findViewById(R.id.txt_cart).performClick();
         View popup = goods.specsPopup.getContentView();
@@ -59,19 +74,19 @@ public class GoodsInfoTest {
         assertEquals("1299.00", text(popup, R.id.txt_price));
         ((ViewGroup) popup.findViewById(R.id.first_flow_layout)).getChildAt(1).performClick();   // 白色
         ((ViewGroup) popup.findViewById(R.id.second_flow_layout)).getChildAt(1).performClick();  // 128G
-        until(() -> "1549.00".equals(text(popup, R.id.txt_price)));
+        await(() -> "1549.00".equals(text(popup, R.id.txt_price)));
         popup.findViewById(R.id.txt_add).performClick();
         assertEquals("2", text(popup, R.id.et_count));
         popup.findViewById(R.id.txt_submit).performClick();
-        until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 
         final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        until(() -> cart.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        await(() -> cart.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
         View line = row((ListView) cart.findViewById(R.id.cart_list), 0);
         assertEquals("VR 一体机", text(line, R.id.goods_name));
         assertEquals("白色,128G", text(line, R.id.goods_spec));
         assertEquals("2", text(line, R.id.goods_num));
-        assertEquals("3098.00", text(cart.findViewById(R.id.total_price), R.id.total_price));
+        assertEquals("3098.00", text(cart, R.id.total_price));
 
     }
 }

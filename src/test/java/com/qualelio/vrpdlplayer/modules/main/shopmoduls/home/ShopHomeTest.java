@@ -1,10 +1,11 @@
 package com.qualelio.vrpdlplayer.modules.main.shopmoduls.home;
 
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.login;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.next;
+import static com.qualelio.vrpdlplayer.Ui.text;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class ShopHomeTest {
     public void homeListsGoodsAndOpensOne() throws Exception {
         Dle_ShopActivity shop = Robolectric.buildActivity(Dle_ShopActivity.class).setup().get();
         final ListView list = (ListView) shop.findViewById(R.id.order_list);
-        until(() -> list.getAdapter().getCount() == 5); // the header and four goods
+        await(() -> list.getAdapter().getCount() == 5); // the header and four goods
 
         assertEquals("积分商城", text(shop.findViewById(R.id.toolbar), R.id.bartext));
         View second = row(list, 2);
@@ -45,7 +46,7 @@ public class ShopHomeTest {
         assertEquals(2, home.bannerImages.length);
 
         second.performClick();
-        GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class).get();
+        GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class);
         assertEquals("http://api.shop.example/home/mallv1/detail?gid=2&is_app=app",
                 shadowOf((WebView) goods.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -59,52 +60,42 @@ public class ShopHomeTest {
         View head = row(list, 0);
 
         head.findViewById(R.id.longHuDou).performClick();
-        LuckActivity luck = next(shop, LuckActivity.class).get();
+        LuckActivity luck = next(shop, LuckActivity.class);
         assertEquals("http://www.mallservice.example/act/cj?uid=1001&app=MallPlayerApp-android",
                 shadowOf((WebView) luck.findViewById(R.id.webView)).getLastLoadedUrl());
 
         head.findViewById(R.id.dailyTask).performClick();
-        final DayTaskActiviy tasks = next(shop, DayTaskActiviy.class).get();
-        until(() -> text(tasks.getWindow().getDecorView(), R.id.taskTitleView).length() > 0);
-        assertEquals("今日任务 1/3", text(tasks.getWindow().getDecorView(), R.id.taskTitleView));
-        assertEquals("10", text(tasks.getWindow().getDecorView(), R.id.taskCountView));
-        assertEquals("每日签到  已完成", text(tasks.getWindow().getDecorView(), R.id.task1View));
-        assertEquals("观看一个视频  未完成", text(tasks.getWindow().getDecorView(), R.id.task2View));
+        final DayTaskActiviy tasks = next(shop, DayTaskActiviy.class);
+        await(() -> text(tasks, R.id.taskTitleView).length() > 0);
+        assertEquals("今日任务 1/3", text(tasks, R.id.taskTitleView));
+        assertEquals("10", text(tasks, R.id.taskCountView));
+        assertEquals("每日签到  已完成", text(tasks, R.id.task1View));
+        assertEquals("观看一个视频  未完成", text(tasks, R.id.task2View));
         assertEquals(View.GONE, tasks.findViewById(R.id.task4View).getVisibility());
 
         head.findViewById(R.id.subject).performClick();
-        SubjectInfoActivity topic = next(shop, SubjectInfoActivity.class).get();
+        SubjectInfoActivity topic = next(shop, SubjectInfoActivity.class);
         final ListView videos = (ListView) topic.findViewById(R.id.subject_lv);
-        until(() -> videos.getAdapter().getCount() == 4); // the header and three videos
+        await(() -> videos.getAdapter().getCount() == 4); // the header and three videos
         assertEquals("足不出户，用 VR 看遍星空与深海。", text(row(videos, 0), R.id.introduction_tv));
         assertEquals("深海探秘", text(row(videos, 2), R.id.special_video_title));
     }
 
-    /** Logged out: buying leads to the login screen, the cart and the addresses get the stand-in's "请先登录". */
+    /** Logged out: the cart and the addresses get the stand-in's "请先登录"; adding an address leads to the login screen. */
     @Test
     public void loggedOutShopAsksToLogIn() throws Exception {
         Dle_ShopActivity shop = Robolectric.buildActivity(Dle_ShopActivity.class).setup().get();
-        final ListView list = (ListView) shop.findViewById(R.id.order_list);
-        until(() -> list.getAdapter().getCount() == 5);
-        row(list, 4).performClick();
-        final GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class).get();
-        goods.findViewById(R.id.layout_specs).performClick();
-        until(() -> goods.goods != null);
-        goods.findViewById(R.id.txt_buy).performClick();
-        goods.specsPopup.getContentView().findViewById(R.id.txt_submit).performClick();
-        next(goods, LoadActivity.class);
-
         shop.findViewById(R.id.radio_cart).performClick();
         next(shop, CartActivity.class);
-        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         shop.findViewById(R.id.radio_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shop.findViewById(R.id.receipt_address_layout).performClick();
-        ReceiptAddressActivity addresses = next(shop, ReceiptAddressActivity.class).get();
-        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        ReceiptAddressActivity addresses = next(shop, ReceiptAddressActivity.class);
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         addresses.findViewById(R.id.address_add_footer).performClick();
-        next(addresses, LoadActivity.class);
+        assertEquals(LoadActivity.class.getName(), shadowOf(addresses).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,12 @@
 package com.qualelio.vrpdlplayer.modules.main.shopmoduls.personage;
 
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.login;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.next;
+import static com.qualelio.vrpdlplayer.Ui.text;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
+import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.shown;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
-import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class AddressTest {
 
     private static void pick(Activity screen, int listId, int position) throws Exception {
         final ListView list = (ListView) screen.findViewById(listId);
-        until(() -> list.getAdapter().getCount() > position);
+        await(() -> list.getAdapter().getCount() > position);
         list.performItemClick(row(list, position), position, position);
     }
 
@@ -50,7 +52,7 @@ public class AddressTest {
     private static ListView reloaded(ActivityController<ReceiptAddressActivity> list, final int count) throws Exception {
         list.pause().stop().restart().resume();
         final ListView rows = (ListView) list.get().findViewById(R.id.address_listview);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
         return rows;
     }
 
@@ -65,38 +67,38 @@ public class AddressTest {
         shop.findViewById(R.id.radio_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shop.findViewById(R.id.receipt_address_layout).performClick();
-        ActivityController<ReceiptAddressActivity> addresses = next(shop, ReceiptAddressActivity.class);
+        ActivityController<ReceiptAddressActivity> addresses = shown(shop, ReceiptAddressActivity.class);
 
         addresses.get().findViewById(R.id.address_add_footer).performClick();
-        ActivityController<NewharvestAddressActivity> form = next(addresses.get(), NewharvestAddressActivity.class);
+        ActivityController<NewharvestAddressActivity> form = shown(addresses.get(), NewharvestAddressActivity.class);
         form.get().findViewById(R.id.region_layout).performClick();
-        ProvinceActivity provinces = next(form.get(), ProvinceActivity.class).get();
+        ProvinceActivity provinces = next(form.get(), ProvinceActivity.class);
         pick(provinces, R.id.location_no, 2);                                  // 浙江省
-        CityActivity cities = next(provinces, CityActivity.class).get();
+        CityActivity cities = next(provinces, CityActivity.class);
         pick(cities, R.id.lv_city, 0);                                         // 杭州市
-        AreasActivity areas = next(cities, AreasActivity.class).get();
+        AreasActivity areas = next(cities, AreasActivity.class);
         pick(areas, R.id.lv_city, 1);                                          // 西湖区
         Intent back = shadowOf(areas).getNextStartedActivity();
         assertTrue(areas.isFinishing());
         form.newIntent(back);
-        assertEquals("浙江省  杭州市  西湖区", text(form.get().findViewById(R.id.area_text), R.id.area_text));
+        assertEquals("浙江省  杭州市  西湖区", text(form.get(), R.id.area_text));
         fill(form.get(), "赵六", "13900000005", "文三路 1 号");
-        until(() -> form.get().isFinishing());
+        await(() -> form.get().isFinishing());
 
         ListView rows = reloaded(addresses, 1);
         assertEquals("浙江省  杭州市  西湖区文三路 1 号", text(row(rows, 0), R.id.address_detail));
         rows.performItemClick(row(rows, 0), 0, 0);
-        ActivityController<NewharvestAddressActivity> edit = next(addresses.get(), NewharvestAddressActivity.class);
-        assertEquals("赵六", text(edit.get().findViewById(R.id.name_edit), R.id.name_edit));
+        ActivityController<NewharvestAddressActivity> edit = shown(addresses.get(), NewharvestAddressActivity.class);
+        assertEquals("赵六", text(edit.get(), R.id.name_edit));
         fill(edit.get(), "赵六", "13900000006", "文三路 2 号");
-        until(() -> edit.get().isFinishing());
+        await(() -> edit.get().isFinishing());
 
         rows = reloaded(addresses, 1);
         assertEquals("13900000006", text(row(rows, 0), R.id.address_phone));
         rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         final ListView list = rows;
-        until(() -> list.getAdapter().getCount() == 0);
+        await(() -> list.getAdapter().getCount() == 0);
     }
 
     /** An empty or wrong field gets the form's own answer; a missing region gets the stand-in's. */
@@ -114,7 +116,7 @@ public class AddressTest {
         fill(form, "赵六", "13900000005", "");
         assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
         fill(form, "赵六", "13900000005", "文三路 1 号");
-        until(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!form.isFinishing());
     }
 }
