@@ -19,12 +19,16 @@ import android.widget.ListView;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.main.Dle_ShopActivity;
 import com.qualelio.vrpdlplayer.modules.main.LoadActivity;
+import com.qualelio.vrpdlplayer.modules.main.UserDao;
+import com.qualelio.vrpdlplayer.modules.main.UserSession;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.CartActivity;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.cart.PlaceOrderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInfoTest {
+
+    @After
+    public void forgetUser() {
+        UserSession.getInstance().reset();
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).DeleteUser();
+    }
 
     /**
      * Goods detail: once its page is in, the specs come (guige). Buying logged out asks for the login
