@@ -1,55 +1,134 @@
 package com.qualelio.vrpdlplayer.modules.pshome;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.qualelio.vrpdlplayer.StandIn.await;
+import static com.qualelio.vrpdlplayer.StandIn.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+/** The investment platform, from its home (PsHomeFragment, hosted by Robolectric: no screen of the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PsHomeFragmentTest {
+    private PsHomeFragment home;
+    private FragmentActivity host;
 
     @Before
-    public void initImages() {
-        Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+    public void openHome() {
+        home = new PsHomeFragment();
+        host = StandIn.host(home);
+        await(() -> home.homeItems.size() == 2 && home.bannerImages != null);
     }
 
-    /** The home entries list under the banner header and open their page; the banner keeps server order. */
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Home: banner and entries from inv/index; an entry opens its page with the user id. */
     @Test
-    public void homeListsEntriesAndBanner() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PsHomeFragment home = new PsHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-
-        new IndexCallback(home).onSuccess("{\"code\":200,\"msg\":\"\",\"data\":["
-                + "{\"title\":\"路演\",\"main_img\":\"\",\"link\":\"http://inv.example/p?id=4\"}]}");
-        assertEquals(1, home.homeItems.size());
-        assertEquals(View.GONE, home.emptyText.getVisibility());
-
-        new BannerCallback(home).onSuccess("{\"code\":200,\"msg\":\"\",\"data\":["
-                + "{\"id\":\"1\",\"title\":\"a\",\"main_img\":\"http://img.example/a.jpg\",\"link\":\"http://inv.example/a?x=1\"},"
-                + "{\"id\":\"2\",\"title\":\"b\",\"main_img\":\"http://img.example/b.jpg\",\"link\":\"\"}]}");
-        assertArrayEquals(new String[]{"http://img.example/a.jpg", "http://img.example/b.jpg"}, home.bannerImages);
-        assertEquals("b", home.newsList.get(1).getTitle());
-
+    public void homeEntryOpensItsPage() {
+        assertEquals("http://static.cdn.example/inv/b2.jpg", home.bannerImages[1]);
         ListView list = (ListView) home.getView().findViewById(R.id.home_list_view);
-        new HomeItemClickListener(home).onItemClick(list, null, list.getHeaderViewsCount(), 0);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(ProjectInfoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://inv.example/p?id=4", opened.getStringExtra("url"));
+        assertEquals("融资：VR 教育平台", title(list, list.getHeaderViewsCount() + 1));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        ProjectInfoActivity page = next(host, ProjectInfoActivity.class);
+        assertEquals("http://svr.backend.example/inv/pro/detail?id=303&uid=0",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** Investors: the list, and an investor's page. */
+    @Test
+    public void investorsListAndOpen() {
+        home.getView().findViewById(R.id.btn_investor).performClick();
+        InvestorActivity investors = next(host, InvestorActivity.class);
+        await(() -> investors.investors.size() == 2);
+        ListView list = (ListView) investors.findViewById(R.id.listview);
+        assertEquals("李安然", title(list, 1));
+
+        list.performItemClick(null, 1, 0);
+        assertEquals("http://svr.backend.example/inv/inv/detail?id=i2",
+                shadowOf(investors).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Project library: a round filter narrows the list; the search finds projects and keeps the keyword. */
+    @Test
+    public void projectLibraryFilterThenSearch() {
+        home.getView().findViewById(R.id.btn_project_library).performClick();
+        ProjectLibraryActivity library = next(host, ProjectLibraryActivity.class);
+        await(() -> library.projects.size() == 4 && library.roundItems.size() == 3);
+
+        library.roundButton.performClick();
+        ListView rounds = (ListView) library.popup.getContentView().findViewById(R.id.listview_filter);
+        rounds.performItemClick(null, 1, 1); // A轮
+        await(() -> library.projects.size() == 2);
+        assertEquals("VR 影院", library.projects.get(0).getName());
+        assertEquals(View.GONE, library.overlay.getVisibility());
+
+        library.findViewById(R.id.rightbarimage).performClick();
+        ProjectSearchActivity search = next(library, ProjectSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_input)).setText("VR");
+        search.findViewById(R.id.search_btn).performClick();
+        await(() -> search.projectResults.size() == 2);
+        assertEquals("VR 课堂", search.projectResults.get(1).getName());
+        assertEquals("VR", search.getSharedPreferences("search_data", 0).getString("history_data", null));
+    }
+
+    /** Service providers: a city filter narrows the list; "publish" opens the authentication screen. */
+    @Test
+    public void serviceProvidersFilterAndPublish() {
+        home.getView().findViewById(R.id.btn_service_provider).performClick();
+        ServiceProviderActivity services = next(host, ServiceProviderActivity.class);
+        await(() -> services.serviceList.size() == 3 && services.cities.size() == 3);
+
+        services.cityFilter.performClick();
+        ((ListView) services.filterPopup.getContentView().findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        await(() -> services.serviceList.size() == 1);
+        assertEquals("云图财税", services.serviceList.get(0).getName());
+
+        services.findViewById(R.id.rightbarimage).performClick();
+        AuthenticationActivity auth = next(services, AuthenticationActivity.class);
+        assertEquals("认证信息", ((TextView) auth.findViewById(R.id.bartext)).getText().toString());
+    }
+
+    /** "Join the space" opens its page under its title. */
+    @Test
+    public void joinSpaceOpensPage() {
+        home.getView().findViewById(R.id.btn_action).performClick();
+        ActionActivity action = next(host, ActionActivity.class);
+        assertEquals("入驻VR/AR空间", ((TextView) action.findViewById(R.id.bartext)).getText().toString());
+        assertEquals("http://svr.backend.example/inv/index/auth.html?name=sign&is_app=app",
+                shadowOf((WebView) action.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A search that finds nothing says so; an empty keyword is not sent. */
+    @Test
+    public void searchWithoutResults() {
+        home.getView().findViewById(R.id.btn_investor).performClick();
+        InvestorActivity investors = next(host, InvestorActivity.class);
+        investors.findViewById(R.id.rightbarimage).performClick();
+        ProjectSearchActivity search = next(investors, ProjectSearchActivity.class);
+        search.findViewById(R.id.search_btn).performClick();
+        assertTrue(search.historyKeywords.isEmpty());
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("区块链");
+        search.findViewById(R.id.search_btn).performClick();
+        await(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, search.resultAdapter.getCount());
     }
 }
