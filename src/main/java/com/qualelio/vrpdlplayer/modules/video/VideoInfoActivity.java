@@ -172,6 +172,8 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 								// 在线播放地址
 								videoUrl = data.getString("playback_url_android");
 								titleText.setText(data.getString("name"));
+								downloadDir = data.getString("name");
+								followUserId = data.getInt("author_id");
 								ImgUtil.loadImg(VideoInfoActivity.this,
 										data.getString("img"), coverImage,
 										R.drawable.player_bg_cover, false);

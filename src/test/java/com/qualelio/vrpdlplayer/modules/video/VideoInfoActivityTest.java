@@ -1,0 +1,131 @@
+package com.qualelio.vrpdlplayer.modules.video;
+
+import static com.qualelio.vrpdlplayer.StandIn.await;
+import static com.qualelio.vrpdlplayer.StandIn.next;
+import static com.qualelio.vrpdlplayer.StandIn.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.StandIn;
+import com.qualelio.vrpdlplayer.modules.main.LoadActivity;
+import com.qualelio.vrpdlplayer.modules.main.MyCollectionAcitivity;
+import com.qualelio.vrpdlplayer.modules.main.MyDownLoadActivity;
+import com.qualelio.vrpdlplayer.modules.main.MyFollowActivity;
+import com.qualelio.vrpdlplayer.modules.video.down.db.DownloadStateManager;
+import com.qualelio.vrpdlplayer.modules.video.down.service.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The old video detail (VideoInfoActivity, as the old lists open it: resource id and type). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoInfoActivityTest {
+
+    private static VideoInfoActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
+                .putExtra("id", id).putExtra("type", "1");
+        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+        await(() -> info.videoUrl != null);
+        return info;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The detail shows; a favourite is kept and listed under my favourites, which open it again. */
+    @Test
+    public void favouriteShowsInMyFavourites() {
+        StandIn.loggedIn(1001);
+        VideoInfoActivity info = open("9001");
+        assertEquals("太空漫游 VR", text(info, R.id.resourcename));
+        assertEquals("主播小鹿", text(info, R.id.authorname));
+        assertEquals("36", text(info, R.id.likecount));
+
+        info.findViewById(R.id.favorite).performClick();
+        await(() -> info.isFavorite);
+        assertEquals("取消收藏", text(info, R.id.favorite));
+
+        MyCollectionAcitivity favourites = Robolectric.setupActivity(MyCollectionAcitivity.class);
+        ListView list = (ListView) favourites.findViewById(R.id.favoriteListView);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("[深海鲸歌, 太空漫游 VR]", rows(list, R.id.collection_title).toString());
+        list.performItemClick(null, 1, 1);
+        assertEquals("9001", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Following the author lists them under my follows. */
+    @Test
+    public void followShowsInMyFollows() {
+        StandIn.loggedIn(1001);
+        VideoInfoActivity info = open("9007");
+        info.findViewById(R.id.follow).performClick();
+        await(() -> info.isFollowing);
+
+        MyFollowActivity follows = Robolectric.setupActivity(MyFollowActivity.class);
+        ListView list = (ListView) follows.findViewById(R.id.follow_list);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("[主播小鹿, 旅行的猫, 阿杰游戏台]", rows(list, R.id.follow_nickname).toString());
+    }
+
+    /** A download is saved by the download service and listed as done under my downloads; a second one is refused. */
+    @Test
+    public void downloadShowsInMyDownloads() {
+        VideoInfoActivity info = open("9002");
+        info.findViewById(R.id.download).performClick();
+        Intent start;
+        do {
+            start = shadowOf(info).getNextStartedService(); // after the services the app starts
+        } while (!DownloadService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        DownloadStateManager states = new DownloadStateManager(info);
+        await(() -> states.getFileStates().size() == 1 && states.getFileStates().get(0).getState() == 0);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正在解析下载地址", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MyDownLoadActivity downloads = next(info, MyDownLoadActivity.class);
+        ListView list = (ListView) downloads.findViewById(R.id.res_lv);
+        assertEquals("[太空行走.mp4]", rows(list, R.id.down_state_name).toString());
+        assertEquals("[下载完成]", rows(list, R.id.down_state_size).toString());
+
+        info.findViewById(R.id.download).performClick();
+        assertEquals("您已下载此视频", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Play opens the player on the video's address and counts a play, as the topic listing it then shows. */
+    @Test
+    public void playIsCounted() {
+        VideoInfoActivity info = open("9001");
+        info.findViewById(R.id.playicon).performClick();
+        Intent player = shadowOf(info).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://cdn.player.example/old/9001.mp4", player.getDataString());
+
+        Intent topic = new Intent(info, SubjectInfoActivity.class).putExtra("topic_id", "128");
+        SubjectInfoActivity subject = Robolectric.buildActivity(SubjectInfoActivity.class, topic).setup().get();
+        ListView list = (ListView) subject.findViewById(R.id.subject_lv);
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("播放次数：1201", rows(list, R.id.special_video_play_times).get(0));
+    }
+
+    /** Logged out, favourite and follow ask for a login first. */
+    @Test
+    public void loggedOutGoesToLogin() {
+        VideoInfoActivity info = open("9001");
+        info.findViewById(R.id.favorite).performClick();
+        assertEquals(LoadActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        info.findViewById(R.id.follow).performClick();
+        assertEquals("VideoInfoActivity", shadowOf(info).getNextStartedActivity().getStringExtra("info"));
+    }
+}
