@@ -25,7 +25,7 @@ import com.qualelio.vrpdlplayer.modules.video.bean.CategoryBean;
 import com.qualelio.vrpdlplayer.modules.video.bean.CompileVideoBean;
 import com.qualelio.vrpdlplayer.net.HttpCallback;
 import com.qualelio.vrpdlplayer.net.OkHttpHelper;
-import com.qualelio.vrpdlplayer.utils.ConfigPrefs;
+import com.qualelio.vrpdlplayer.utils.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BeautiItemFragment extends Fragment
     private ProgressBar progressBar;
     private TextView loadingText;
     private LinearLayout downLayout;
-    private String savedUserId = ConfigPrefs.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
+    private String savedUserId = PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
     private int page = 1;
     private GridLayoutManager layoutManager;
     CompileVideoBean currentVideo;
@@ -93,6 +93,12 @@ public class BeautiItemFragment extends Fragment
         refreshLayout = (PullRefreshLayout) root.findViewById(R.id.refresh);
 
         refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
+        recyclerView = (RecyclerView) root.findViewById(R.id.video_rv);
+        layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new VideoRecyclerAdapter(getActivity(), videoList);
+        adapter.removeHeader(); // a plain grid: no header row
+        recyclerView.setAdapter(adapter);
     }
 
     private void setupRefresh()

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.modules.video.adapter.TagPagerAdapter;
+import com.qualelio.vrpdlplayer.modules.video.bean.CategoryBean;
 import com.qualelio.vrpdlplayer.modules.video.bean.ItemTagBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,6 +87,7 @@ public class BeautifulFragment extends Fragment
             ItemTagBean tag = tagList.get(i);
             Bundle args = new Bundle();
             args.putSerializable("tag", tag);
+            args.putParcelable("tags", new CategoryBean(tag.getId(), tag.getTagname()));
             pages[i].setArguments(args);
         }
     }
