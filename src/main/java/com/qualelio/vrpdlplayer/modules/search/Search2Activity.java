@@ -294,9 +294,8 @@ public class Search2Activity extends Activity {
 		String[] historyArray = tmp.split(",");
 		// Only the first piece is compared against the marker, which the clear and first-save
 		// paths always store alone.
+		historyItems.clear();
 		if (!historyArray[0].equals("暂时没有搜索记录")) {
-			// loadHistory appends without clearing historyItems, so callers that reload it see
-			// earlier entries repeated.
 			for (int i = 0; i < historyArray.length; i++) {
 				SearchHistoryItem item = new SearchHistoryItem();
 				item.setKeyword(historyArray[i]);

@@ -1,7 +1,7 @@
 package com.qualelio.vrpdlplayer.modules.news;
 
-import static com.qualelio.vrpdlplayer.StandIn.await;
-import static com.qualelio.vrpdlplayer.StandIn.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +24,7 @@ public class NewsFragmentTest {
 
     /** Channels from home/vr/tag become tabs; the first lists its banner and news a page at a time; a news item opens its page. */
     @Test
-    public void channelsNewsAndPage() {
+    public void channelsNewsAndPage() throws Exception {
         NewsFragment news = new NewsFragment();
         FragmentActivity host = StandIn.host(news);
         await(() -> news.tabLayout.getTabCount() == 3);

@@ -1,7 +1,8 @@
 package com.qualelio.vrpdlplayer.modules.pshome;
 
-import static com.qualelio.vrpdlplayer.StandIn.await;
-import static com.qualelio.vrpdlplayer.StandIn.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.click;
+import static com.qualelio.vrpdlplayer.Ui.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public class PsHomeFragmentTest {
     private FragmentActivity host;
 
     @Before
-    public void openHome() {
+    public void openHome() throws Exception {
         home = new PsHomeFragment();
         host = StandIn.host(home);
         await(() -> home.homeItems.size() == 2 && home.bannerImages != null);
@@ -41,7 +42,7 @@ public class PsHomeFragmentTest {
 
     /** Home: banner and entries from inv/index; an entry opens its page with the user id. */
     @Test
-    public void homeEntryOpensItsPage() {
+    public void homeEntryOpensItsPage() throws Exception {
         assertEquals("http://static.cdn.example/inv/b2.jpg", home.bannerImages[1]);
         ListView list = (ListView) home.getView().findViewById(R.id.home_list_view);
         assertEquals("融资：VR 教育平台", title(list, list.getHeaderViewsCount() + 1));
@@ -54,8 +55,8 @@ public class PsHomeFragmentTest {
 
     /** Investors: the list, and an investor's page. */
     @Test
-    public void investorsListAndOpen() {
-        home.getView().findViewById(R.id.btn_investor).performClick();
+    public void investorsListAndOpen() throws Exception {
+        click(home.getView().findViewById(R.id.btn_investor));
         InvestorActivity investors = next(host, InvestorActivity.class);
         await(() -> investors.investors.size() == 2);
         ListView list = (ListView) investors.findViewById(R.id.listview);
@@ -68,22 +69,22 @@ public class PsHomeFragmentTest {
 
     /** Project library: a round filter narrows the list; the search finds projects and keeps the keyword. */
     @Test
-    public void projectLibraryFilterThenSearch() {
-        home.getView().findViewById(R.id.btn_project_library).performClick();
+    public void projectLibraryFilterThenSearch() throws Exception {
+        click(home.getView().findViewById(R.id.btn_project_library));
         ProjectLibraryActivity library = next(host, ProjectLibraryActivity.class);
         await(() -> library.projects.size() == 4 && library.roundItems.size() == 3);
 
-        library.roundButton.performClick();
+        click(library.roundButton);
         ListView rounds = (ListView) library.popup.getContentView().findViewById(R.id.listview_filter);
         rounds.performItemClick(null, 1, 1); // A轮
         await(() -> library.projects.size() == 2);
         assertEquals("VR 影院", library.projects.get(0).getName());
         assertEquals(View.GONE, library.overlay.getVisibility());
 
-        library.findViewById(R.id.rightbarimage).performClick();
+        click(library, R.id.rightbarimage);
         ProjectSearchActivity search = next(library, ProjectSearchActivity.class);
         ((EditText) search.findViewById(R.id.search_input)).setText("VR");
-        search.findViewById(R.id.search_btn).performClick();
+        click(search, R.id.search_btn);
         await(() -> search.projectResults.size() == 2);
         assertEquals("VR 课堂", search.projectResults.get(1).getName());
         assertEquals("VR", search.getSharedPreferences("search_data", 0).getString("history_data", null));
@@ -91,25 +92,25 @@ public class PsHomeFragmentTest {
 
     /** Service providers: a city filter narrows the list; "publish" opens the authentication screen. */
     @Test
-    public void serviceProvidersFilterAndPublish() {
-        home.getView().findViewById(R.id.btn_service_provider).performClick();
+    public void serviceProvidersFilterAndPublish() throws Exception {
+        click(home.getView().findViewById(R.id.btn_service_provider));
         ServiceProviderActivity services = next(host, ServiceProviderActivity.class);
         await(() -> services.serviceList.size() == 3 && services.cities.size() == 3);
 
-        services.cityFilter.performClick();
+        click(services.cityFilter);
         ((ListView) services.filterPopup.getContentView().findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         await(() -> services.serviceList.size() == 1);
         assertEquals("云图财税", services.serviceList.get(0).getName());
 
-        services.findViewById(R.id.rightbarimage).performClick();
+        click(services, R.id.rightbarimage);
         AuthenticationActivity auth = next(services, AuthenticationActivity.class);
         assertEquals("认证信息", ((TextView) auth.findViewById(R.id.bartext)).getText().toString());
     }
 
     /** "Join the space" opens its page under its title. */
     @Test
-    public void joinSpaceOpensPage() {
-        home.getView().findViewById(R.id.btn_action).performClick();
+    public void joinSpaceOpensPage() throws Exception {
+        click(home.getView().findViewById(R.id.btn_action));
         ActionActivity action = next(host, ActionActivity.class);
         assertEquals("入驻VR/AR空间", ((TextView) action.findViewById(R.id.bartext)).getText().toString());
         assertEquals("http://svr.backend.example/inv/index/auth.html?name=sign&is_app=app",
@@ -118,16 +119,16 @@ public class PsHomeFragmentTest {
 
     /** A search that finds nothing says so; an empty keyword is not sent. */
     @Test
-    public void searchWithoutResults() {
-        home.getView().findViewById(R.id.btn_investor).performClick();
+    public void searchWithoutResults() throws Exception {
+        click(home.getView().findViewById(R.id.btn_investor));
         InvestorActivity investors = next(host, InvestorActivity.class);
-        investors.findViewById(R.id.rightbarimage).performClick();
+        click(investors, R.id.rightbarimage);
         ProjectSearchActivity search = next(investors, ProjectSearchActivity.class);
-        search.findViewById(R.id.search_btn).performClick();
+        click(search, R.id.search_btn);
         assertTrue(search.historyKeywords.isEmpty());
 
         ((EditText) search.findViewById(R.id.search_input)).setText("区块链");
-        search.findViewById(R.id.search_btn).performClick();
+        click(search, R.id.search_btn);
         await(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, search.resultAdapter.getCount());
     }

@@ -1,7 +1,8 @@
 package com.qualelio.vrpdlplayer.modules.video;
 
-import static com.qualelio.vrpdlplayer.StandIn.await;
-import static com.qualelio.vrpdlplayer.StandIn.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.click;
+import static com.qualelio.vrpdlplayer.Ui.next;
 import static com.qualelio.vrpdlplayer.StandIn.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ public class OldVideoPagesTest {
 
     /** Topics from home/topic; a topic opens its detail with its videos. */
     @Test
-    public void topicOpensItsVideos() {
+    public void topicOpensItsVideos() throws Exception {
         SpecialFragment topics = new SpecialFragment();
         FragmentActivity host = StandIn.host(topics);
         ListView list = (ListView) topics.getView().findViewById(R.id.listView);
@@ -50,7 +51,7 @@ public class OldVideoPagesTest {
 
     /** One tab per tag; a tag's page lists its videos, and a video opens its detail. */
     @Test
-    public void tagPagesListVideos() {
+    public void tagPagesListVideos() throws Exception {
         BeautifulFragment tags = new BeautifulFragment();
         Bundle args = new Bundle();
         args.putSerializable("tags", new ArrayList<>(Arrays.asList(new ItemTagBean("201", "电影"), new ItemTagBean("203", "动画"))));
@@ -67,13 +68,13 @@ public class OldVideoPagesTest {
         RecyclerView grid = (RecyclerView) tags.getView().findViewById(R.id.video_rv);
         assertEquals("星际穿越 VR", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.video_name)).getText().toString());
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_image).performClick();
+        click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_image));
         assertEquals("7001", shadowOf(host).getNextStartedActivity().getStringExtra("video_id"));
     }
 
     /** The film page shows. */
     @Test
-    public void filmPageShows() {
+    public void filmPageShows() throws Exception {
         FilmFragment film = new FilmFragment();
         StandIn.host(film);
         assertNotNull(film.getView());

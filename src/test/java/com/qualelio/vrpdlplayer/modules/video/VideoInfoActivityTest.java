@@ -1,7 +1,9 @@
 package com.qualelio.vrpdlplayer.modules.video;
 
-import static com.qualelio.vrpdlplayer.StandIn.await;
-import static com.qualelio.vrpdlplayer.StandIn.next;
+import static com.qualelio.vrpdlplayer.Ui.await;
+import static com.qualelio.vrpdlplayer.Ui.text;
+import static com.qualelio.vrpdlplayer.Ui.click;
+import static com.qualelio.vrpdlplayer.Ui.next;
 import static com.qualelio.vrpdlplayer.StandIn.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoActivityTest {
 
-    private static VideoInfoActivity open(String id) {
+    private static VideoInfoActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
                 .putExtra("id", id).putExtra("type", "1");
         VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
@@ -39,20 +41,16 @@ public class VideoInfoActivityTest {
         return info;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The detail shows; a favourite is kept and listed under my favourites, which open it again. */
     @Test
-    public void favouriteShowsInMyFavourites() {
+    public void favouriteShowsInMyFavourites() throws Exception {
         StandIn.loggedIn(1001);
         VideoInfoActivity info = open("9001");
         assertEquals("太空漫游 VR", text(info, R.id.resourcename));
         assertEquals("主播小鹿", text(info, R.id.authorname));
         assertEquals("36", text(info, R.id.likecount));
 
-        info.findViewById(R.id.favorite).performClick();
+        click(info, R.id.favorite);
         await(() -> info.isFavorite);
         assertEquals("取消收藏", text(info, R.id.favorite));
 
@@ -66,10 +64,10 @@ public class VideoInfoActivityTest {
 
     /** Following the author lists them under my follows. */
     @Test
-    public void followShowsInMyFollows() {
+    public void followShowsInMyFollows() throws Exception {
         StandIn.loggedIn(1001);
         VideoInfoActivity info = open("9007");
-        info.findViewById(R.id.follow).performClick();
+        click(info, R.id.follow);
         await(() -> info.isFollowing);
 
         MyFollowActivity follows = Robolectric.setupActivity(MyFollowActivity.class);
@@ -80,9 +78,9 @@ public class VideoInfoActivityTest {
 
     /** A download is saved by the download service and listed as done under my downloads; a second one is refused. */
     @Test
-    public void downloadShowsInMyDownloads() {
+    public void downloadShowsInMyDownloads() throws Exception {
         VideoInfoActivity info = open("9002");
-        info.findViewById(R.id.download).performClick();
+        click(info, R.id.download);
         Intent start;
         do {
             start = shadowOf(info).getNextStartedService(); // after the services the app starts
@@ -93,21 +91,21 @@ public class VideoInfoActivityTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("正在解析下载地址", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         MyDownLoadActivity downloads = next(info, MyDownLoadActivity.class);
         ListView list = (ListView) downloads.findViewById(R.id.res_lv);
         assertEquals("[太空行走.mp4]", rows(list, R.id.down_state_name).toString());
         assertEquals("[下载完成]", rows(list, R.id.down_state_size).toString());
 
-        info.findViewById(R.id.download).performClick();
+        click(info, R.id.download);
         assertEquals("您已下载此视频", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Play opens the player on the video's address and counts a play, as the topic listing it then shows. */
     @Test
-    public void playIsCounted() {
+    public void playIsCounted() throws Exception {
         VideoInfoActivity info = open("9001");
-        info.findViewById(R.id.playicon).performClick();
+        click(info, R.id.playicon);
         Intent player = shadowOf(info).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://cdn.player.example/old/9001.mp4", player.getDataString());
@@ -121,11 +119,11 @@ public class VideoInfoActivityTest {
 
     /** Logged out, favourite and follow ask for a login first. */
     @Test
-    public void loggedOutGoesToLogin() {
+    public void loggedOutGoesToLogin() throws Exception {
         VideoInfoActivity info = open("9001");
-        info.findViewById(R.id.favorite).performClick();
+        click(info, R.id.favorite);
         assertEquals(LoadActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-        info.findViewById(R.id.follow).performClick();
+        click(info, R.id.follow);
         assertEquals("VideoInfoActivity", shadowOf(info).getNextStartedActivity().getStringExtra("info"));
     }
 }
