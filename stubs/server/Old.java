@@ -32,7 +32,7 @@ class Old extends StubServer {
             case "/home/uc/follow_user": return follow(member(p), p);
             case "/home/uc/follow_list": return followList(member(p));
             case "/home/uc/pub_list": return pubList(p);
-            case "/home/coin": return coin(member(p));
+            case "/home/coin": return coin(p);
             case "/home/vr/my_equips": return myEquips(member(p));
             case "/home/vr/save_equip": return saveEquip(member(p), p);
             case "/home/vr/feedback": return feedback(p);
@@ -102,8 +102,7 @@ class Old extends StubServer {
         if (uid <= 0 || userById(uid) == null) return null;
         JsonObject members = old().getAsJsonObject("members");
         if (!members.has(String.valueOf(uid))) {
-            JsonObject m = obj("coin", new JsonPrimitive(0));
-            m.add("favorites", new JsonArray());
+            JsonObject m = obj("favorites", new JsonArray());
             m.add("follows", new JsonArray());
             m.add("equip", new JsonObject());
             m.addProperty("signed_days", 0);
@@ -298,8 +297,11 @@ class Old extends StubServer {
 
     // ---- account screens
 
-    static JsonObject coin(JsonObject me) {
-        return me == null ? NOT_LOGGED_IN : code200(pick(me, "coin"));
+    /** The caller's balance: the coin of the user (as the login gives it). */
+    static JsonObject coin(Map<String, JsonElement> p) {
+        JsonObject u = userById(num(p, "uid", 0));
+        if (u == null) return NOT_LOGGED_IN;
+        return code200(obj("coin", new JsonPrimitive(u.has("coin") ? u.get("coin").getAsLong() : 0)));
     }
 
     static JsonObject myEquips(JsonObject me) {
@@ -352,9 +354,10 @@ class Old extends StubServer {
         return code200(out);
     }
 
-    /** Members by invites, most first; each invite earned invite_coin. */
+    /** Members who invited someone, most invites first; each invite earned invite_coin. */
     static JsonObject inviteRank() {
         List<Map.Entry<String, JsonElement>> members = new ArrayList<>(old().getAsJsonObject("members").entrySet());
+        members.removeIf(e -> e.getValue().getAsJsonObject().get("invite_num").getAsLong() == 0);
         members.sort(Comparator.comparingLong((Map.Entry<String, JsonElement> e) ->
                 e.getValue().getAsJsonObject().get("invite_num").getAsLong()).reversed());
         JsonArray out = new JsonArray();

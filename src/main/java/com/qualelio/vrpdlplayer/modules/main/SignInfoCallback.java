@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Reply of home/task/sign_info: data is the list of sign-in days, [{keep_day, status}] with
- * status 1 for a day already signed. The days fill the screen's list.
+ * status 1 for a day already signed. The days fill the screen's list; before the first sign-in
+ * there are none, and the configured days are shown instead (home/task/sign_conf).
  */
 class SignInfoCallback implements RequestCallback {
     private final DaySignActivity owner;
@@ -32,6 +33,10 @@ class SignInfoCallback implements RequestCallback {
                 return;
             }
             JSONArray days = reply.array();
+            if (days.length() == 0) {
+                owner.requestSignConf(); // never signed in yet: the days to come, none signed
+                return;
+            }
             List<SignInfo> list = new ArrayList<SignInfo>();
             for (int i = 0; i < days.length(); i++) {
                 JSONObject day = days.getJSONObject(i);

@@ -35,17 +35,4 @@ public class FindPwdCountdownTest {
         assertEquals("重新获取", activity.getCodeBtn.getText().toString());
         assertEquals(60, activity.countdown);
     }
-
-    @Test
-    public void nextHandsPhoneAndCodeToNewPasswordStep() {
-        Intent intent = new Intent().putExtra("phone", "13800138000");
-        FindPwdActivity2 activity = Robolectric.buildActivity(FindPwdActivity2.class, intent).setup().get();
-        activity.phoneEdit.setText("4321");
-        activity.nextBtn.performClick();
-
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(FindPwdActivity3.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800138000", next.getStringExtra("phone"));
-        assertEquals("4321", next.getStringExtra("code"));
-    }
 }

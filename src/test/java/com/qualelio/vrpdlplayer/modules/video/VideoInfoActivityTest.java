@@ -44,7 +44,7 @@ public class VideoInfoActivityTest {
     /** The detail shows; a favourite is kept and listed under my favourites, which open it again. */
     @Test
     public void favouriteShowsInMyFavourites() throws Exception {
-        StandIn.loggedIn(1001);
+        StandIn.loggedIn(1802); // a user of its own: this test changes what is stored
         VideoInfoActivity info = open("9001");
         assertEquals("太空漫游 VR", text(info, R.id.resourcename));
         assertEquals("主播小鹿", text(info, R.id.authorname));
@@ -56,24 +56,24 @@ public class VideoInfoActivityTest {
 
         MyCollectionAcitivity favourites = Robolectric.setupActivity(MyCollectionAcitivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.favoriteListView);
-        await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("[深海鲸歌, 太空漫游 VR]", rows(list, R.id.collection_title).toString());
-        list.performItemClick(null, 1, 1);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[太空漫游 VR]", rows(list, R.id.collection_title).toString());
+        list.performItemClick(null, 0, 0);
         assertEquals("9001", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
     }
 
     /** Following the author lists them under my follows. */
     @Test
     public void followShowsInMyFollows() throws Exception {
-        StandIn.loggedIn(1001);
+        StandIn.loggedIn(1802); // a user of its own: this test changes what is stored
         VideoInfoActivity info = open("9007");
         click(info, R.id.follow);
         await(() -> info.isFollowing);
 
         MyFollowActivity follows = Robolectric.setupActivity(MyFollowActivity.class);
         ListView list = (ListView) follows.findViewById(R.id.follow_list);
-        await(() -> list.getAdapter().getCount() == 3);
-        assertEquals("[主播小鹿, 旅行的猫, 阿杰游戏台]", rows(list, R.id.follow_nickname).toString());
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[阿杰游戏台]", rows(list, R.id.follow_nickname).toString());
     }
 
     /** A download is saved by the download service and listed as done under my downloads; a second one is refused. */
