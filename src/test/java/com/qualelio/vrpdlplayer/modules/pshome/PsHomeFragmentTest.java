@@ -117,7 +117,7 @@ public class PsHomeFragmentTest {
                 shadowOf((WebView) action.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** A search that finds nothing says so; an empty keyword is not sent. */
+    /** An empty keyword is not sent; a search that finds nothing says so; the history can be cleared. */
     @Test
     public void searchWithoutResults() throws Exception {
         click(home.getView().findViewById(R.id.btn_investor));
@@ -131,5 +131,10 @@ public class PsHomeFragmentTest {
         click(search, R.id.search_btn);
         await(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, search.resultAdapter.getCount());
+
+        ((EditText) search.findViewById(R.id.search_input)).setText(""); // the history shows again
+        click(search.findViewById(R.id.clear_history));
+        assertEquals(0, search.historyAdapter.getCount());
+        assertEquals("暂时没有搜索记录", search.getSharedPreferences("search_data", 0).getString("history_data", null));
     }
 }
