@@ -167,6 +167,10 @@ class Old extends StubServer {
         return code0(out);
     }
 
+    /**
+     * A topic and its videos: shared videos (the video tab's: play counts as played there, part 1's
+     * address) and old resources (their own play counts).
+     */
     static JsonObject topicDetail(Map<String, JsonElement> p) {
         JsonObject t = byId(list(old(), "topics"), String.valueOf(str(p, "topic_id")));
         if (t == null) {
@@ -176,15 +180,27 @@ class Old extends StubServer {
         }
         JsonObject o = pick(t, "main_img", "desc");
         JsonArray items = new JsonArray();
-        for (JsonElement id : t.getAsJsonArray("resources")) {
+        for (JsonElement id : t.has("videos") ? t.getAsJsonArray("videos") : new JsonArray()) {
+            JsonObject v = byId(list(db, "videos"), id.getAsString());
+            JsonObject i = pick(v, "id", "title");
+            i.add("main_img", v.get("poster"));
+            i.addProperty("v_link", "http://cdn.player.example/film/" + s(v, "id") + "/1.mp4");
+            i.addProperty("v_desc", s(v, "title") + " · " + s(v, "quality"));
+            i.addProperty("play_times", v.has("play_num") ? v.get("play_num").getAsLong() : 0);
+            i.add("pub_time", t.get("pub_time"));
+            i.addProperty("vr_format", v.has("format") ? v.get("format").getAsInt() : 0);
+            i.addProperty("tip_msg", "");
+            items.add(i);
+        }
+        for (JsonElement id : t.has("resources") ? t.getAsJsonArray("resources") : new JsonArray()) {
             JsonObject r = resource(id.getAsString());
             JsonObject i = pick(r, "id", "v_link", "vr_format", "play_times", "pub_time", "tip_msg");
             i.add("title", r.get("name"));
             i.add("main_img", r.get("img"));
             i.add("v_desc", r.get("desc"));
-            i.addProperty("available", "1");
             items.add(i);
         }
+        for (JsonElement i : items) i.getAsJsonObject().addProperty("available", "1");
         o.add("list", items);
         return code0(o);
     }

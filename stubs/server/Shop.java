@@ -1,6 +1,6 @@
 // Backend stand-in area (see StubServer.java): the points shop of the older screens (/home/mallv1/*,
 // /home/cart*, /home/pay, envelope {"code":200,"msg","data"}), its goods page and lottery page, the
-// daily tasks (/home/task/actice_info) and a topic with its videos (/home/topic/detail, envelope code 0).
+// daily tasks (/home/task/actice_info). Its topic entry opens a topic of Old.java (/home/topic/detail).
 // Goods, carts, orders, addresses and vouchers live in db "shop", per user (the "uid" parameter).
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,6 @@ class Shop extends StubServer {
             case "/home/mallv1/guige": return specs(p);
             case "/home/mallv1/diff": return diff(p);
             case "/act/cj": return lotteryPage(p);
-            case "/home/topic/detail": return topic(p);
             default: break;
         }
         if (!key.startsWith("/home/mallv1/") && !key.startsWith("/home/cart") && !key.equals("/home/pay")
@@ -388,7 +387,7 @@ class Shop extends StubServer {
         return ok(new JsonObject());
     }
 
-    // ---- lottery, daily tasks, topic
+    // ---- lottery, daily tasks
 
     static Object lotteryPage(Map<String, JsonElement> p) {
         String uid = String.valueOf(num(p, "uid", 0));
@@ -417,32 +416,5 @@ class Shop extends StubServer {
         o.addProperty("count", String.valueOf(coins));
         o.add("tasks", tasks);
         return o;
-    }
-
-    /** A topic and its videos (from the shared video list: play counts as played, format as stored). */
-    static JsonObject topic(Map<String, JsonElement> p) {
-        JsonObject t = find(shop().getAsJsonArray("topics"), "id", String.valueOf(str(p, "topic_id")));
-        if (t == null) {
-            JsonObject o = obj("code", new JsonPrimitive(1));
-            o.addProperty("msg", "专题不存在");
-            return o;
-        }
-        JsonObject o = pick(t, "main_img", "desc");
-        JsonArray list = new JsonArray();
-        for (JsonElement id : t.getAsJsonArray("videos")) {
-            JsonObject v = find(db.getAsJsonArray("videos"), "id", id.getAsString());
-            JsonObject item = pick(v, "id", "title");
-            item.add("main_img", v.get("poster"));
-            item.addProperty("v_link", "http://cdn.player.example/film/" + s(v, "id") + "/1.mp4");
-            item.addProperty("v_desc", s(v, "title") + " · " + s(v, "quality"));
-            item.addProperty("play_times", v.has("play_num") ? v.get("play_num").getAsLong() : 0);
-            item.addProperty("available", "1");
-            item.add("pub_time", t.get("pub_time"));
-            item.addProperty("vr_format", v.has("format") ? v.get("format").getAsInt() : 0);
-            item.addProperty("tip_msg", "");
-            list.add(item);
-        }
-        o.add("list", list);
-        return code0(o);
     }
 }

@@ -38,7 +38,7 @@ public class OldVideoPagesTest {
         FragmentActivity host = StandIn.host(topics);
         ListView list = (ListView) topics.getView().findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("[太空专题, 自然奇观]", rows(list, R.id.topic_name).toString());
+        assertEquals("[VR 看世界, 自然奇观]", rows(list, R.id.topic_name).toString());
 
         list.performItemClick(null, 1, 1);
         SubjectInfoActivity subject = next(host, SubjectInfoActivity.class);

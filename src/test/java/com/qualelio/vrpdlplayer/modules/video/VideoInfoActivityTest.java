@@ -104,17 +104,17 @@ public class VideoInfoActivityTest {
     /** Play opens the player on the video's address and counts a play, as the topic listing it then shows. */
     @Test
     public void playIsCounted() throws Exception {
-        VideoInfoActivity info = open("9001");
+        VideoInfoActivity info = open("9003");
         click(info, R.id.playicon);
         Intent player = shadowOf(info).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("http://cdn.player.example/old/9001.mp4", player.getDataString());
+        assertEquals("http://cdn.player.example/old/9003.mp4", player.getDataString());
 
-        Intent topic = new Intent(info, SubjectInfoActivity.class).putExtra("topic_id", "128");
+        Intent topic = new Intent(info, SubjectInfoActivity.class).putExtra("topic_id", "129");
         SubjectInfoActivity subject = Robolectric.buildActivity(SubjectInfoActivity.class, topic).setup().get();
         ListView list = (ListView) subject.findViewById(R.id.subject_lv);
-        await(() -> list.getAdapter().getCount() == 4);
-        assertEquals("播放次数：1201", rows(list, R.id.special_video_play_times).get(0));
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("播放次数：641", rows(list, R.id.special_video_play_times).get(0));
     }
 
     /** Logged out, favourite and follow ask for a login first. */
