@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * The me tab's jobs against the backend stand-in: share the app, membership, recharge and balance,
  * recommended apps and the web shop. Recharge uses its own accounts 13800001401 (user 1401, balance
@@ -200,7 +202,9 @@ public class MainFragmentTest {
         awaitStarted(recharge, WXPayEntryActivity.class);
         next(recharge, WXPayEntryActivity.class);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-        // Alipay's SDK can't reach its server
+        // Alipay's SDK can't reach its server (4000). The test's clock starts at boot, and a payment
+        // that early the SDK turns away as a repeated one (5000): the phone is up a while first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         pay(recharge, RechargePresenter.PTYPE_ALI);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
