@@ -29,7 +29,7 @@ class Recharge extends StubServer {
     }
 
     static JsonObject charge() {
-        return live().getAsJsonObject("charge");
+        return live().getAsJsonObject("recharge");
     }
 
     static JsonObject fail(int errno, String desc) {
