@@ -98,7 +98,7 @@ public class WifiTransmissionActivity extends Activity {
                 deviceIp = b.getString("ip");
 
                 addressText.setText(getBrowserAddr());
-                fetchHtml("http://www.videoshare.example/index/wifi.html", "UTF_8");//加载html
+                fetchHtml("http://www.videoshare.example/index/wifi.html", "UTF-8");//加载html
             }
         };
         //创建存放视频的目录
