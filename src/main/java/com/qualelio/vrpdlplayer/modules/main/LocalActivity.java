@@ -368,7 +368,7 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                             while (GetIpAddress().equals("192.168.43.1")) {
                                 Thread.sleep(2000);
                             }
-                            popupWindow.dismiss();
+                            runOnUiThread(new Runnable() { public void run() { popupWindow.dismiss(); } }); // views only on their own thread
                             Intent intent = new Intent(LocalActivity.this, ReceiveActivity.class);
                             startActivity(intent);
                         } catch (InterruptedException e) {

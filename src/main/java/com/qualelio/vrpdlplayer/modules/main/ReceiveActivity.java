@@ -146,7 +146,7 @@ public class ReceiveActivity extends Activity {
                     while ((len = inputStream.read(buffer, 0, buffer.length)) > 0) {
                         size += len;
                         fileOutputStream.write(buffer, 0, (int) len);
-                        progress = (int) (size * 100 / fileLen);
+                        progress = (int) (size * 100 / 1024 / fileLen); // fileLen is in KB, as sent
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -138,7 +138,7 @@ public class WifiSendActivity extends Activity implements View.OnClickListener {
                     cursor.close();//关闭Cursor结果集，释放资源。
                     allVideos.addAll(scannedVideos);
                     videoAdapter = new ShareVideoAdapter(WifiSendActivity.this, allVideos);
-                    videoListView.setAdapter(videoAdapter);
+                    runOnUiThread(new Runnable() { public void run() { videoListView.setAdapter(videoAdapter); } });
                 }
             }
         }.start();

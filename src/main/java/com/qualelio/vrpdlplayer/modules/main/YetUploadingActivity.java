@@ -111,14 +111,14 @@ public class YetUploadingActivity extends Activity {
                     File file = new File("/sdcard/MyVRVideo");
                     // listFiles returns null when the directory is missing or unreadable. Nothing
                     // is added then, and the empty placeholder stays visible.
-                    File[] tmpFiles = file.listFiles();
-                    if (tmpFiles != null) {
+                    final File[] tmpFiles = file.listFiles();
+                    if (tmpFiles != null) runOnUiThread(new Runnable() { public void run() { // views only on their own thread
                         for (int i = 0; i < tmpFiles.length; i++) {
                             files.add(tmpFiles[i]);
                         }
                         if (files.size() > 0) emptyLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
-                    }
+                    }});
                 }
             }.start();
         }
