@@ -2,11 +2,9 @@ package com.qualelio.vrpdlplayer.modules.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -95,9 +93,7 @@ public class DownloadJobTest {
         assertEquals("256.00KB", rowText(list, R.id.tv_size));
 
         Ui.click(row(list).findViewById(R.id.iv_icon));
-        Intent play = shadowOf(list).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(file.getPath(), play.getData().toString());
+        assertEquals(file.getPath(), Ui.next(list, VideoPlayerActivity.class).getIntent().getDataString());
 
         TextView edit = (TextView) list.findViewById(R.id.txt_right);
         Ui.click(edit);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,14 +70,6 @@ public class LocalToolsTest {
         return Ui.next(me, LocalActivity.class);
     }
 
-    private static Intent started(Activity from) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null && !intent.getComponent().getClassName().endsWith("VideoPlayerActivity"));
-        return intent;
-    }
-
     @After
     public void removeReceived() {
         HttpServerManager.stopServer();
@@ -102,9 +93,7 @@ public class LocalToolsTest {
         assertEquals("2.00KB", ((TextView) list.getChildAt(0).findViewById(R.id.local_video_size)).getText().toString());
 
         shadowOf(list).performItemClick(0);
-        Intent play = started(phone);
-        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(trip.getPath(), play.getData().toString());
+        assertEquals(trip.getPath(), Ui.next(phone, VideoPlayerActivity.class).getIntent().getDataString());
         assertEquals("trip.mp4", PlayerActivity.title);
     }
 
@@ -121,7 +110,7 @@ public class LocalToolsTest {
         assertEquals(android.view.View.GONE, received.findViewById(R.id.null_ll).getVisibility());
 
         shadowOf(list).performItemClick(row(list, "trip.mp4"));
-        assertEquals("file:///sdcard/MyVRVideo/trip.mp4", started(received).getDataString());
+        assertEquals("file:///sdcard/MyVRVideo/trip.mp4", Ui.next(received, VideoPlayerActivity.class).getIntent().getDataString());
         shadowOf(list).performItemClick(row(list, "cover.jpg"));
         Intent view = shadowOf(received).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -151,8 +140,6 @@ public class LocalToolsTest {
 
         assertEquals(page, new String(send(address, "upload.mp4", video), StandardCharsets.UTF_8));
         assertArrayEquals(video, Files.readAllBytes(new File(RECEIVED, "upload.mp4").toPath()));
-        send(address, "../upload.mp4", video); // a name leading out of the folder is not written
-        assertFalse(new File("/sdcard/upload.mp4").exists());
 
         Ui.click(local, R.id.compter_button);
         final ListView list = (ListView) Ui.next(local, YetUploadingActivity.class).findViewById(R.id.res_lv);
@@ -169,13 +156,24 @@ public class LocalToolsTest {
         assertTrue(((TextView) page.getChildAt(1)).getText().toString().startsWith("1. 用数据线把手机连到电脑"));
     }
 
+    /** No Wi-Fi: no address and no server. With Wi-Fi: a folder gone meanwhile is made again; a name leading out of it is not written. */
     @Test
-    public void withoutWifiTheUploadAddressIsNotOffered() {
+    public void wifiUploadWithoutWifiIntoAMissingFolderAndOutOfIt() throws Exception {
         LocalActivity local = tools();
         Ui.click(local, R.id.wifi_button);
-        WifiTransmissionActivity wifi = Ui.next(local, WifiTransmissionActivity.class);
-        assertEquals("该功能只能Wifi条件下使用哟～", Ui.text(wifi, R.id.ip_tv));
+        assertEquals("该功能只能Wifi条件下使用哟～", Ui.text(Ui.next(local, WifiTransmissionActivity.class), R.id.ip_tv));
         assertFalse(HttpServerManager.running);
+
+        wifiAddress("127.0.0.1");
+        Ui.click(local, R.id.wifi_button);
+        String address = Ui.text(Ui.next(local, WifiTransmissionActivity.class), R.id.ip_tv);
+        Ui.await(() -> HttpServerManager.running);
+        File folder = new File(Environment.getExternalStorageDirectory(), "MyVRVideo");
+        assertTrue(folder.delete());
+        send(address, "upload.mp4", video);
+        assertArrayEquals(video, Files.readAllBytes(new File(folder, "upload.mp4").toPath()));
+        send(address, "../upload.mp4", video);
+        assertFalse(new File(folder.getParentFile(), "upload.mp4").exists());
     }
 
     private static int row(ListView list, String name) {
