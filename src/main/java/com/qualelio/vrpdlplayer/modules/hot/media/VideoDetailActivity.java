@@ -42,7 +42,8 @@ import okhttp3.Response;
  * poster at once, fills in the rest from the resource-detail api, and plays through the VR player:
  * the play tap asks /api/play/realurl for part 1 (type 2), records the film in the watch history
  * and hands the url to PlayerActivity.startVideo with the prefs VideoPlayerActivity reads
- * ("video_id", "path", "isTV", "totalPath").
+ * ("video_id", "path", "isTV", "totalPath"): a film of several parts ("parts" in the details) is
+ * played as a series ("isTV" 1), part after part.
  */
 public class VideoDetailActivity extends Activity {
 
@@ -62,6 +63,7 @@ public class VideoDetailActivity extends Activity {
     private String videoId;
     private String poster;
     private String title = "";
+    private int parts = 1;
     private boolean starting;
 
     @Override
@@ -159,6 +161,7 @@ public class VideoDetailActivity extends Activity {
 
     void bindDetail(JSONObject data) {
         title = data.optString("name");
+        parts = Math.max(1, data.optInt("parts", 1));
         titleText.setText(title);
         String img = data.optString("img");
         if (TextUtils.isEmpty(poster) && !TextUtils.isEmpty(img)) {
@@ -232,11 +235,11 @@ public class VideoDetailActivity extends Activity {
     }
 
     void startPlayer(String url, int format) {
-        // A film is one part here: "isTV" 2 hides the player's next-part button.
+        // "isTV" 1 shows the player's next-part button and goes on to the next part; 2 hides it.
         ConfigPrefs.putString(this, "video_id", videoId);
         ConfigPrefs.putString(this, "path", "1");
-        ConfigPrefs.putString(this, "totalPath", "1");
-        ConfigPrefs.putString(this, "isTV", "2");
+        ConfigPrefs.putString(this, "totalPath", String.valueOf(parts));
+        ConfigPrefs.putString(this, "isTV", parts > 1 ? "1" : "2");
         VideoPlayerActivity.videoFormat = format;
         PlayerActivity.title = title;
 
