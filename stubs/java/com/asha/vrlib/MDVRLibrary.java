@@ -2,11 +2,13 @@
 // that would render the player's video onto a sphere or plane in the GL view. It keeps the
 // display, interactive and projection modes the app sets, asks the app's factories for directors
 // and projections, and reports an unsupported motion mode when the device has no rotation sensor.
-// It draws nothing: no GL surface is created, so IOnSurfaceReadyCallback is never called.
+// It draws nothing: no GL surface is created, so IOnSurfaceReadyCallback is never called; a picture
+// (asBitmap) is asked of its provider once, when the screen first resumes, and kept as the texture.
 package com.asha.vrlib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
@@ -53,6 +55,7 @@ public class MDVRLibrary {
     private float textureWidth;
     private float textureHeight;
     private boolean resumed;
+    private Bitmap texture;
 
     private MDVRLibrary(Builder builder, View glView) {
         this.config = builder;
@@ -111,6 +114,14 @@ public class MDVRLibrary {
 
     public void onResume(Context context) {
         resumed = true;
+        if (config.bitmapProvider != null && texture == null) {
+            config.bitmapProvider.onProvideBitmap(new MD360BitmapTexture.Callback() {
+                @Override
+                public void texture(Bitmap bitmap) {
+                    texture = bitmap;
+                }
+            });
+        }
     }
 
     public void onPause(Context context) {

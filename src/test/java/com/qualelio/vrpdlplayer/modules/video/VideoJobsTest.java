@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,16 +28,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brivarix.live.bean.LocalUser;
+import cn.woblog.android.downloader.DownloadService;
 
 import com.qualelio.vrpdlplayer.MainActivity;
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.Ui;
 import com.qualelio.vrpdlplayer.modules.hot.media.HotActivity;
 import com.qualelio.vrpdlplayer.modules.hot.media.VideoDetailActivity;
+import com.qualelio.vrpdlplayer.modules.main.DownloadVideoInfo;
 import com.qualelio.vrpdlplayer.modules.main.HistoryInfo;
 import com.qualelio.vrpdlplayer.modules.main.LoginActivity;
 import com.qualelio.vrpdlplayer.modules.main.UserDao;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
+import com.qualelio.vrpdlplayer.modules.main.constants.DownloadConfig;
+import com.qualelio.vrpdlplayer.modules.main.downloadActivity;
 import com.qualelio.vrpdlplayer.modules.search.SearchActivity;
 import com.qualelio.vrpdlplayer.modules.search.SearchResultActivity;
 import com.qualelio.vrpdlplayer.modules.video.adapter.FragmentDetailPagerAdapter;
@@ -50,14 +55,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 /** The video tab's jobs, each from the launcher's video tab (or the me tab), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,10 +169,12 @@ public class VideoJobsTest {
         VideoCompileActivity compile = next(main, VideoCompileActivity.class);
         await(() -> rows(compile, R.id.collect_rv) == 6);
         assertEquals("热门电影", Ui.text(compile, R.id.txt_title));
-        ((RecyclerView) compile.findViewById(R.id.collect_rv)).smoothScrollToPosition(5);
+        RecyclerView grid = (RecyclerView) compile.findViewById(R.id.collect_rv);
+        grid.smoothScrollToPosition(5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> rows(compile, R.id.collect_rv) == 7);
-        ((RecyclerView) compile.findViewById(R.id.collect_rv)).smoothScrollToPosition(6);
-        await(() -> text(window(compile), "赛车风暴") != null);
+        grid.smoothScrollToPosition(6);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(window(compile), "赛车风暴");
         assertEquals("7012", next(compile, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
     }
@@ -377,11 +386,55 @@ public class VideoJobsTest {
         assertEquals("http://www.videoapp.example/index/event", next(main, ActionActivity.class).getIntent().getStringExtra("url"));
 
         String[] labels = {"我的收藏", "历史记录", "本地下载"};
-        Class<?>[] screens = {CollectActivity.class, HistoryActivity.class, com.qualelio.vrpdlplayer.modules.main.downloadActivity.class};
+        Class<?>[] screens = {CollectActivity.class, HistoryActivity.class, downloadActivity.class};
         for (int i = 0; i < labels.length; i++) {
             click(main, R.id.btn_drop);
             tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), labels[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /**
+     * Job 3, a local file: a clip kept in the downloads (saved as the hot tab's download saves it)
+     * is fetched by the download list the menu opens; its thumbnail plays the file through the same
+     * player, which closes when the file has played to its end.
+     */
+    @Test
+    public void playLocalFile() throws Exception {
+        DownloadVideoInfo clip = new DownloadVideoInfo();
+        clip.setVideoId("5003");
+        clip.setName("路边小剧场.mp4");
+        clip.setPoster("http://static.cdn.example/clip/5003.jpg");
+        clip.setVideoUrl("http://cdn.player.example/clip/5003.mp4");
+        clip.setVideoFormat(1);
+        clip.setVideoType(1);
+        clip.setIsMP4(1);
+        clip.save();
+        String file = DownloadConfig.DOWNLOAD_DIR + "/路边小剧场.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        MainActivity main = Ui.tabs(1).get();
+        choicePage(main);
+        click(main, R.id.btn_drop);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地下载");
+        downloadActivity downloads = next(main, downloadActivity.class);
+        await(() -> DownloadService.getDownloadManager(downloads).getDownloadById(clip.getVideoUrl().hashCode()).getStatus() == 5);
+        click(downloads, R.id.iv_icon);
+        VideoPlayerActivity player = next(downloads, VideoPlayerActivity.class);
+        assertEquals(file, player.getIntent().getDataString());
+        await(() -> image(player, R.id.playButton) == R.mipmap.player_pause);
+        assertEquals("路边小剧场", Ui.text(player, R.id.ap_contoller_title));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(player.isFinishing());
+    }
+
+    /** A panorama picture (a screen nothing in the app starts: Android starts it) is shown on the sphere. */
+    @Test
+    public void showPanorama() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BitmapPlayerActivity.class)
+                .setData(Uri.parse("http://static.cdn.example/pano/lake.jpg"));
+        BitmapPlayerActivity pano = Robolectric.buildActivity(BitmapPlayerActivity.class, intent).setup().get();
+        await(() -> pano.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNull(ShadowToast.getLatestToast());
     }
 }
