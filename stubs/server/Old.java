@@ -141,6 +141,7 @@ class Old extends StubServer {
     }
 
     static JsonObject resourceDetail(Map<String, JsonElement> p) {
+        if ("2".equals(str(p, "type"))) return Video.detail(p); // a film (type 2): the video tab's
         JsonObject r = resource(String.valueOf(str(p, "id")));
         if (r == null) return fail(404, "资源不存在");
         JsonObject o = pick(r, "name", "img", "score", "love_count", "comment_count");

@@ -296,20 +296,31 @@ public class VideoJobsTest {
     }
 
     /**
-     * Job 5: the favourites of user 1111 (a clip and a film) in the me tab: the film opens its
-     * detail, the clip the clip screen; deleting the film leaves the clip only, on the stand-in too.
+     * Job 5: user 1111 favourites a clip in the hot tab; with the film favourite the user has, it
+     * shows in the me tab's favourites: the film opens its detail, the clip the clip screen;
+     * deleting the film leaves the clip only, on the stand-in too.
      */
     @Test
     public void favourites() throws Exception {
         MainActivity me = Ui.tabs(4).get();
         Ui.login(me, "13800001111", "123456");
+        MainActivity hot = Ui.tabs(2).get();
+        ViewPager pager = (ViewPager) hot.findViewById(R.id.hot_viewpager);
+        await(() -> pager.getAdapter() != null && text(pager, "猫咪的一天") != null);
+        View row = text(pager, "猫咪的一天");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        click(row.findViewById(R.id.msg_layout));
+        HotActivity clip = next(hot, HotActivity.class);
+        click(clip, R.id.collect);
+        await(() -> clip.findViewById(R.id.collect).isSelected());
+
         click(me, R.id.favorite);
         CollectActivity collect = next(me, CollectActivity.class);
         await(() -> rows(collect, R.id.activity_collect_rv) == 2);
         tap(window(collect), "深海探秘");
         assertEquals("7002", next(collect, VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
-        tap(window(collect), "黄山日出");
-        assertEquals("5008", next(collect, HotActivity.class).getIntent().getStringExtra("video_id"));
+        tap(window(collect), "猫咪的一天");
+        assertEquals("5001", next(collect, HotActivity.class).getIntent().getStringExtra("video_id"));
 
         click(collect, R.id.txt_right);
         tap(window(collect), "深海探秘");
@@ -318,7 +329,7 @@ public class VideoJobsTest {
         await(() -> rows(collect, R.id.activity_collect_rv) == 1);
         CollectActivity again = Robolectric.buildActivity(CollectActivity.class).setup().get();
         await(() -> rows(again, R.id.activity_collect_rv) == 1);
-        assertTrue(text(window(again), "黄山日出") != null);
+        assertTrue(text(window(again), "猫咪的一天") != null);
     }
 
     /** Favourites logged out: the stand-in answers -2 and the screen asks the user to log in. */
