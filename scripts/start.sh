@@ -3,7 +3,8 @@
 # manifest's MAIN/LAUNCHER activity (or from the declared activity named as $1), follows the
 # activities it starts, prints them and the top screen's visible texts, saves the screen as
 # target/start/<Activity>.png, and stops the stand-in.
-# Usage: scripts/start.sh [ActivityClassName]   (-Dwait=<seconds per screen> may follow; default 4)
+# Usage: scripts/start.sh [ActivityClassName]   (-Dwait=<seconds per screen> may follow; default 4;
+# -Dextra.<name>=<text> and -Ddata=<uri> give the named activity the extras and data its callers give)
 set -u
 cd "$(dirname "$0")/.."
 activity=${1:-}

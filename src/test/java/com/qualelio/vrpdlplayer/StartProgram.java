@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the manifest's MAIN/LAUNCHER activity (or the declared activity named by -Dactivity=Name),
  * follows the activities it starts, lets the main looper and network replies run for -Dwait seconds
  * (default 4) per activity, then saves the top screen (and a showing dialog) as PNG under target/start/
- * and prints their visible texts.
+ * and prints their visible texts. -Dextra.<name>=<text> gives the first activity a string extra and
+ * -Ddata=<uri> its data, as the screen's callers give them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,10 @@ public class StartProgram {
         if (intent == null) {
             throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
         }
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) intent.putExtra(key.substring("extra.".length()), System.getProperty(key));
+        }
+        if (System.getProperty("data") != null) intent.setData(android.net.Uri.parse(System.getProperty("data")));
         long waitMillis = (long) (Double.parseDouble(System.getProperty("wait", "4")) * 1000);
         while (intent != null && started.size() < MAX_ACTIVITIES && failure == null) {
             launch(app, intent);
