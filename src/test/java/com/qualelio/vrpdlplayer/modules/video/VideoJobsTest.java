@@ -161,8 +161,9 @@ public class VideoJobsTest {
         }
     }
 
-    /** Job 1: the choice page's "热门电影" title opens its collection (tag 201), a page at a time. */
+    /** Job 1: the choice page's "热门电影" title opens its collection (tag 201), a page at a time as it is scrolled. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void openCollection() throws Exception {
         MainActivity main = Ui.tabs(1).get();
         tap(choicePage(main), "热门电影");
@@ -170,9 +171,11 @@ public class VideoJobsTest {
         await(() -> rows(compile, R.id.collect_rv) == 6);
         assertEquals("热门电影", Ui.text(compile, R.id.txt_title));
         RecyclerView grid = (RecyclerView) compile.findViewById(R.id.collect_rv);
-        grid.smoothScrollToPosition(5);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        await(() -> rows(compile, R.id.collect_rv) == 7);
+        await(() -> {
+            grid.smoothScrollToPosition(rows(compile, R.id.collect_rv) - 1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return rows(compile, R.id.collect_rv) == 7;
+        });
         grid.smoothScrollToPosition(6);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(window(compile), "赛车风暴");
