@@ -83,6 +83,7 @@ public class GoodsInfoTest {
         assertEquals("颜色", text(popup, R.id.txt_first_spec));
         assertEquals("1299.00", text(popup, R.id.txt_price));
         ((ViewGroup) popup.findViewById(R.id.first_flow_layout)).getChildAt(1).performClick();   // 白色
+        await(() -> "1349.00".equals(text(popup, R.id.txt_price))); // each choice's price comes back before the next
         ((ViewGroup) popup.findViewById(R.id.second_flow_layout)).getChildAt(1).performClick();  // 128G
         await(() -> "1549.00".equals(text(popup, R.id.txt_price)));
         popup.findViewById(R.id.txt_add).performClick();
