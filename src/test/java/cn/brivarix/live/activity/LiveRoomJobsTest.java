@@ -1,0 +1,232 @@
+package cn.brivarix.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.brivarix.live.activity.liveroom.PlayExitActivity;
+import cn.brivarix.live.bean.LocalUser;
+import cn.brivarix.live.bean.RoomInfo;
+import cn.brivarix.live.bean.request.NetWorkWarpper;
+import cn.brivarix.live.bean.resp.ServerTip;
+import cn.brivarix.live.fragment.HotRoomsFragment;
+import cn.brivarix.live.util.network.HttpHandler;
+
+import com.ksyun.media.player.KSYTextureView;
+import com.qualelio.vrpdlplayer.MainActivity;
+import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.Ui;
+import com.qualelio.vrpdlplayer.modules.main.LoginActivity;
+import com.qualelio.vrpdlplayer.modules.main.UserDao;
+import com.qualelio.vrpdlplayer.modules.main.UserSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The live room's jobs, each from the live tab's hot list on the backend stand-in, as a user on
+ * Wi-Fi does them. Each job logs in with its own seeded account (stubs/server/liveroom.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+
+    @After
+    public void forgetUser() {
+        UserSession.getInstance().reset();
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).DeleteUser();
+        LocalUser.clear();
+    }
+
+    /** Join, the stream plays, the anchor in the header; back, confirm, and the room is left. */
+    @Test
+    public void watchRoom() throws Exception {
+        MainActivity main = liveTab("13800001501", 1501);
+        ActivityController<PlayActivity> room = open(main, "云南古城夜景");
+        PlayActivity play = room.get();
+        Ui.await(() -> play.joinRoomResp != null && !play.findViewById(R.id.play_loading).isShown());
+        assertTrue(((KSYTextureView) play.findViewById(R.id.video_view)).isPlaying());
+        assertTrue(shows(play.getWindow().getDecorView(), "旅行的猫"));
+        assertEquals(301, roomInfo(3003).online);
+
+        play.onBackPressed();
+        tap(ShadowDialog.getLatestDialog(), play.getString(R.string.brivarix_confirm_text));
+        assertTrue(play.isFinishing());
+        room.pause().stop().destroy();
+        Ui.await(() -> roomInfo(3003).online == 300);
+    }
+
+    /** A show that ended while the list was open leads to the exit page; logged out, to login. */
+    @Test
+    public void endedShowAndLoggedOutUser() throws Exception {
+        MainActivity main = liveTab("13800001504", 1504);
+        View row = row(main, "深夜读书会");
+        post("stop_live", "{\"uid\":2004,\"data\":{\"rid\":3004}}");
+        Ui.click(row);
+        PlayActivity play = Ui.next(main, PlayActivity.class);
+        Ui.await(play::isFinishing);
+        PlayExitActivity exit = Ui.next(play, PlayExitActivity.class);
+        assertEquals("夜读老陈", Ui.text(exit, R.id.tv_exit_nickname));
+
+        forgetUser();
+        PlayActivity visitor = open(main, "晚间聊天室").get();
+        Ui.await(() -> visitor.joinRoomResp != null);
+        assertTrue(LocalUser.isVisitor());
+        Ui.click(visitor, R.id.iv_msg);
+        Ui.next(visitor, LoginActivity.class);
+    }
+
+    // ---- a user's steps
+
+    /** On Wi-Fi, logged in from the me tab, back on the live tab. */
+    static MainActivity liveTab(String phone, long uid) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Ui.tabs(3, 4).get();
+        Ui.click(main, R.id.mian_btn);
+        Ui.login(main, phone, "123456");
+        Ui.await(() -> LocalUser.getLocalUser() != null && LocalUser.getLocalUser().uid == uid);
+        Ui.click(main, R.id.live_btn);
+        return main;
+    }
+
+    /** Taps the hot list's row of the room titled title: the room screen, shown. */
+    static ActivityController<PlayActivity> open(MainActivity main, String title) throws Exception {
+        Ui.click(row(main, title));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayActivity.class, intent).setup();
+    }
+
+    /** The hot list's row showing title, scrolling down the list as a user does until it shows. */
+    static View row(MainActivity main, String title) throws Exception {
+        final View[] row = new View[1];
+        Ui.await(() -> {
+            row[0] = row(hotPage(main).getView(), title);
+            if (row[0] == null) list(hotPage(main).getView()).scrollBy(0, 300);
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static Fragment hotPage(MainActivity activity) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof HotRoomsFragment) return page;
+            }
+        }
+        throw new AssertionError("no hot rooms page");
+    }
+
+    /** The list row (a child of a RecyclerView) that shows text. */
+    static View row(View view, String text) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (shows(child, text)) return child;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text contains text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** Taps the dialog's view whose whole text is text. */
+    static void tap(Dialog dialog, String text) {
+        assertTrue(dialog.isShowing());
+        Ui.click(named(dialog.getWindow().getDecorView(), text));
+    }
+
+    static View named(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** What the room's info reads now on the stand-in. */
+    static RoomInfo roomInfo(long rid) {
+        final RoomInfo[] info = new RoomInfo[1];
+        NetWorkWarpper.getRoomInfo(rid, new HttpHandler<RoomInfo>() {
+            @Override
+            public void onSuccess(ServerTip tip, RoomInfo data) {
+                info[0] = data;
+            }
+        });
+        try {
+            Ui.await(() -> info[0] != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return info[0];
+    }
+
+    /** A live command sent by another user's app (its uid in the envelope). */
+    static void post(String cmd, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/cgi-bin/" + cmd).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}

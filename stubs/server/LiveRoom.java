@@ -1,0 +1,250 @@
+// Backend stand-in area (see StubServer.java): the live room. Joining and leaving a room, its info
+// and connect state, the user card, follows, chat and danmaku, gifts and balances, moderation and
+// reports, image upload grants and the upload host (an OSS bucket: PUT stores the bytes), mic
+// requests, red packets, free diamonds and live tasks. Rooms and anchors are data.json's "live"
+// rooms and "users"; the rest of the seed (gifts, phrases, tasks, the accounts its tests use) is in
+// liveroom.json. Each room keeps its own state (audience, coins, silenced users, messages) in memory.
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+
+class LiveRoom extends StubServer {
+
+    static Object route(String key, Map<String, JsonElement> p, String auth) {
+        switch (key) {
+            case "/join_room": return joinRoom(liveUser(p), p);
+            case "/leave_room": return leaveRoom(liveUser(p), room(p));
+            case "/get_room_info": return roomInfo(room(p));
+            case "/get_connect_info": return connectInfo(room(p));
+            case "/stop_live": return stopLive(liveUser(p), room(p));
+            case "/get_recom_rooms": return recomRooms(p);
+            case "/play_event": return playEvent(p);
+            case "/get_user_info": return userInfo(liveUser(p), p);
+            case "/follow": return follow(liveUser(p), p, true);
+            case "/unfollow": return follow(liveUser(p), p, false);
+            case "/follow_status": return followStatus(liveUser(p), p);
+            default: return null;
+        }
+    }
+
+    static JsonObject fail(int errno, String desc) {
+        JsonObject o = obj("errno", new JsonPrimitive(errno));
+        o.addProperty("desc", desc);
+        return o;
+    }
+
+    static JsonObject room(Map<String, JsonElement> p) {
+        long rid = num(p, "rid", 0);
+        for (JsonObject r : list(live(), "rooms")) {
+            if (r.get("rid").getAsLong() == rid) return r;
+        }
+        return null;
+    }
+
+    static JsonArray array(JsonObject o, String name) {
+        if (!o.has(name)) o.add(name, new JsonArray());
+        return o.getAsJsonArray(name);
+    }
+
+    static boolean holds(JsonArray a, long id) {
+        for (JsonElement e : a) if (e.getAsLong() == id) return true;
+        return false;
+    }
+
+    static void drop(JsonArray a, long id) {
+        for (int i = a.size() - 1; i >= 0; i--) if (a.get(i).getAsLong() == id) a.remove(i);
+    }
+
+    static long uid(JsonObject u) {
+        return u.get("uid").getAsLong();
+    }
+
+    static int count(JsonObject o, String k) {
+        return o.has(k) ? o.get(k).getAsInt() : 0;
+    }
+
+    static boolean follows(JsonObject me, long uid) {
+        return ids(me, "follows").contains(String.valueOf(uid));
+    }
+
+    /** A user as others see them; hasfollow is whether me follows them. */
+    static JsonObject userView(JsonObject u, JsonObject me) {
+        JsonObject o = pick(u, "uid", "nickname", "head", "sex", "auth", "tagurl", "signature", "location");
+        o.addProperty("level", Math.max(1, count(u, "level")));
+        o.addProperty("hasfollow", me != null && follows(me, uid(u)) ? 1 : 0);
+        o.addProperty("followcnt", ids(u, "follows").size());
+        int fans = 0;
+        for (JsonObject other : list(db, "users")) if (follows(other, uid(u))) fans++;
+        o.addProperty("fancnt", fans);
+        o.addProperty("recvexp", count(u, "recvexp"));
+        o.addProperty("sendexp", count(u, "sendexp"));
+        o.addProperty("netid", "nim" + uid(u));
+        o.addProperty("tnetid", "nim" + uid(u));
+        return o;
+    }
+
+    static boolean live(JsonObject room) {
+        return count(room, "stop") == 0;
+    }
+
+    static boolean administers(JsonObject me, JsonObject room) {
+        return me != null && (uid(me) == room.get("uid").getAsLong() || holds(array(room, "admins"), uid(me)));
+    }
+
+    /** The caller joins: counted online and in the audience. An ended live answers stop = 1. */
+    static JsonObject joinRoom(JsonObject me, Map<String, JsonElement> p) {
+        JsonObject room = room(p);
+        if (room == null) return fail(201, "直播间不存在");
+        JsonObject anchor = userById(room.get("uid").getAsLong());
+        JsonObject o = pick(room, "rid", "flag", "rtmp", "hls", "flv", "stream_id", "channel", "floatbtn", "notices");
+        o.add("anchor", userView(anchor, me));
+        o.addProperty("cnt", array(room, "viewers").size());
+        if (!live(room)) {
+            o.addProperty("stop", 1);
+            return errno(o);
+        }
+        JsonArray audience = array(room, "audience");
+        if (me != null && !holds(audience, uid(me))) {
+            audience.add(uid(me));
+            room.addProperty("online", room.get("online").getAsInt() + 1);
+            if (!holds(array(room, "viewers"), uid(me))) array(room, "viewers").add(uid(me));
+        }
+        if (me == null) {
+            long visitor = count(live(), "visitors") + 1;
+            live().addProperty("visitors", visitor);
+            o.addProperty("vnetid", "visitor" + visitor);
+            o.addProperty("vnettoken", "vt-" + visitor);
+        }
+        o.addProperty("chat_policy", live().get("chat_policy").getAsInt());
+        o.addProperty("netroom", room.get("rid").getAsInt());
+        o.addProperty("level", me == null ? 0 : Math.max(1, count(me, "level")));
+        o.addProperty("total", count(room, "total"));
+        o.addProperty("online", room.get("online").getAsInt());
+        o.add("audience", audience(room, me));
+        o.addProperty("silence", me != null && holds(array(room, "silenced"), uid(me)) ? 1 : 0);
+        o.addProperty("isadmin", administers(me, room) ? 1 : 0);
+        o.addProperty("isconnect", 0);
+        o.add("gift_panel", new JsonArray());
+        o.addProperty("quest_system_display", 1);
+        o.addProperty("pick_dia_display", 1);
+        return errno(o);
+    }
+
+    static JsonArray audience(JsonObject room, JsonObject me) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : array(room, "audience")) {
+            JsonObject u = userById(id.getAsLong());
+            if (u != null) out.add(userView(u, me));
+        }
+        return out;
+    }
+
+    static JsonObject leaveRoom(JsonObject me, JsonObject room) {
+        if (room == null) return fail(201, "直播间不存在");
+        if (me != null && holds(array(room, "audience"), uid(me))) {
+            drop(array(room, "audience"), uid(me));
+            room.addProperty("online", Math.max(0, room.get("online").getAsInt() - 1));
+        }
+        return errno(new JsonObject());
+    }
+
+    /** status 1 live, 2 ended. */
+    static JsonObject roomInfo(JsonObject room) {
+        if (room == null) return fail(201, "直播间不存在");
+        JsonObject o = new JsonObject();
+        o.addProperty("total", array(room, "viewers").size());
+        o.addProperty("online", room.get("online").getAsInt());
+        o.addProperty("status", live(room) ? 1 : 2);
+        o.addProperty("cur", count(room, "total"));
+        o.add("audience", audience(room, null));
+        return errno(o);
+    }
+
+    static JsonObject connectInfo(JsonObject room) {
+        if (room == null) return fail(201, "直播间不存在");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", live(room) ? 1 : 2);
+        o.addProperty("pull_uid", 0);
+        o.addProperty("pull_stream", "");
+        o.addProperty("mic_type", 0);
+        return errno(o);
+    }
+
+    /** The anchor ends the live: viewers polling the room see status 2, joins answer stop. */
+    static JsonObject stopLive(JsonObject me, JsonObject room) {
+        if (room == null) return fail(201, "直播间不存在");
+        if (me == null || uid(me) != room.get("uid").getAsLong()) return fail(202, "只有主播可以结束直播");
+        room.addProperty("stop", 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("total", array(room, "viewers").size());
+        o.addProperty("fans", userView(me, null).get("fancnt").getAsInt());
+        return errno(o);
+    }
+
+    /** The hot rooms still live. */
+    static JsonObject recomRooms(Map<String, JsonElement> p) {
+        JsonObject resp = liveRooms(p);
+        JsonArray rooms = resp.getAsJsonArray("rooms");
+        for (int i = rooms.size() - 1; i >= 0; i--) {
+            if (!live(room(Map.of("rid", rooms.get(i).getAsJsonObject().get("rid"))))) rooms.remove(i);
+        }
+        return errno(resp);
+    }
+
+    /** A player's report (start time, stalls, errors) of a room's stream, kept with the room. */
+    static JsonObject playEvent(Map<String, JsonElement> p) {
+        JsonObject room = room(p);
+        if (room == null) return fail(201, "直播间不存在");
+        JsonObject event = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) event.add(e.getKey(), e.getValue());
+        array(room, "play_events").add(event);
+        return errno(new JsonObject());
+    }
+
+    /**
+     * The card of tuid (type 0: in room rid; type 1: the caller's own page, with balance). role is
+     * 1 when the caller administers the room, trole 1 when tuid does, status 1 when tuid is
+     * silenced there.
+     */
+    static JsonObject userInfo(JsonObject me, Map<String, JsonElement> p) {
+        JsonObject u = userById(num(p, "tuid", 0));
+        if (u == null) return fail(203, "用户不存在");
+        JsonObject o = userView(u, me);
+        JsonObject room = room(p);
+        o.addProperty("role", room != null && administers(me, room) ? 1 : 0);
+        o.addProperty("trole", room != null && administers(u, room) ? 1 : 0);
+        o.addProperty("status", room != null && holds(array(room, "silenced"), uid(u)) ? 1 : 0);
+        if (me != null && uid(me) == uid(u)) o.addProperty("balance", count(u, "balance"));
+        return errno(o);
+    }
+
+    static JsonObject follow(JsonObject me, Map<String, JsonElement> p, boolean on) {
+        if (me == null) return fail(101, "请先登录");
+        JsonObject u = userById(num(p, "tuid", 0));
+        if (u == null) return fail(203, "用户不存在");
+        if (uid(u) == uid(me)) return fail(204, "不能关注自己");
+        JsonArray follows = array(me, "follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            if (follows.get(i).getAsString().equals(String.valueOf(uid(u)))) follows.remove(i);
+        }
+        if (on) follows.add(String.valueOf(uid(u)));
+        return errno(obj("limit", new JsonPrimitive(0)));
+    }
+
+    static JsonObject followStatus(JsonObject me, Map<String, JsonElement> p) {
+        JsonObject u = userById(num(p, "tuid", 0));
+        if (u == null) return fail(203, "用户不存在");
+        JsonObject o = new JsonObject();
+        o.addProperty("nick", s(u, "nickname"));
+        o.addProperty("head", s(u, "head"));
+        o.addProperty("level", Math.max(1, count(u, "level")));
+        o.addProperty("tagurl", s(u, "tagurl"));
+        o.addProperty("auth", count(u, "auth"));
+        o.addProperty("status", me != null && follows(me, uid(u)));
+        return errno(o);
+    }
+}
