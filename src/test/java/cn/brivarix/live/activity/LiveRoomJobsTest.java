@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.brivarix.live.activity.liveroom.PlayExitActivity;
+import cn.brivarix.live.bean.LivePlayExtras;
 import cn.brivarix.live.bean.LocalUser;
 import cn.brivarix.live.bean.RoomInfo;
 import cn.brivarix.live.bean.request.NetWorkWarpper;
 import cn.brivarix.live.bean.resp.ServerTip;
+import cn.brivarix.live.fragment.AttentionFragment;
 import cn.brivarix.live.fragment.HotRoomsFragment;
+import cn.brivarix.live.ui.dialog.FollowDialog;
 import cn.brivarix.live.util.network.HttpHandler;
 
 import com.ksyun.media.player.KSYTextureView;
@@ -48,6 +52,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The live room's jobs, each from the live tab's hot list on the backend stand-in, as a user on
@@ -85,13 +90,13 @@ public class LiveRoomJobsTest {
     @Test
     public void endedShowAndLoggedOutUser() throws Exception {
         MainActivity main = liveTab("13800001504", 1504);
-        View row = row(main, "深夜读书会");
-        post("stop_live", "{\"uid\":2004,\"data\":{\"rid\":3004}}");
+        View row = row(main, "山谷里唱歌");
+        post("stop_live", "{\"uid\":2005,\"data\":{\"rid\":3005}}");
         Ui.click(row);
         PlayActivity play = Ui.next(main, PlayActivity.class);
         Ui.await(play::isFinishing);
         PlayExitActivity exit = Ui.next(play, PlayExitActivity.class);
-        assertEquals("夜读老陈", Ui.text(exit, R.id.tv_exit_nickname));
+        assertEquals("山野歌者", Ui.text(exit, R.id.tv_exit_nickname));
 
         forgetUser();
         PlayActivity visitor = open(main, "晚间聊天室").get();
@@ -99,6 +104,30 @@ public class LiveRoomJobsTest {
         assertTrue(LocalUser.isVisitor());
         Ui.click(visitor, R.id.iv_msg);
         Ui.next(visitor, LoginActivity.class);
+    }
+
+    /**
+     * Watching an anchor not yet followed, the follow prompt comes after three minutes; following
+     * from it hides the header's follow button, and the followed list then holds the room.
+     */
+    @Test
+    public void followAnchor() throws Exception {
+        MainActivity main = liveTab("13800001507", 1507);
+        PlayActivity play = open(main, "新赛季冲分").get();
+        Ui.await(() -> play.joinRoomResp != null);
+        View followButton = play.findViewById(R.id.uib_userinfo).findViewById(R.id.btn_follow);
+        assertTrue(followButton.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof FollowDialog && prompt.isShowing());
+        Ui.click(prompt.findViewById(R.id.btn_ok));
+        Ui.await(() -> !followButton.isShown());
+
+        MainActivity relaunched = Ui.tabs(3).get();
+        View followed = row(page(relaunched, AttentionFragment.class), "新赛季冲分");
+        Ui.click(followed);
+        Intent intent = shadowOf(relaunched).getNextStartedActivity();
+        assertEquals(3002, ((LivePlayExtras) intent.getParcelableExtra("LIVE_PLAY_EXTRAS")).mRoomId);
     }
 
     // ---- a user's steps
@@ -124,12 +153,18 @@ public class LiveRoomJobsTest {
         return Robolectric.buildActivity(PlayActivity.class, intent).setup();
     }
 
-    /** The hot list's row showing title, scrolling down the list as a user does until it shows. */
     static View row(MainActivity main, String title) throws Exception {
+        return row(page(main, HotRoomsFragment.class), title);
+    }
+
+    /** The row of a list page showing title, scrolling down the list as a user does until it shows. */
+    static View row(Fragment page, String title) throws Exception {
         final View[] row = new View[1];
         Ui.await(() -> {
-            row[0] = row(hotPage(main).getView(), title);
-            if (row[0] == null) list(hotPage(main).getView()).scrollBy(0, 300);
+            row[0] = row(page.getView(), title);
+            RecyclerView list = list(page.getView());
+            if (row[0] == null && list.canScrollVertically(1)) list.scrollBy(0, 300);
+            else if (row[0] == null) list.scrollToPosition(0);
             return row[0] != null;
         });
         return row[0];
@@ -144,13 +179,14 @@ public class LiveRoomJobsTest {
         return null;
     }
 
-    static Fragment hotPage(MainActivity activity) {
+    /** The live tab's page of the given type (followed, hot, latest). */
+    static Fragment page(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (page instanceof HotRoomsFragment) return page;
+                if (type.isInstance(page)) return page;
             }
         }
-        throw new AssertionError("no hot rooms page");
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /** The list row (a child of a RecyclerView) that shows text. */
