@@ -27,6 +27,8 @@ class LiveRoom extends StubServer {
             case "/follow": return follow(liveUser(p), p, true);
             case "/unfollow": return follow(liveUser(p), p, false);
             case "/follow_status": return followStatus(liveUser(p), p);
+            case "/get_gift_items": return giftItems();
+            case "/send_gift": return sendGift(liveUser(p), p);
             default: return null;
         }
     }
@@ -245,6 +247,53 @@ class LiveRoom extends StubServer {
         o.addProperty("tagurl", s(u, "tagurl"));
         o.addProperty("auth", count(u, "auth"));
         o.addProperty("status", me != null && follows(me, uid(u)));
+        return errno(o);
+    }
+
+    static JsonObject giftItems() {
+        JsonObject o = obj("gifts", live().get("gifts"));
+        o.add("gift_item_conf", live().get("gift_item_conf"));
+        return errno(o);
+    }
+
+    static JsonObject gift(long gid) {
+        for (JsonObject g : list(live(), "gifts")) if (g.get("gid").getAsLong() == gid) return g;
+        return null;
+    }
+
+    /** The room the user tuid is broadcasting in, or null. */
+    static JsonObject roomOf(long tuid) {
+        for (JsonObject r : list(live(), "rooms")) if (r.get("uid").getAsLong() == tuid && live(r)) return r;
+        return null;
+    }
+
+    /**
+     * cnt of gift gid to tuid: the price is taken from the sender's balance (errno 104 when it is
+     * short) and counted as the sender's spending, the receiver's income and the room's coins.
+     * total is how many of this gift the sender has given tuid so far.
+     */
+    static JsonObject sendGift(JsonObject me, Map<String, JsonElement> p) {
+        if (me == null) return fail(101, "请先登录");
+        JsonObject to = userById(num(p, "tuid", 0));
+        JsonObject g = gift(num(p, "gid", 0));
+        int cnt = (int) num(p, "cnt", 0);
+        if (to == null || g == null || cnt <= 0) return fail(205, "礼物信息错误");
+        int cost = g.get("price").getAsInt() * cnt;
+        if (cost > count(me, "balance")) return fail(104, "余额不足");
+        me.addProperty("balance", count(me, "balance") - cost);
+        me.addProperty("sendexp", count(me, "sendexp") + cost);
+        to.addProperty("recvexp", count(to, "recvexp") + cost);
+        JsonObject room = roomOf(uid(to));
+        if (room != null) room.addProperty("total", count(room, "total") + cost);
+        String key = "given_" + uid(to) + "_" + s(g, "gid");
+        me.addProperty(key, count(me, key) + cnt);
+        JsonObject o = new JsonObject();
+        o.addProperty("cnt", cnt);
+        o.addProperty("total", count(me, key));
+        o.addProperty("level", Math.max(1, count(me, "level")));
+        o.addProperty("balance", count(me, "balance"));
+        o.addProperty("monster_state", -1);
+        o.addProperty("reward_diamonds", 0);
         return errno(o);
     }
 }

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brivarix.live.activity.liveroom.PlayExitActivity;
@@ -25,6 +26,7 @@ import cn.brivarix.live.bean.RoomInfo;
 import cn.brivarix.live.bean.request.NetWorkWarpper;
 import cn.brivarix.live.bean.resp.ServerTip;
 import cn.brivarix.live.fragment.AttentionFragment;
+import cn.brivarix.live.module.recharge.RechargeActivity;
 import cn.brivarix.live.fragment.HotRoomsFragment;
 import cn.brivarix.live.ui.dialog.FollowDialog;
 import cn.brivarix.live.util.network.HttpHandler;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The live room's jobs, each from the live tab's hot list on the backend stand-in, as a user on
@@ -61,7 +67,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 
+    /** The screens a test opened, closed after it as Android would (they leave the bus and the room). */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : OPENED) if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        OPENED.clear();
+        forgetUser();
+    }
+
     public void forgetUser() {
         UserSession.getInstance().reset();
         UserDao.getInstance(RuntimeEnvironment.getApplication()).DeleteUser();
@@ -74,7 +89,7 @@ public class LiveRoomJobsTest {
         MainActivity main = liveTab("13800001501", 1501);
         ActivityController<PlayActivity> room = open(main, "云南古城夜景");
         PlayActivity play = room.get();
-        Ui.await(() -> play.joinRoomResp != null && !play.findViewById(R.id.play_loading).isShown());
+        await(() -> !play.findViewById(R.id.play_loading).isShown());
         assertTrue(((KSYTextureView) play.findViewById(R.id.video_view)).isPlaying());
         assertTrue(shows(play.getWindow().getDecorView(), "旅行的猫"));
         assertEquals(301, roomInfo(3003).online);
@@ -83,7 +98,7 @@ public class LiveRoomJobsTest {
         tap(ShadowDialog.getLatestDialog(), play.getString(R.string.brivarix_confirm_text));
         assertTrue(play.isFinishing());
         room.pause().stop().destroy();
-        Ui.await(() -> roomInfo(3003).online == 300);
+        await(() -> roomInfo(3003).online == 300);
     }
 
     /** A show that ended while the list was open leads to the exit page; logged out, to login. */
@@ -94,13 +109,13 @@ public class LiveRoomJobsTest {
         post("stop_live", "{\"uid\":2005,\"data\":{\"rid\":3005}}");
         Ui.click(row);
         PlayActivity play = Ui.next(main, PlayActivity.class);
-        Ui.await(play::isFinishing);
+        await(play::isFinishing);
         PlayExitActivity exit = Ui.next(play, PlayExitActivity.class);
         assertEquals("山野歌者", Ui.text(exit, R.id.tv_exit_nickname));
 
         forgetUser();
         PlayActivity visitor = open(main, "晚间聊天室").get();
-        Ui.await(() -> visitor.joinRoomResp != null);
+        await(() -> visitor.joinRoomResp != null);
         assertTrue(LocalUser.isVisitor());
         Ui.click(visitor, R.id.iv_msg);
         Ui.next(visitor, LoginActivity.class);
@@ -114,20 +129,53 @@ public class LiveRoomJobsTest {
     public void followAnchor() throws Exception {
         MainActivity main = liveTab("13800001507", 1507);
         PlayActivity play = open(main, "新赛季冲分").get();
-        Ui.await(() -> play.joinRoomResp != null);
         View followButton = play.findViewById(R.id.uib_userinfo).findViewById(R.id.btn_follow);
         assertTrue(followButton.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        await(() -> ShadowDialog.getLatestDialog() instanceof FollowDialog);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof FollowDialog && prompt.isShowing());
         Ui.click(prompt.findViewById(R.id.btn_ok));
-        Ui.await(() -> !followButton.isShown());
+        await(() -> !followButton.isShown());
 
-        MainActivity relaunched = Ui.tabs(3).get();
-        View followed = row(page(relaunched, AttentionFragment.class), "新赛季冲分");
+        MainActivity relaunched = opened(Ui.tabs(3)).get();
+        View followed = row(relaunched, AttentionFragment.class, "新赛季冲分");
         Ui.click(followed);
         Intent intent = shadowOf(relaunched).getNextStartedActivity();
         assertEquals(3002, ((LivePlayExtras) intent.getParcelableExtra("LIVE_PLAY_EXTRAS")).mRoomId);
+    }
+
+    /**
+     * The gift panel: the first gift, "other count" typed as 3, send: the balance falls by 3 roses
+     * and the room's list shows the gift; a sports car costs more than is left: the recharge prompt
+     * opens the recharge screen.
+     */
+    @Test
+    public void sendGift() throws Exception {
+        MainActivity main = liveTab("13800001502", 1502);
+        PlayActivity play = open(main, "晚间聊天室").get();
+        Ui.click(play, R.id.iv_send_gift);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> row(panel, "1000") != null);
+        Ui.click(panel.findViewById(R.id.fl_inputgroup));
+        ListView counts = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(counts).performItemClick(counts.getCount() - 1);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_input)).setText("3");
+        Ui.click(input.findViewById(R.id.btn_ok));
+        View send = panel.findViewById(R.id.btn_send_gift);
+        await(send::isShown);
+        Ui.click(send);
+        await(() -> "497".equals(((TextView) panel.findViewById(R.id.tv_charge_coin)).getText().toString()));
+        assertEquals(497, LocalUser.getLocalUser().balance);
+
+        Ui.click(row(panel, "1000"));
+        Ui.click(panel.findViewById(R.id.btn_send_gift));
+        await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog(), play.getString(R.string.brivarix_ok_text));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(497, LocalUser.getLocalUser().balance);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        await(() -> shows(play.getWindow().getDecorView(), "送了3个玫瑰"));
     }
 
     // ---- a user's steps
@@ -137,30 +185,54 @@ public class LiveRoomJobsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = Ui.tabs(3, 4).get();
+        MainActivity main = opened(Ui.tabs(3, 4)).get();
         Ui.click(main, R.id.mian_btn);
         Ui.login(main, phone, "123456");
-        Ui.await(() -> LocalUser.getLocalUser() != null && LocalUser.getLocalUser().uid == uid);
+        await(() -> LocalUser.getLocalUser() != null && LocalUser.getLocalUser().uid == uid);
         Ui.click(main, R.id.live_btn);
         return main;
     }
 
-    /** Taps the hot list's row of the room titled title: the room screen, shown. */
+    /**
+     * Taps the hot list's row of the room titled title: the room screen, shown. From here frames
+     * are drawn as the clock moves, so the room's endless animations (a selected gift's pulse)
+     * do not hold the looper.
+     */
     static ActivityController<PlayActivity> open(MainActivity main, String title) throws Exception {
         Ui.click(row(main, title));
+        ShadowChoreographer.setPaused(true);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        ActivityController<PlayActivity> room = opened(Robolectric.buildActivity(PlayActivity.class, intent).setup());
+        await(() -> room.get().joinRoomResp != null);
+        return room;
+    }
+
+    static <T extends ActivityController<?>> T opened(T screen) {
+        OPENED.add(screen);
+        return screen;
+    }
+
+    /** Waits as Ui.await does, with the clock moving meanwhile so that frames are drawn. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(done.getAsBoolean());
     }
 
     static View row(MainActivity main, String title) throws Exception {
-        return row(page(main, HotRoomsFragment.class), title);
+        return row(main, HotRoomsFragment.class, title);
     }
 
     /** The row of a list page showing title, scrolling down the list as a user does until it shows. */
-    static View row(Fragment page, String title) throws Exception {
+    static View row(MainActivity main, Class<? extends Fragment> type, String title) throws Exception {
         final View[] row = new View[1];
-        Ui.await(() -> {
+        await(() -> {
+            Fragment page = page(main, type);
+            if (page == null || page.getView() == null) return false;
             row[0] = row(page.getView(), title);
             RecyclerView list = list(page.getView());
             if (row[0] == null && list.canScrollVertically(1)) list.scrollBy(0, 300);
@@ -182,11 +254,11 @@ public class LiveRoomJobsTest {
     /** The live tab's page of the given type (followed, hot, latest). */
     static Fragment page(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments() == null ? new ArrayList<Fragment>() : tab.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(page)) return page;
             }
         }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return null;
     }
 
     /** The list row (a child of a RecyclerView) that shows text. */
@@ -247,7 +319,7 @@ public class LiveRoomJobsTest {
             }
         });
         try {
-            Ui.await(() -> info[0] != null);
+            await(() -> info[0] != null);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
