@@ -29,6 +29,10 @@ class LiveRoom extends StubServer {
             case "/follow_status": return followStatus(liveUser(p), p);
             case "/get_gift_items": return giftItems();
             case "/send_gift": return sendGift(liveUser(p), p);
+            case "/pick_up_diamonnds": return pickUpDiamonds(liveUser(p));
+            case "/fetch_quests": return fetchQuests(liveUser(p));
+            case "/updata_quest": return updateQuest(liveUser(p), (int) num(p, "quest_event", 0), 1);
+            case "/finish_quest": return finishQuest(liveUser(p), (int) num(p, "qid", 0));
             default: return null;
         }
     }
@@ -132,7 +136,11 @@ class LiveRoom extends StubServer {
         o.addProperty("isconnect", 0);
         o.add("gift_panel", new JsonArray());
         o.addProperty("quest_system_display", 1);
-        o.addProperty("pick_dia_display", 1);
+        o.addProperty("pick_dia_display", me == null ? 0 : 1);
+        if (me != null) {
+            if (!me.has("dia_since")) me.addProperty("dia_since", System.currentTimeMillis());
+            o.add("pick_dia_status", diamonds(me));
+        }
         return errno(o);
     }
 
@@ -287,6 +295,7 @@ class LiveRoom extends StubServer {
         if (room != null) room.addProperty("total", count(room, "total") + cost);
         String key = "given_" + uid(to) + "_" + s(g, "gid");
         me.addProperty(key, count(me, key) + cnt);
+        updateQuest(me, 1, cnt);
         JsonObject o = new JsonObject();
         o.addProperty("cnt", cnt);
         o.addProperty("total", count(me, key));
@@ -295,5 +304,108 @@ class LiveRoom extends StubServer {
         o.addProperty("monster_state", -1);
         o.addProperty("reward_diamonds", 0);
         return errno(o);
+    }
+
+    // ---- free diamonds for watching, live tasks
+
+    /**
+     * The watch-time diamonds of today: stage n (of durations) can be picked up once its duration
+     * has passed since the last pick-up (or the first join); dia_remain_dur -1 when all are taken.
+     */
+    static JsonObject diamonds(JsonObject me) {
+        JsonObject conf = live().getAsJsonObject("free_diamonds");
+        JsonArray durations = conf.getAsJsonArray("durations");
+        int taken = count(me, "dia_taken");
+        JsonObject o = new JsonObject();
+        o.addProperty("dia_total_cnt", durations.size());
+        o.addProperty("dia_remain_cnt", durations.size() - taken);
+        if (taken >= durations.size()) {
+            o.addProperty("dia_total_dur", 0);
+            o.addProperty("dia_remain_dur", -1);
+        } else {
+            long total = durations.get(taken).getAsLong();
+            long passed = (System.currentTimeMillis() - me.get("dia_since").getAsLong()) / 1000;
+            o.addProperty("dia_total_dur", total);
+            o.addProperty("dia_remain_dur", Math.max(0, total - passed));
+        }
+        return o;
+    }
+
+    static JsonObject pickUpDiamonds(JsonObject me) {
+        if (me == null || !me.has("dia_since")) return fail(101, "请先登录");
+        JsonObject status = diamonds(me);
+        if (status.get("dia_remain_cnt").getAsInt() == 0) return fail(206, "今天的爱钻已经领完了");
+        if (status.get("dia_remain_dur").getAsLong() > 0) return fail(207, "观看时间还不够哦");
+        int taken = count(me, "dia_taken");
+        int reward = live().getAsJsonObject("free_diamonds").getAsJsonArray("rewards").get(taken).getAsInt();
+        me.addProperty("balance", count(me, "balance") + reward);
+        me.addProperty("dia_taken", taken + 1);
+        me.addProperty("dia_since", System.currentTimeMillis());
+        JsonObject o = diamonds(me);
+        o.addProperty("dia_inrc", reward);
+        return errno(o);
+    }
+
+    /** A quest of the caller as its row shows it: progress from the caller's counted events. */
+    static JsonObject quest(JsonObject me, JsonObject q) {
+        JsonObject o = pick(q, "qid", "quest_type", "title", "desc", "reward");
+        int value = q.getAsJsonObject("object").get("value").getAsInt();
+        int current = Math.min(value, count(me, "quest_event_" + s(q, "event")));
+        JsonObject object = pick(q.getAsJsonObject("object"), "name", "value");
+        object.addProperty("current", current);
+        o.add("object", object);
+        boolean done = holds(array(me, "quests_done"), q.get("qid").getAsLong());
+        o.addProperty("status", done ? 3 : current >= value ? 2 : 1);
+        return o;
+    }
+
+    static JsonObject fetchQuests(JsonObject me) {
+        if (me == null) return fail(101, "请先登录");
+        JsonObject conf = live().getAsJsonObject("free_diamonds");
+        JsonObject watch = pick(conf, "title", "desc", "durations", "rewards");
+        for (Map.Entry<String, JsonElement> e : diamonds(me).entrySet()) watch.add(e.getKey(), e.getValue());
+        JsonArray quests = new JsonArray();
+        for (JsonObject q : list(live(), "quests")) quests.add(quest(me, q));
+        JsonObject o = obj("pick_dia_status", watch);
+        o.add("quests", quests);
+        return errno(o);
+    }
+
+    /** Counts times of the caller's event (1 gifts given, 5 magic text, 6 screenshot shared...). */
+    static JsonObject updateQuest(JsonObject me, int event, int times) {
+        if (me == null) return fail(101, "请先登录");
+        String key = "quest_event_" + event;
+        int before = count(me, key);
+        me.addProperty(key, before + times);
+        String done = "";
+        for (JsonObject q : list(live(), "quests")) {
+            int value = q.getAsJsonObject("object").get("value").getAsInt();
+            if (q.get("event").getAsInt() == event && before < value && before + times >= value) done = s(q, "title");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", done.isEmpty() ? 0 : 1);
+        o.addProperty("desc", done.isEmpty() ? "" : "任务「" + done + "」已完成，快去领取奖励");
+        return errno(o);
+    }
+
+    static JsonObject finishQuest(JsonObject me, int qid) {
+        if (me == null) return fail(101, "请先登录");
+        for (JsonObject q : list(live(), "quests")) {
+            if (q.get("qid").getAsInt() != qid) continue;
+            int status = quest(me, q).get("status").getAsInt();
+            if (status == 3) return fail(209, "奖励已经领过了");
+            if (status != 2) return fail(208, "任务还没有完成");
+            int reward = q.getAsJsonObject("reward").get("value").getAsInt();
+            array(me, "quests_done").add(qid);
+            me.addProperty("balance", count(me, "balance") + reward);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("reward_type", 0);
+            o.addProperty("reward_value", reward);
+            o.addProperty("reward_name", s(q.getAsJsonObject("reward"), "name"));
+            o.addProperty("desc", "领取成功，获得" + reward + "爱钻");
+            return errno(o);
+        }
+        return fail(208, "任务不存在");
     }
 }

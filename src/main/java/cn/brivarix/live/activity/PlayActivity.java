@@ -200,6 +200,9 @@ public class PlayActivity extends BaseLiveActivity implements
 				if (liveTaskView != null) {
 					liveTaskView.setVisibility(View.VISIBLE);
 				}
+				if (joinRoomResp.pick_dia_display == 1) {
+					freeGiftView.setShowInfo(joinRoomResp.pick_dia_status);
+				}
 				if (joinRoomResp.share_redpack_status != null) {
 					updateRedpacketShare(joinRoomResp.share_redpack_status);
 				}

@@ -29,6 +29,8 @@ import cn.brivarix.live.fragment.AttentionFragment;
 import cn.brivarix.live.module.recharge.RechargeActivity;
 import cn.brivarix.live.fragment.HotRoomsFragment;
 import cn.brivarix.live.ui.dialog.FollowDialog;
+import cn.brivarix.live.ui.dialog.FreeGiftDialog;
+import cn.brivarix.live.ui.dialog.LiveTaskDialog;
 import cn.brivarix.live.util.network.HttpHandler;
 
 import com.ksyun.media.player.KSYTextureView;
@@ -128,7 +130,7 @@ public class LiveRoomJobsTest {
     @Test
     public void followAnchor() throws Exception {
         MainActivity main = liveTab("13800001507", 1507);
-        PlayActivity play = open(main, "新赛季冲分").get();
+        PlayActivity play = open(main, "深夜读书会").get();
         View followButton = play.findViewById(R.id.uib_userinfo).findViewById(R.id.btn_follow);
         assertTrue(followButton.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
@@ -138,10 +140,10 @@ public class LiveRoomJobsTest {
         await(() -> !followButton.isShown());
 
         MainActivity relaunched = opened(Ui.tabs(3)).get();
-        View followed = row(relaunched, AttentionFragment.class, "新赛季冲分");
+        View followed = row(relaunched, AttentionFragment.class, "深夜读书会");
         Ui.click(followed);
         Intent intent = shadowOf(relaunched).getNextStartedActivity();
-        assertEquals(3002, ((LivePlayExtras) intent.getParcelableExtra("LIVE_PLAY_EXTRAS")).mRoomId);
+        assertEquals(3004, ((LivePlayExtras) intent.getParcelableExtra("LIVE_PLAY_EXTRAS")).mRoomId);
     }
 
     /**
@@ -152,7 +154,7 @@ public class LiveRoomJobsTest {
     @Test
     public void sendGift() throws Exception {
         MainActivity main = liveTab("13800001502", 1502);
-        PlayActivity play = open(main, "晚间聊天室").get();
+        PlayActivity play = open(main, "深夜读书会").get();
         Ui.click(play, R.id.iv_send_gift);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         await(() -> row(panel, "1000") != null);
@@ -176,6 +178,34 @@ public class LiveRoomJobsTest {
         assertEquals(497, LocalUser.getLocalUser().balance);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         await(() -> shows(play.getWindow().getDecorView(), "送了3个玫瑰"));
+    }
+
+    /** Watching long enough, the diamond button can be tapped: the diamonds come with a dialog. */
+    @Test
+    public void freeDiamonds() throws Exception {
+        MainActivity main = liveTab("13800001509", 1509);
+        PlayActivity play = open(main, "深夜读书会").get();
+        View diamonds = play.findViewById(R.id.fgv_freegift);
+        await(() -> diamonds.isShown() && !diamonds.findViewById(R.id.tv_time).isShown());
+        Ui.click(diamonds.findViewById(R.id.iv_giftbtn));
+        await(() -> ShadowDialog.getLatestDialog() instanceof FreeGiftDialog);
+        assertEquals("免费领取 5 爱钻", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_award)).getText().toString());
+        assertEquals(5, LocalUser.getLocalUser().balance);
+    }
+
+    /** The task panel lists the watch stages and the quests; a finished quest's reward is claimed. */
+    @Test
+    public void liveTasks() throws Exception {
+        MainActivity main = liveTab("13800001506", 1506);
+        PlayActivity play = open(main, "深夜读书会").get();
+        Ui.click(play, R.id.rl_livetask);
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        assertTrue(tasks instanceof LiveTaskDialog);
+        await(() -> row(tasks.getWindow().getDecorView(), "送出3个礼物 (3/3)") != null);
+        assertTrue(shows(tasks.getWindow().getDecorView(), "看直播领爱钻"));
+        Ui.click(row(tasks.getWindow().getDecorView(), "送出3个礼物 (3/3)").findViewById(R.id.tsv_task));
+        await(() -> LocalUser.getLocalUser().balance == 18);
+        assertEquals("领取成功，获得8爱钻", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- a user's steps
