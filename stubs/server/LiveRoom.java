@@ -33,6 +33,9 @@ class LiveRoom extends StubServer {
             case "/fetch_quests": return fetchQuests(liveUser(p));
             case "/updata_quest": return updateQuest(liveUser(p), (int) num(p, "quest_event", 0), 1);
             case "/finish_quest": return finishQuest(liveUser(p), (int) num(p, "qid", 0));
+            case "/live/ranking.html": return ranking();
+            case "/live/contrib.html": return contribution(p);
+            case "/live/event.html": return event(room(p));
             default: return null;
         }
     }
@@ -293,6 +296,7 @@ class LiveRoom extends StubServer {
         to.addProperty("recvexp", count(to, "recvexp") + cost);
         JsonObject room = roomOf(uid(to));
         if (room != null) room.addProperty("total", count(room, "total") + cost);
+        me.addProperty("spent_on_" + uid(to), count(me, "spent_on_" + uid(to)) + cost);
         String key = "given_" + uid(to) + "_" + s(g, "gid");
         me.addProperty(key, count(me, key) + cnt);
         updateQuest(me, 1, cnt);
@@ -407,5 +411,42 @@ class LiveRoom extends StubServer {
             return errno(o);
         }
         return fail(208, "任务不存在");
+    }
+
+    // ---- pages of the room's web views
+
+    static Raw page(String title, StringBuilder items) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><ol>" + items + "</ol></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The anchors, most income first. */
+    static Raw ranking() {
+        java.util.List<JsonObject> anchors = new java.util.ArrayList<>();
+        for (JsonObject r : list(live(), "rooms")) anchors.add(userById(r.get("uid").getAsLong()));
+        anchors.sort((a, b) -> count(b, "recvexp") - count(a, "recvexp"));
+        StringBuilder items = new StringBuilder();
+        for (JsonObject a : anchors) items.append("<li>").append(s(a, "nickname")).append(" ").append(count(a, "recvexp")).append("</li>");
+        return page("主播榜", items);
+    }
+
+    /** Who gave the anchor tuid the most. */
+    static Raw contribution(Map<String, JsonElement> p) {
+        JsonObject anchor = userById(num(p, "tuid", 0));
+        if (anchor == null) return new Raw(404, "text/plain; charset=utf-8", "no such anchor".getBytes());
+        String key = "spent_on_" + uid(anchor);
+        java.util.List<JsonObject> givers = new java.util.ArrayList<>();
+        for (JsonObject u : list(db, "users")) if (count(u, key) > 0) givers.add(u);
+        givers.sort((a, b) -> count(b, key) - count(a, key));
+        StringBuilder items = new StringBuilder();
+        for (JsonObject u : givers) items.append("<li>").append(s(u, "nickname")).append(" ").append(count(u, key)).append("</li>");
+        return page(s(anchor, "nickname") + "的贡献榜", items);
+    }
+
+    /** The event page a room's float button leads to. */
+    static Raw event(JsonObject room) {
+        if (room == null || !room.has("floatbtn")) return new Raw(404, "text/plain; charset=utf-8", "no such event".getBytes());
+        return page(s(room.getAsJsonObject("floatbtn"), "title"), new StringBuilder("<li>" + s(room, "title") + "</li>"));
     }
 }

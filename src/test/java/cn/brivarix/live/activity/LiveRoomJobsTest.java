@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -208,6 +209,24 @@ public class LiveRoomJobsTest {
         assertEquals("领取成功，获得8爱钻", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The ranking, the anchor's contribution list and the float button open the stand-in's pages. */
+    @Test
+    public void rankingContributionAndFloatPages() throws Exception {
+        MainActivity main = liveTab("13800001501", 1501);
+        PlayActivity play = open(main, "深夜读书会").get();
+        String[] pages = {"http://nh5.appsite.example/live/ranking.html", "http://nh5.appsite.example/live/contrib.html?tuid=2004",
+                "http://nh5.appsite.example/live/event.html?rid=3004&click=1"};
+        String[] heads = {"<h1>主播榜</h1>", "<h1>夜读老陈的贡献榜</h1>", "<h1>读书月</h1>"};
+        int[] buttons = {R.id.iv_ranking, R.id.ll_tv_coin, R.id.float_view};
+        for (int i = 0; i < pages.length; i++) {
+            Thread.sleep(250);
+            Ui.click(play, buttons[i]);
+            WebActivity web = opened(Robolectric.buildActivity(WebActivity.class, shadowOf(play).getNextStartedActivity()).setup()).get();
+            assertEquals(pages[i], shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+            assertTrue(get(pages[i]).contains(heads[i]));
+        }
+    }
+
     // ---- a user's steps
 
     /** On Wi-Fi, logged in from the me tab, back on the live tab. */
@@ -354,6 +373,24 @@ public class LiveRoomJobsTest {
             throw new AssertionError(e);
         }
         return info[0];
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A page as a browser gets it. */
+    static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A live command sent by another user's app (its uid in the envelope). */
