@@ -10,11 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 
 class LiveRoom extends StubServer {
 
-    static Object route(String key, Map<String, JsonElement> p, String auth) {
+    static Object route(String key, Map<String, JsonElement> p, String auth) throws Exception {
         switch (key) {
             case "/join_room": return joinRoom(liveUser(p), p);
             case "/leave_room": return leaveRoom(liveUser(p), room(p));
@@ -33,10 +35,15 @@ class LiveRoom extends StubServer {
             case "/fetch_quests": return fetchQuests(liveUser(p));
             case "/updata_quest": return updateQuest(liveUser(p), (int) num(p, "quest_event", 0), 1);
             case "/finish_quest": return finishQuest(liveUser(p), (int) num(p, "qid", 0));
+            case "/get_image_token": return imageToken(liveUser(p));
+            case "/apply_image_upload": return applyImageUpload(liveUser(p));
+            case "/report": return report(liveUser(p), p);
+            case "/disable_chat": return silence(liveUser(p), p, true);
+            case "/enable_chat": return silence(liveUser(p), p, false);
             case "/live/ranking.html": return ranking();
             case "/live/contrib.html": return contribution(p);
             case "/live/event.html": return event(room(p));
-            default: return null;
+            default: return key.startsWith("/report/") ? object(key) : null;
         }
     }
 
@@ -448,5 +455,90 @@ class LiveRoom extends StubServer {
     static Raw event(JsonObject room) {
         if (room == null || !room.has("floatbtn")) return new Raw(404, "text/plain; charset=utf-8", "no such event".getBytes());
         return page(s(room.getAsJsonObject("floatbtn"), "title"), new StringBuilder("<li>" + s(room, "title") + "</li>"));
+    }
+
+    // ---- reports with a screenshot: an upload grant, the bucket, the report
+
+    /** Objects stored in the upload bucket, by name. */
+    static final Map<String, byte[]> OBJECTS = new HashMap<>();
+
+    /** Temporary upload credentials of the caller (their security token is kept to check puts). */
+    static JsonObject imageToken(JsonObject me) {
+        if (me == null) return fail(101, "请先登录");
+        String token = "sts-" + uid(me) + "-" + (array(live(), "sts_tokens").size() + 1);
+        array(live(), "sts_tokens").add(token);
+        JsonObject o = new JsonObject();
+        o.addProperty("accesskeyId", "stand-in-key");
+        o.addProperty("accesskeysecret", "stand-in-secret");
+        o.addProperty("securitytoken", token);
+        o.addProperty("expiration", "2099-01-01T00:00:00Z");
+        return errno(o);
+    }
+
+    /** Where the caller's next image goes: the bucket host and a fresh object name. */
+    static JsonObject applyImageUpload(JsonObject me) {
+        if (me == null) return fail(101, "请先登录");
+        int n = count(me, "uploads") + 1;
+        me.addProperty("uploads", n);
+        JsonObject o = new JsonObject();
+        o.addProperty("host", live().get("upload_host").getAsString());
+        o.addProperty("bucket", live().get("upload_bucket").getAsString());
+        o.addProperty("name", "report/" + uid(me) + "-" + n);
+        return errno(o);
+    }
+
+    /**
+     * The bucket, as OSS answers: a PUT signed with an issued security token stores the bytes and
+     * answers with their ETag; a GET gives the stored bytes back.
+     */
+    static Raw object(String name) throws Exception {
+        String method = exchange().getRequestMethod();
+        if (method.equals("PUT")) {
+            String token = exchange().getRequestHeaders().getFirst("x-oss-security-token");
+            String auth = String.valueOf(exchange().getRequestHeaders().getFirst("Authorization"));
+            boolean granted = false;
+            for (JsonElement t : array(live(), "sts_tokens")) granted |= t.getAsString().equals(token);
+            if (!granted || !auth.startsWith("OSS stand-in-key:")) {
+                return new Raw(403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code></Error>".getBytes());
+            }
+            OBJECTS.put(name, body());
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(body())) md5.append(String.format("%02X", b));
+            exchange().getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+            exchange().getResponseHeaders().set("x-oss-request-id", "req-" + OBJECTS.size());
+            return new Raw(200, "application/octet-stream", new byte[0]);
+        }
+        byte[] bytes = OBJECTS.get(name);
+        return bytes == null ? new Raw(404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes())
+                : new Raw(200, "image/jpeg", bytes);
+    }
+
+    /** A report of tuid (type: the reason's index), with the uploaded screenshot img if any. */
+    static JsonObject report(JsonObject me, Map<String, JsonElement> p) {
+        if (me == null) return fail(101, "请先登录");
+        JsonObject u = userById(num(p, "tuid", 0));
+        if (u == null) return fail(203, "用户不存在");
+        String img = str(p, "img");
+        if (img != null && !img.isEmpty() && !OBJECTS.containsKey(img.replaceAll("^https?://[^/]+", "").toLowerCase())) {
+            return fail(212, "截图还没有上传");
+        }
+        JsonObject r = pick(u, "uid");
+        r.addProperty("from", uid(me));
+        r.addProperty("type", num(p, "type", 0));
+        r.addProperty("img", img == null ? "" : img);
+        array(live(), "reports").add(r);
+        return errno(new JsonObject());
+    }
+
+    /** An administrator of room rid silences tuid there, or lets them speak again. */
+    static JsonObject silence(JsonObject me, Map<String, JsonElement> p, boolean on) {
+        JsonObject room = room(p);
+        JsonObject u = userById(num(p, "tuid", 0));
+        if (room == null || u == null) return fail(203, "用户不存在");
+        if (!administers(me, room)) return fail(210, "你不是这个直播间的管理员");
+        if (administers(u, room)) return fail(211, "不能禁言主播或管理员");
+        drop(array(room, "silenced"), uid(u));
+        if (on) array(room, "silenced").add(uid(u));
+        return errno(new JsonObject());
     }
 }

@@ -32,6 +32,8 @@ import cn.brivarix.live.fragment.HotRoomsFragment;
 import cn.brivarix.live.ui.dialog.FollowDialog;
 import cn.brivarix.live.ui.dialog.FreeGiftDialog;
 import cn.brivarix.live.ui.dialog.LiveTaskDialog;
+import cn.brivarix.live.ui.dialog.UserInfoDialog;
+import cn.brivarix.live.activity.usercenter.UserPageActivity;
 import cn.brivarix.live.util.network.HttpHandler;
 
 import com.ksyun.media.player.KSYTextureView;
@@ -227,6 +229,42 @@ public class LiveRoomJobsTest {
         }
     }
 
+    /**
+     * A room administrator: the anchor's card (follow, then a report with a screenshot that goes
+     * to the upload bucket), a viewer's card (silence, then let speak again, each confirmed).
+     */
+    @Test
+    public void userCardReportAndModeration() throws Exception {
+        MainActivity main = liveTab("13800001503", 1503);
+        PlayActivity play = open(main, "深夜读书会").get();
+        Ui.click(play, R.id.uib_userinfo);
+        await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("夜读老陈", text(card, R.id.tv_nickname));
+        Ui.click(card.findViewById(R.id.btn_follow));
+        String[] follow = play.getResources().getStringArray(R.array.brivarix_follow_tips);
+        await(() -> text(card, R.id.btn_follow).equals(follow[1]));
+        assertEquals("举报", text(card, R.id.tv_action));
+        Ui.click(card.findViewById(R.id.tv_action));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        await(() -> row(reasons.getWindow().getDecorView(), "广告欺诈") != null);
+        Ui.click(row(reasons.getWindow().getDecorView(), "广告欺诈"));
+        await(() -> log().contains("PUT live-report.oss-cn-live.aliyuncs.com/report/1503-1 -> 200") && log().contains("cgi-bin/report -> 200"));
+        assertTrue(get("http://images.liveapp.example/report/1503-1").startsWith("\uFFFD\uFFFD"));
+
+        Ui.click(card.findViewById(R.id.iv_close));
+        Ui.click(((ViewGroup) play.findViewById(R.id.rv_online_user)).getChildAt(0));
+        await(() -> card.isShowing() && "安静的观众".equals(text(card, R.id.tv_nickname)));
+        for (String[] step : new String[][]{{"禁言", "解除禁言"}, {"解除禁言", "禁言"}}) {
+            assertEquals(step[0], text(card, R.id.tv_action));
+            Ui.click(card.findViewById(R.id.tv_action));
+            tap(ShadowDialog.getLatestDialog(), play.getString(R.string.brivarix_confirm_text));
+            await(() -> step[1].equals(text(card, R.id.tv_action)));
+        }
+        Ui.click(card.findViewById(R.id.btn_home));
+        assertEquals(UserPageActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- a user's steps
 
     /** On Wi-Fi, logged in from the me tab, back on the live tab. */
@@ -373,6 +411,19 @@ public class LiveRoomJobsTest {
             throw new AssertionError(e);
         }
         return info[0];
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's request log (one line per request). */
+    static String log() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/stub-server/server.log")), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static WebView webView(View view) {
