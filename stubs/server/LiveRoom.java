@@ -40,9 +40,11 @@ class LiveRoom extends StubServer {
             case "/report": return report(liveUser(p), p);
             case "/disable_chat": return silence(liveUser(p), p, true);
             case "/enable_chat": return silence(liveUser(p), p, false);
+            case "/get_share_info": return shareInfo(userById(num(p, "tuid", 0)));
             case "/live/ranking.html": return ranking();
             case "/live/contrib.html": return contribution(p);
             case "/live/event.html": return event(room(p));
+            case "/live/room.html": return roomPage(room(p));
             default: return key.startsWith("/report/") ? object(key) : null;
         }
     }
@@ -135,6 +137,7 @@ class LiveRoom extends StubServer {
             o.addProperty("vnetid", "visitor" + visitor);
             o.addProperty("vnettoken", "vt-" + visitor);
         }
+        o.addProperty("address", roomUrl(room));
         o.addProperty("chat_policy", live().get("chat_policy").getAsInt());
         o.addProperty("netroom", room.get("rid").getAsInt());
         o.addProperty("level", me == null ? 0 : Math.max(1, count(me, "level")));
@@ -306,7 +309,6 @@ class LiveRoom extends StubServer {
         me.addProperty("spent_on_" + uid(to), count(me, "spent_on_" + uid(to)) + cost);
         String key = "given_" + uid(to) + "_" + s(g, "gid");
         me.addProperty(key, count(me, key) + cnt);
-        updateQuest(me, 1, cnt);
         JsonObject o = new JsonObject();
         o.addProperty("cnt", cnt);
         o.addProperty("total", count(me, key));
@@ -382,7 +384,7 @@ class LiveRoom extends StubServer {
         return errno(o);
     }
 
-    /** Counts times of the caller's event (1 gifts given, 5 magic text, 6 screenshot shared...). */
+    /** Counts times of the caller's event (1 a screenshot saved, 5 a magic text sent). */
     static JsonObject updateQuest(JsonObject me, int event, int times) {
         if (me == null) return fail(101, "请先登录");
         String key = "quest_event_" + event;
@@ -540,5 +542,30 @@ class LiveRoom extends StubServer {
         drop(array(room, "silenced"), uid(u));
         if (on) array(room, "silenced").add(uid(u));
         return errno(new JsonObject());
+    }
+
+    // ---- sharing a room
+
+    static String roomUrl(JsonObject room) {
+        return "http://nh5.appsite.example/live/room.html?rid=" + s(room, "rid");
+    }
+
+    /** What a share of tuid's live says and links to (type 2: an h5 page). */
+    static JsonObject shareInfo(JsonObject anchor) {
+        JsonObject room = anchor == null ? null : roomOf(uid(anchor));
+        if (room == null) return fail(213, "主播不在直播");
+        JsonObject o = new JsonObject();
+        o.addProperty("title", s(anchor, "nickname") + "正在直播");
+        o.addProperty("summary", s(room, "title"));
+        o.addProperty("cover", s(anchor, "head"));
+        o.addProperty("url", roomUrl(room));
+        o.addProperty("type", 2);
+        return errno(o);
+    }
+
+    static Raw roomPage(JsonObject room) {
+        if (room == null) return new Raw(404, "text/plain; charset=utf-8", "no such room".getBytes());
+        JsonObject anchor = userById(room.get("uid").getAsLong());
+        return page(s(room, "title"), new StringBuilder("<li>" + s(anchor, "nickname") + (live(room) ? " 正在直播" : " 已下播") + "</li>"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,7 +33,9 @@ import cn.brivarix.live.fragment.HotRoomsFragment;
 import cn.brivarix.live.ui.dialog.FollowDialog;
 import cn.brivarix.live.ui.dialog.FreeGiftDialog;
 import cn.brivarix.live.ui.dialog.LiveTaskDialog;
+import cn.brivarix.live.ui.dialog.ShareScreenshotDialog;
 import cn.brivarix.live.ui.dialog.UserInfoDialog;
+import cn.brivarix.live.activity.usercenter.PostMsgActivity;
 import cn.brivarix.live.activity.usercenter.UserPageActivity;
 import cn.brivarix.live.util.network.HttpHandler;
 
@@ -204,9 +207,9 @@ public class LiveRoomJobsTest {
         Ui.click(play, R.id.rl_livetask);
         Dialog tasks = ShadowDialog.getLatestDialog();
         assertTrue(tasks instanceof LiveTaskDialog);
-        await(() -> row(tasks.getWindow().getDecorView(), "送出3个礼物 (3/3)") != null);
+        await(() -> row(tasks.getWindow().getDecorView(), "直播间截图3次 (3/3)") != null);
         assertTrue(shows(tasks.getWindow().getDecorView(), "看直播领爱钻"));
-        Ui.click(row(tasks.getWindow().getDecorView(), "送出3个礼物 (3/3)").findViewById(R.id.tsv_task));
+        Ui.click(row(tasks.getWindow().getDecorView(), "直播间截图3次 (3/3)").findViewById(R.id.tsv_task));
         await(() -> LocalUser.getLocalUser().balance == 18);
         assertEquals("领取成功，获得8爱钻", ShadowToast.getTextOfLatestToast());
     }
@@ -263,6 +266,40 @@ public class LiveRoomJobsTest {
         }
         Ui.click(card.findViewById(R.id.btn_home));
         assertEquals(UserPageActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Sharing: the share list hands the room's share content to the host's share hook (WeChat
+     * here), the link is copied; the screenshot is saved (a task event) and shared the same way,
+     * and "post" opens the post screen with it.
+     */
+    @Test
+    public void shareRoomAndScreenshot() throws Exception {
+        MainActivity main = liveTab("13800001510", 1510);
+        PlayActivity play = open(main, "深夜读书会").get();
+        Ui.click(play, R.id.iv_share);
+        Dialog targets = ShadowDialog.getLatestDialog();
+        await(() -> row(targets.getWindow().getDecorView(), "微信") != null);
+        Ui.click(row(targets.getWindow().getDecorView(), "微信"));
+        await(() -> "wx".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(250);
+        Ui.click(play, R.id.iv_share);
+        await(() -> targets.isShowing() && row(targets.getWindow().getDecorView(), "复制链接") != null);
+        Ui.click(row(targets.getWindow().getDecorView(), "复制链接"));
+        ClipboardManager clipboard = (ClipboardManager) play.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://nh5.appsite.example/live/room.html?rid=3004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        await(() -> "copy link".equals(ShadowToast.getTextOfLatestToast()));
+
+        Thread.sleep(250);
+        Ui.click(play, R.id.iv_screenshot);
+        Dialog shot = ShadowDialog.getLatestDialog();
+        assertTrue(shot instanceof ShareScreenshotDialog);
+        await(() -> play.getString(R.string.brivarix_screenshot_saved).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> log().contains("cgi-bin/updata_quest -> 200"));
+        Ui.click(shot.findViewById(R.id.view_wechat));
+        await(() -> "wx".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.click(shot.findViewById(R.id.view_dongtai));
+        assertEquals(PostMsgActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- a user's steps
