@@ -40,6 +40,7 @@ class LiveRoom extends StubServer {
             case "/report": return report(liveUser(p), p);
             case "/disable_chat": return silence(liveUser(p), p, true);
             case "/enable_chat": return silence(liveUser(p), p, false);
+            case "/send_live_redpack": return sendRedPacket(liveUser(p), p);
             case "/get_share_info": return shareInfo(userById(num(p, "tuid", 0)));
             case "/live/ranking.html": return ranking();
             case "/live/contrib.html": return contribution(p);
@@ -567,5 +568,33 @@ class LiveRoom extends StubServer {
         if (room == null) return new Raw(404, "text/plain; charset=utf-8", "no such room".getBytes());
         JsonObject anchor = userById(room.get("uid").getAsLong());
         return page(s(room, "title"), new StringBuilder("<li>" + s(anchor, "nickname") + (live(room) ? " 正在直播" : " 已下播") + "</li>"));
+    }
+
+    // ---- red packets
+
+    /**
+     * The caller puts diamonds (100 to 5000) into number packets in room rid; they leave the
+     * caller's balance (errno 104 when it is short) and wait in the room to be grabbed.
+     */
+    static JsonObject sendRedPacket(JsonObject me, Map<String, JsonElement> p) {
+        if (me == null) return fail(101, "请先登录");
+        JsonObject room = room(p);
+        if (room == null || !live(room)) return fail(201, "直播间不存在");
+        int diamonds = (int) num(p, "diamonds", 0);
+        int number = (int) num(p, "number", 0);
+        if (diamonds < 100 || diamonds > 5000 || number < 1 || number > diamonds) return fail(214, "红包金额或个数不对");
+        if (diamonds > count(me, "balance")) return fail(104, "余额不足");
+        me.addProperty("balance", count(me, "balance") - diamonds);
+        JsonObject packet = new JsonObject();
+        packet.addProperty("packid", s(room, "rid") + "-" + (array(room, "redpacks").size() + 1));
+        packet.addProperty("uid", uid(me));
+        packet.addProperty("diamonds", diamonds);
+        packet.addProperty("number", number);
+        packet.addProperty("remain_diamonds", diamonds);
+        packet.addProperty("remain_number", number);
+        packet.addProperty("type", num(p, "type", 0));
+        packet.addProperty("message", String.valueOf(str(p, "message")));
+        array(room, "redpacks").add(packet);
+        return errno(obj("balance", new JsonPrimitive(count(me, "balance"))));
     }
 }

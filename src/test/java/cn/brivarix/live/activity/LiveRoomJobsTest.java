@@ -302,6 +302,35 @@ public class LiveRoomJobsTest {
         assertEquals(PostMsgActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * The gift panel's red packet opens the send screen: under 100 diamonds it says so and cannot
+     * send; 200 diamonds in 5 packets go out of the balance; another 200 are more than is left.
+     */
+    @Test
+    public void sendRedPacket() throws Exception {
+        MainActivity main = liveTab("13800001505", 1505);
+        PlayActivity play = open(main, "深夜读书会").get();
+        for (int balance : new int[]{100, 100}) {
+            Thread.sleep(250);
+            Ui.click(play, R.id.iv_send_gift);
+            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            await(() -> row(panel, "红包") != null);
+            Ui.click(row(panel, "红包"));
+            Ui.click(panel.findViewById(R.id.btn_send_gift));
+            SendRedPacketActivity send = Ui.next(play, SendRedPacketActivity.class);
+            Ui.type(send, R.id.tv_chargenum, "50");
+            assertTrue(shows(send.getWindow().getDecorView(), send.getString(R.string.brivarix_live_redpacket_toast_1)));
+            assertFalse(send.findViewById(R.id.btn_send).isEnabled());
+            Ui.type(send, R.id.tv_packetnum, "5");
+            Ui.type(send, R.id.tv_chargenum, "200");
+            Ui.type(send, R.id.tv_leavemsg, "大家晚上好");
+            Ui.click(send, R.id.btn_send);
+            await(send::isFinishing);
+            await(() -> LocalUser.getLocalUser().balance == balance);
+        }
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- a user's steps
 
     /** On Wi-Fi, logged in from the me tab, back on the live tab. */
