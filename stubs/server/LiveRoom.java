@@ -40,6 +40,10 @@ class LiveRoom extends StubServer {
             case "/report": return report(liveUser(p), p);
             case "/disable_chat": return silence(liveUser(p), p, true);
             case "/enable_chat": return silence(liveUser(p), p, false);
+            case "/constant_content": return errno(obj("texts", live().get("fixed_texts")));
+            case "/get_my_char_effects": return charEffects(liveUser(p));
+            case "/send_chat": return sendChat(liveUser(p), room(p), str(p, "msg"));
+            case "/get_love_store": return loveStore(liveUser(p), (int) num(p, "type", 0));
             case "/send_live_redpack": return sendRedPacket(liveUser(p), p);
             case "/get_share_info": return shareInfo(userById(num(p, "tuid", 0)));
             case "/live/ranking.html": return ranking();
@@ -596,5 +600,55 @@ class LiveRoom extends StubServer {
         packet.addProperty("message", String.valueOf(str(p, "message")));
         array(room, "redpacks").add(packet);
         return errno(obj("balance", new JsonPrimitive(count(me, "balance"))));
+    }
+
+    // ---- chat, fixed phrases, magic text and its store
+
+    /** A chat line into room rid, kept with the room; a silenced caller is refused. */
+    static JsonObject sendChat(JsonObject me, JsonObject room, String msg) {
+        if (me == null) return fail(101, "请先登录");
+        if (room == null || !live(room)) return fail(201, "直播间不存在");
+        if (holds(array(room, "silenced"), uid(me))) return fail(215, "您已被禁言");
+        if (msg == null || msg.isEmpty()) return fail(216, "内容不能为空");
+        JsonObject line = pick(me, "uid", "nickname");
+        line.addProperty("msg", msg);
+        array(room, "messages").add(line);
+        return errno(new JsonObject());
+    }
+
+    /** The magic-text groups, each marked purchased when the caller owns it. */
+    static JsonObject charEffects(JsonObject me) {
+        JsonObject store = live().getAsJsonObject("effect_store");
+        JsonArray effects = new JsonArray();
+        for (JsonObject e : list(store, "effects")) {
+            JsonObject o = pick(e, "gid", "name", "png", "items");
+            o.addProperty("purchased", me != null && holds(array(me, "effects_owned"), e.get("gid").getAsLong()) ? 1 : 0);
+            effects.add(o);
+        }
+        JsonObject o = pick(store, "type", "name");
+        o.add("effects", effects);
+        return errno(o);
+    }
+
+    /** The store's goods of a type, with their prices and whether the caller owns them. */
+    static JsonObject loveStore(JsonObject me, int type) {
+        JsonObject store = live().getAsJsonObject("effect_store");
+        JsonArray goods = new JsonArray();
+        if (type == store.get("type").getAsInt()) {
+            for (JsonObject e : list(store, "effects")) {
+                JsonObject o = pick(e, "gid", "name", "png", "price");
+                boolean owned = me != null && holds(array(me, "effects_owned"), e.get("gid").getAsLong());
+                o.addProperty("type", type);
+                o.addProperty("online", 1);
+                o.addProperty("status", owned ? 1 : 0);
+                o.addProperty("etime", owned ? s(me, "effects_until") : "");
+                o.addProperty("selectbale", owned ? 1 : 0);
+                o.addProperty("selected", 0);
+                goods.add(o);
+            }
+        }
+        JsonObject o = obj("store", goods);
+        o.addProperty("hasmore", 0);
+        return errno(o);
     }
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +225,7 @@ public class LiveRoomJobsTest {
         String[] heads = {"<h1>主播榜</h1>", "<h1>夜读老陈的贡献榜</h1>", "<h1>读书月</h1>"};
         int[] buttons = {R.id.iv_ranking, R.id.ll_tv_coin, R.id.float_view};
         for (int i = 0; i < pages.length; i++) {
-            Thread.sleep(250);
+            pause(play);
             Ui.click(play, buttons[i]);
             WebActivity web = opened(Robolectric.buildActivity(WebActivity.class, shadowOf(play).getNextStartedActivity()).setup()).get();
             assertEquals(pages[i], shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
@@ -282,7 +283,7 @@ public class LiveRoomJobsTest {
         await(() -> row(targets.getWindow().getDecorView(), "微信") != null);
         Ui.click(row(targets.getWindow().getDecorView(), "微信"));
         await(() -> "wx".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(250);
+        pause(play);
         Ui.click(play, R.id.iv_share);
         await(() -> targets.isShowing() && row(targets.getWindow().getDecorView(), "复制链接") != null);
         Ui.click(row(targets.getWindow().getDecorView(), "复制链接"));
@@ -290,7 +291,7 @@ public class LiveRoomJobsTest {
         assertEquals("http://nh5.appsite.example/live/room.html?rid=3004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         await(() -> "copy link".equals(ShadowToast.getTextOfLatestToast()));
 
-        Thread.sleep(250);
+        pause(play);
         Ui.click(play, R.id.iv_screenshot);
         Dialog shot = ShadowDialog.getLatestDialog();
         assertTrue(shot instanceof ShareScreenshotDialog);
@@ -311,7 +312,7 @@ public class LiveRoomJobsTest {
         MainActivity main = liveTab("13800001505", 1505);
         PlayActivity play = open(main, "深夜读书会").get();
         for (int balance : new int[]{100, 100}) {
-            Thread.sleep(250);
+            pause(play);
             Ui.click(play, R.id.iv_send_gift);
             View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             await(() -> row(panel, "红包") != null);
@@ -329,6 +330,44 @@ public class LiveRoomJobsTest {
             await(() -> LocalUser.getLocalUser().balance == balance);
         }
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Chat: an empty line gets the code's own answer; a typed line finds NIM unreachable (its
+     * server can't be had), so NIM login is retried and the user told. The emoji button opens the
+     * fixed phrases (constant_content): a phrase goes out by send_chat. The magic text tab
+     * (get_my_char_effects) is not owned yet: its shop button opens the store's list of it.
+     */
+    @Test
+    public void chatAndFixedPhrases() throws Exception {
+        MainActivity main = liveTab("13800001508", 1508);
+        PlayActivity play = open(main, "深夜读书会").get();
+        View container = play.findViewById(R.id.base_live_container);
+        java.lang.reflect.Field last = container.getClass().getDeclaredField("lastHeight");
+        last.setAccessible(true);
+        int window = last.getInt(container);
+        Ui.click(play, R.id.iv_msg);
+        pause(play);
+        Ui.click(play, R.id.btn_send_msg);
+        await(() -> play.getString(R.string.brivarix_can_not_be_null).equals(ShadowToast.getTextOfLatestToast()));
+        Ui.type(play, R.id.et_input, "主播晚上好");
+        pause(play);
+        Ui.click(play, R.id.btn_send_msg);
+        await(() -> play.getString(R.string.brivarix_chat_net_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        Ui.type(play, R.id.et_input, "");
+        keyboard(container, window - 300);
+        Ui.click(play, R.id.btn_add_more_emoji);
+        keyboard(container, window);
+        await(() -> shows(play.getWindow().getDecorView(), "来了来了"));
+        Ui.click(find(play.getWindow().getDecorView(), "来了来了"));
+        await(() -> log().contains("cgi-bin/send_chat -> 200"));
+
+        ((TabLayout) play.findViewById(R.id.brivarix_tl_fixtab)).getTabAt(1).select();
+        await(() -> play.findViewById(R.id.brivarix_btn_goshop) != null && play.findViewById(R.id.brivarix_btn_goshop).isShown());
+        Ui.click(play, R.id.brivarix_btn_goshop);
+        CommoditiesActivity store = opened(Robolectric.buildActivity(CommoditiesActivity.class, shadowOf(play).getNextStartedActivity()).setup()).get();
+        await(() -> shows(store.getWindow().getDecorView(), "炫彩字"));
     }
 
     // ---- a user's steps
@@ -477,6 +516,18 @@ public class LiveRoomJobsTest {
             throw new AssertionError(e);
         }
         return info[0];
+    }
+
+    /** A user's pause between taps (the room ignores taps closer than 200 ms). */
+    static void pause(PlayActivity play) {
+        long tapped = play.lastClickAt;
+        while (System.currentTimeMillis() - tapped <= 200) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The room laid out at height, as when the soft keyboard comes up (smaller) or goes. */
+    static void keyboard(View container, int height) {
+        container.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 
     static String text(Dialog dialog, int id) {
