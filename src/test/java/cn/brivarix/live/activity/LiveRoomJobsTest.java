@@ -31,6 +31,7 @@ import cn.brivarix.live.bean.resp.ServerTip;
 import cn.brivarix.live.fragment.AttentionFragment;
 import cn.brivarix.live.module.recharge.RechargeActivity;
 import cn.brivarix.live.fragment.HotRoomsFragment;
+import cn.brivarix.live.ui.dialog.ConnectMicOptionDialog;
 import cn.brivarix.live.ui.dialog.FollowDialog;
 import cn.brivarix.live.ui.dialog.FreeGiftDialog;
 import cn.brivarix.live.ui.dialog.LiveTaskDialog;
@@ -368,6 +369,17 @@ public class LiveRoomJobsTest {
         Ui.click(play, R.id.brivarix_btn_goshop);
         CommoditiesActivity store = opened(Robolectric.buildActivity(CommoditiesActivity.class, shadowOf(play).getNextStartedActivity()).setup()).get();
         await(() -> shows(store.getWindow().getDecorView(), "炫彩字"));
+    }
+
+    /** Asking to connect the mic: this version of the room supports no mic connection, and says so. */
+    @Test
+    public void connectMic() throws Exception {
+        MainActivity main = liveTab("13800001511", 1511);
+        PlayActivity play = open(main, "深夜读书会").get();
+        pause(play);
+        Ui.click(play, R.id.iv_connect_mic);
+        await(() -> play.getString(R.string.brivarix_not_support_feature).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConnectMicOptionDialog);
     }
 
     // ---- a user's steps
