@@ -4,7 +4,7 @@
 #                                wait until it answers, print the flags the app's JVM needs
 #   stubs/server/run.sh stop     stop it (pid in target/stub-server/server.pid)
 #   stubs/server/run.sh flags    print the app-JVM flags only
-# Ports: STUB_HTTP_PORTS (default 80) and STUB_HTTPS_PORTS (default 443), comma lists.
+# Ports: STUB_HTTP_PORTS (default 80 and 9060, the live posts host's port) and STUB_HTTPS_PORTS (default 443), comma lists.
 # The self-signed certificate (names = every host in stubs/server/hosts) and the trust store
 # (the JDK's CA certificates plus that certificate) are made under target/stub-tls/ when missing.
 set -euo pipefail
@@ -15,7 +15,7 @@ OUT=target/stub-server
 TLS=target/stub-tls
 PIDF=$OUT/server.pid
 PASS=changeit
-HTTP_PORTS=${STUB_HTTP_PORTS:-80}
+HTTP_PORTS=${STUB_HTTP_PORTS:-80,9060}
 HTTPS_PORTS=${STUB_HTTPS_PORTS:-443}
 GSON_JAR=${GSON_JAR:-${HOME}/.m2/repository/com/google/code/gson/gson/2.8.0/gson-2.8.0.jar}
 
