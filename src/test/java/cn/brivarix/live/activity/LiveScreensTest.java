@@ -14,22 +14,32 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.brivarix.live.R;
+import cn.brivarix.live.activity.usercenter.UserInfoCompActivity;
 import cn.brivarix.live.activity.usercenter.UserPageActivity;
 import cn.brivarix.live.bean.LocalUser;
+import cn.brivarix.live.main.MainActivity;
 
 import com.qualelio.vrpdlplayer.Ui;
 import com.qualelio.vrpdlplayer.modules.main.UserDao;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The live module's screens around the rooms, each from where the app (or, where nothing in it
@@ -61,6 +71,81 @@ public class LiveScreensTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** The first view under root that shows text (a button or label the code made without an id). */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T v = find(((ViewGroup) root).getChildAt(i), type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** A live command as the stand-in answers it now for the user with that live token (to see what a job stored). */
+    static JSONObject live(String cmd, String token, String data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live.appsite.example/cgi-bin/" + cmd).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"token\":\"" + token + "\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+    }
+
+    static void login(String phone) throws InterruptedException {
+        Ui.login(Ui.tabs(4).get(), phone, "123456");
+        long uid = Long.parseLong(phone.substring(7));
+        await(() -> LocalUser.getLocalUser() != null && LocalUser.getLocalUser().uid == uid);
+    }
+
+    /**
+     * First live login (started by Android: nothing calls LiveLogin.logined with a first user): the user
+     * completes nickname and gender (mod_user_info), goes on to the live home; the recommended anchors
+     * screen follows the checked ones (batch_follow) and opens the live home, whose followed page lists them.
+     */
+    @Test
+    public void firstLoginCompletesProfileAndFollowsRecommendedAnchors() throws Exception {
+        login("13800001603");
+        UserInfoCompActivity comp = start(UserInfoCompActivity.class);
+        EditText nick = (EditText) find(root(comp), "新朋友1603");
+        nick.setText("小新");
+        find(root(comp), "男").performClick();
+        click(find(root(comp), comp.getString(R.string.brivarix_confirm_text)));
+        await(comp::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(comp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("小新", LocalUser.getLocalUser().nickname);
+        JSONObject me = live("search_users", "lt-1603", "{\"search\":\"1603\"}").getJSONArray("users").getJSONObject(0);
+        assertEquals("小新", me.getString("nickname"));
+        assertEquals(1, me.getInt("sex"));
+
+        RecommendFollowActivity recommend = start(RecommendFollowActivity.class);
+        RecyclerView anchors = (RecyclerView) find(root(recommend), RecyclerView.class);
+        await(() -> anchors.getAdapter().getItemCount() > 0);
+        String shown = texts(anchors);
+        assertTrue(shown, shown.contains("主播小鹿") && shown.contains("阿杰游戏台") && shown.contains("旅行的猫"));
+        // the user unchecks 阿杰游戏台, then follows the rest
+        for (int i = 0; i < anchors.getChildCount(); i++) {
+            if (texts(anchors.getChildAt(i)).contains("阿杰游戏台")) anchors.getChildAt(i).findViewById(R.id.cb_follow).performClick();
+        }
+        click(find(root(recommend), "关注"));
+        MainActivity home = Ui.next(recommend, MainActivity.class);
+        await(() -> texts(root(home)).contains("晚间聊天室") && texts(root(home)).contains("云南古城夜景"));
+        JSONArray followed = live("get_live_rooms", "lt-1603", "{\"type\":1,\"minseq\":0}").getJSONArray("rooms");
+        assertEquals(2, followed.length());
     }
 
     /** Live user search: matches by name or id, a page at a time; a result opens that user's page. */

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import cn.brivarix.live.R;
 import cn.brivarix.live.activity.RecommendFollowActivity;
@@ -31,7 +33,7 @@ import cn.brivarix.live.util.network.HttpHandler;
 import cn.brivarix.live.util.oss.OssService;
 
 /**
- * Shown after a first login: the user completes nickname and avatar (prefilled from the account).
+ * Shown after a first login: the user completes nickname, avatar and gender (prefilled from the account).
  * A new local photo is uploaded to an image slot first; the profile is then saved with
  * mod_user_info and the login flow goes on to the recommended anchors (or the main screen).
  */
@@ -40,6 +42,7 @@ public class UserInfoCompActivity extends BaseTitleActivity implements PhotoPick
 
     private ImageView avatarView;
     private EditText nickEdit;
+    private RadioGroup sexGroup;
     private PhotoPicker photoPicker;
     private PhotoDialog photoDialog;
     /** Avatar URL, or a local file path once the user picked a new photo. */
@@ -73,6 +76,18 @@ public class UserInfoCompActivity extends BaseTitleActivity implements PhotoPick
         }
         content.addView(nickEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // gender: User.sex 1 male, 0 female
+        sexGroup = new RadioGroup(this);
+        sexGroup.setOrientation(RadioGroup.HORIZONTAL);
+        String[] sexes = {"女", "男"};
+        for (int sex = 1; sex >= 0; sex--) {
+            RadioButton button = new RadioButton(this);
+            button.setTag(sex);
+            button.setText(sexes[sex]);
+            button.setChecked(user != null && user.sex == sex);
+            sexGroup.addView(button);
+        }
+        content.addView(sexGroup);
         Button doneButton = new Button(this);
         doneButton.setText(R.string.brivarix_confirm_text);
         content.addView(doneButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -146,7 +161,8 @@ public class UserInfoCompActivity extends BaseTitleActivity implements PhotoPick
 
     private void saveInfo(final String headUrl, final String nickname) {
         LocalUser user = LocalUser.getLocalUser();
-        final int sex = user == null ? -1 : user.sex;
+        View checked = sexGroup.findViewById(sexGroup.getCheckedRadioButtonId());
+        final int sex = checked != null ? (Integer) checked.getTag() : user == null ? -1 : user.sex;
         NetWorkWarpper.modifyUserInfo(headUrl, nickname, sex, new HttpHandler() {
             @Override
             public void onSuccess(ServerTip tip, Object resp) {
@@ -155,6 +171,7 @@ public class UserInfoCompActivity extends BaseTitleActivity implements PhotoPick
                 if (localUser != null) {
                     localUser.head = headUrl;
                     localUser.nickname = nickname;
+                    localUser.sex = sex;
                     localUser.save();
                 }
                 goNext();
