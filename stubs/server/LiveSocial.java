@@ -2,8 +2,8 @@
 // search (search_users); posts on the posts host (biz…:9060 /v1/user/*: a user's posts, writing,
 // deleting, reporting and liking one, its comments and likers, share info, heads); real-name
 // verification (verification_code: the code is made here and written to this server's log, as an SMS
-// gateway would send it; realname_auth; get_realauth_status); going live (start_live), withdrawing
-// (withdraw), the helper's feedback and private-message session info.
+// gateway would send it; realname_auth; get_realauth_status); withdrawing (withdraw), the helper's
+// feedback and private-message session info.
 // Posts and comments are in "posts" / "post_comments" (livesocial.json); a post's likers are its
 // "likes", reports its "reports"; a caller's verification is its user's "realauth".
 
@@ -40,7 +40,6 @@ class LiveSocial extends StubServer {
             case "/v1/user/verification_code": return verificationCode(liveUser(p), p);
             case "/v1/user/realname_auth": return realnameAuth(liveUser(p), p);
             case "/v1/user/get_realauth_status": return realauthStatus(liveUser(p));
-            case "/start_live": return startLive(liveUser(p), p);
             case "/withdraw": return withdraw(liveUser(p), p);
             case "/feedback": return feedback(liveUser(p), p);
             case "/get_session_info": return errno(sessionInfo(liveUser(p), p));
@@ -337,41 +336,7 @@ class LiveSocial extends StubServer {
         return errno(o);
     }
 
-    // ---- going live, withdrawing, the helper, private messages
-
-    /** The caller's room goes live with the title; the room's push address is sent back. */
-    static JsonObject startLive(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
-        if (count(me, "auth") != 1) return refuse(501, "请先完成实名认证");
-        JsonObject room = null;
-        for (JsonObject r : list(live(), "rooms")) {
-            if (r.get("uid").getAsLong() == uid(me)) room = r;
-        }
-        if (room == null) {
-            long rid = 3000;
-            for (JsonObject r : list(live(), "rooms")) rid = Math.max(rid, r.get("rid").getAsLong());
-            room = obj("rid", new JsonPrimitive(rid + 1));
-            room.addProperty("uid", uid(me));
-            room.addProperty("online", 0);
-            room.addProperty("flag", 0);
-            room.addProperty("stream_id", String.valueOf(rid + 1));
-            room.addProperty("channel", "1");
-            room.addProperty("rtmp", "rtmp://publish.media.example/live/" + (rid + 1));
-            room.addProperty("hls", "");
-            room.addProperty("flv", "");
-            room.addProperty("category_url", "");
-            live().getAsJsonArray("rooms").add(room);
-        }
-        room.addProperty("title", str(p, "title") == null ? "" : str(p, "title"));
-        room.addProperty("location", str(p, "location") == null ? "" : str(p, "location"));
-        room.addProperty("start_time", System.currentTimeMillis() / 1000);
-        JsonObject o = pick(room, "rid", "stream_id", "channel", "rtmp", "hls", "flv", "online", "flag");
-        o.add("anchor", userView(me, me));
-        o.add("stream", room.get("stream_id"));
-        o.addProperty("fms", s(room, "rtmp").replace("/" + s(room, "stream_id"), "/"));
-        o.add("tagurl", me.get("tagurl"));
-        return errno(o);
-    }
+    // ---- withdrawing, the helper, private messages
 
     /** Moves amount diamonds of the caller's income out; too few gets the refusal. */
     static JsonObject withdraw(JsonObject me, Map<String, JsonElement> p) {

@@ -47,6 +47,13 @@ public class MainActivity extends SuperActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // the home as a screen of its own (its view exists from here): back closes it, the head opens the user's page
+        homeFragment.showSecondTile();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);

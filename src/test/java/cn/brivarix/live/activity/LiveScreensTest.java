@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import cn.brivarix.live.activity.usercenter.UserInfoCompActivity;
 import cn.brivarix.live.activity.usercenter.UserPageActivity;
 import cn.brivarix.live.bean.LocalUser;
 import cn.brivarix.live.main.MainActivity;
+import cn.brivarix.live.ui.dialog.DownloadDialog;
 
 import com.qualelio.vrpdlplayer.Ui;
 import com.qualelio.vrpdlplayer.modules.main.UserDao;
@@ -35,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -146,6 +152,28 @@ public class LiveScreensTest {
         await(() -> texts(root(home)).contains("晚间聊天室") && texts(root(home)).contains("云南古城夜景"));
         JSONArray followed = live("get_live_rooms", "lt-1603", "{\"type\":1,\"minseq\":0}").getJSONArray("rooms");
         assertEquals(2, followed.length());
+    }
+
+    /**
+     * Start a live from the live tab: the broadcaster app is not installed, so the download dialog offers
+     * it and its download goes to Android's DownloadManager, from the stand-in's address.
+     */
+    @Test
+    public void startLiveOffersBroadcasterDownload() throws Exception {
+        com.qualelio.vrpdlplayer.MainActivity main = Ui.tabs(3).get();
+        click(main, R.id.tv_start_live);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof DownloadDialog && offer.isShowing());
+        click(offer.findViewById(R.id.iv_bg));
+        assertTrue(!offer.isShowing());
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        assertEquals("http://apk.example/apk/app.apk", request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/brivarix.apk"));
+        try (InputStream apk = new URL(request.getUri().toString()).openStream()) {
+            assertEquals(256 * 1024, apk.readAllBytes().length);
+        }
     }
 
     /** Live user search: matches by name or id, a page at a time; a result opens that user's page. */
