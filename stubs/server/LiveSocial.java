@@ -2,8 +2,8 @@
 // search (search_users); posts on the posts host (biz…:9060 /v1/user/*: a user's posts, writing,
 // deleting, reporting and liking one, its comments and likers, share info, heads); real-name
 // verification (verification_code: the code is made here and written to this server's log, as an SMS
-// gateway would send it; realname_auth; get_realauth_status); withdrawing (withdraw), the helper's
-// feedback and private-message session info.
+// gateway would send it; realname_auth; get_realauth_status); the helper's feedback and
+// private-message session info.
 // Posts and comments are in "posts" / "post_comments" (livesocial.json); a post's likers are its
 // "likes", reports its "reports"; a caller's verification is its user's "realauth".
 
@@ -40,7 +40,6 @@ class LiveSocial extends StubServer {
             case "/v1/user/verification_code": return verificationCode(liveUser(p), p);
             case "/v1/user/realname_auth": return realnameAuth(liveUser(p), p);
             case "/v1/user/get_realauth_status": return realauthStatus(liveUser(p));
-            case "/withdraw": return withdraw(liveUser(p), p);
             case "/feedback": return feedback(liveUser(p), p);
             case "/get_session_info": return errno(sessionInfo(liveUser(p), p));
             default: return null;
@@ -336,17 +335,7 @@ class LiveSocial extends StubServer {
         return errno(o);
     }
 
-    // ---- withdrawing, the helper, private messages
-
-    /** Moves amount diamonds of the caller's income out; too few gets the refusal. */
-    static JsonObject withdraw(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
-        long amount = num(p, "amount", 0);
-        if (amount <= 0) return refuse(601, "请输入提现数量");
-        if (amount > count(me, "income")) return refuse(602, "可提现余额不足");
-        me.addProperty("income", count(me, "income") - amount);
-        return errno(obj("toast", new JsonPrimitive("提现申请已提交，剩余可提现" + count(me, "income"))));
-    }
+    // ---- the helper, private messages
 
     /** The helper keeps the caller's message and answers with its welcome line. */
     static JsonObject feedback(JsonObject me, Map<String, JsonElement> p) {
