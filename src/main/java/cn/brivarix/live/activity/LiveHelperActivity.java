@@ -8,11 +8,16 @@ import android.os.Bundle;
 import cn.brivarix.live.R;
 import cn.brivarix.live.activity.base.SuperActivity;
 import cn.brivarix.live.bean.NickInfo;
+import cn.brivarix.live.bean.config.ConfigFromServer;
+import cn.brivarix.live.bean.request.NetWorkWarpper;
+import cn.brivarix.live.bean.resp.ServerTip;
 import cn.brivarix.live.fragment.LiveHelperFragment;
+import cn.brivarix.live.util.network.HttpHandler;
 
 /**
  * The live helper (system feedback) conversation as a screen: hosts LiveHelperFragment, handing it
- * the helper account through LiveHelperFragment.pendingNickInfo; the back arrow finishes.
+ * the helper account through LiveHelperFragment.pendingNickInfo; the back arrow finishes. Started
+ * without it, the screen looks the helper account up itself, as the message list does.
  */
 public class LiveHelperActivity extends SuperActivity {
 
@@ -32,7 +37,15 @@ public class LiveHelperActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brivarix_activity_p2p_msg_list);
         LiveHelperFragment.pendingNickInfo = (NickInfo) getIntent().getSerializableExtra(EXTRA_NICK_INFO);
-        LiveHelperFragment fragment = new LiveHelperFragment();
+        final LiveHelperFragment fragment = new LiveHelperFragment();
+        if (LiveHelperFragment.pendingNickInfo == null) {
+            NetWorkWarpper.getNickHead(new Long[]{ConfigFromServer.get().sysid}, new HttpHandler<NickInfo>() {
+                @Override
+                public void onSuccess(ServerTip tip, NickInfo result) {
+                    if (!isFinishing()) fragment.messageInfoChange(result);
+                }
+            });
+        }
         fragment.setOnClickListener(new LiveHelperFragment.BackClickListener() {
             @Override
             public void onBackClick() {

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -174,6 +175,26 @@ public class LiveScreensTest {
         try (InputStream apk = new URL(request.getUri().toString()).openStream()) {
             assertEquals(256 * 1024, apk.readAllBytes().length);
         }
+    }
+
+    /**
+     * Private messages over NIM, whose service cannot run here: the message centre (started by Android;
+     * the live tab hides its icon) opens with empty lists, telling that the recent chats could not be had.
+     * The live helper (started by Android; the list would open it) is the backend's: it answers a question.
+     */
+    @Test
+    public void messageCentreOpensEmptyAndHelperAnswers() throws Exception {
+        login("13800001601");
+        start(P2PMsgListAcitivty.class);
+        await(() -> "获取最近联系人失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        LiveHelperActivity helper = start(LiveHelperActivity.class);
+        await(() -> texts(root(helper)).contains("星光小助手"));
+        type(helper, R.id.et_msg_send, "怎么开播");
+        click(helper, R.id.btn_send);
+        RecyclerView messages = (RecyclerView) helper.findViewById(R.id.prv_message);
+        await(() -> texts(messages).contains("有什么疑问和建议可以在这里告诉我们。"));
+        assertTrue(texts(messages), texts(messages).indexOf("怎么开播") < texts(messages).indexOf("有什么疑问"));
     }
 
     /** Live user search: matches by name or id, a page at a time; a result opens that user's page. */

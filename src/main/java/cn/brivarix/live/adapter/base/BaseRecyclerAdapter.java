@@ -119,8 +119,9 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         return dataList.size();
     }
 
+    /** Null outside the list (rows look at their neighbour, e.g. position - 1 of the first row). */
     public T getItem(int position) {
-        return dataList.get(position);
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
     public List<T> getDataList() {
