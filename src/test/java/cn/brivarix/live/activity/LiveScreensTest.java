@@ -103,9 +103,10 @@ public class LiveScreensTest {
         return a.getWindow().getDecorView();
     }
 
-    /** A live command as the stand-in answers it now for the user with that live token (to see what a job stored). */
+    /** A live command (or posts address) as the stand-in answers it now for the user with that live token (to see what a job stored). */
     static JSONObject live(String cmd, String token, String data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.live.appsite.example/cgi-bin/" + cmd).openConnection();
+        String url = cmd.startsWith("http") ? cmd : "http://api.live.appsite.example/cgi-bin/" + cmd;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"token\":\"" + token + "\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
@@ -195,6 +196,92 @@ public class LiveScreensTest {
         RecyclerView messages = (RecyclerView) helper.findViewById(R.id.prv_message);
         await(() -> texts(messages).contains("有什么疑问和建议可以在这里告诉我们。"));
         assertTrue(texts(messages), texts(messages).indexOf("怎么开播") < texts(messages).indexOf("有什么疑问"));
+    }
+
+    /** The view with id inside the first list row (a direct child of a RecyclerView) under root that shows text. */
+    static View inRow(View root, String text, int id) {
+        if (root instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
+                View row = ((RecyclerView) root).getChildAt(i);
+                if (texts(row).contains(text)) return row.findViewById(id);
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = inRow(((ViewGroup) root).getChildAt(i), text, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /**
+     * User page from a room's anchor on the live tab: the anchor's profile and posts (newest first), follow,
+     * a like on a post; its private-message button opens the chat (get_session_info), where NIM, which
+     * cannot run here, fails the message sent.
+     */
+    @Test
+    public void anchorsPageFromLiveTabFollowsLikesAndOpensChat() throws Exception {
+        login("13800001602");
+        com.qualelio.vrpdlplayer.MainActivity tab = Ui.tabs(3).get();
+        await(() -> inRow(root(tab), "主播小鹿", R.id.iv_live_logo) != null);
+        click(inRow(root(tab), "主播小鹿", R.id.iv_live_logo));
+        UserPageActivity page = Ui.next(tab, UserPageActivity.class);
+        await(() -> texts(root(page)).contains("谢谢大家的礼物"));
+        String shown = texts(root(page));
+        assertTrue(shown, shown.contains("主播小鹿|2001|"));
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.arv_dynamic_layout);
+        assertTrue(texts(posts.getChildAt(0)).contains("谢谢大家的礼物"));
+        scrollTo(posts, "今晚八点准时开播");
+        String fans = Ui.text(page, R.id.tv_userpage_fans_count);
+
+        String[] follow = page.getResources().getStringArray(R.array.brivarix_follow_tips);
+        assertEquals(follow[0], Ui.text(page, R.id.tv_follow));
+        click(page, R.id.tv_follow);
+        await(() -> follow[1].equals(Ui.text(page, R.id.tv_follow)));
+        assertTrue(!fans.equals(Ui.text(page, R.id.tv_userpage_fans_count)));
+        assertEquals(1, live("search_users", "lt-1602", "{\"search\":\"2001\"}").getJSONArray("users").getJSONObject(0).getInt("hasfollow"));
+
+        click(inRow(root(page), "今晚八点准时开播", R.id.chk_dynamic_like));
+        assertEquals("3", ((TextView) inRow(root(page), "今晚八点准时开播", R.id.chk_dynamic_like)).getText().toString());
+        await(() -> postLikes(1) == 3);
+
+        click(page, R.id.userpage_tv_letter);
+        P2PMsgDetailActivity chat = opened(page, P2PMsgDetailActivity.class);
+        await(() -> texts(root(chat)).contains("主播小鹿"));
+        type(chat, R.id.et_msg_send, "你好");
+        click(chat, R.id.btn_send);
+        await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!texts(chat.findViewById(R.id.prv_message)).contains("你好"));
+    }
+
+    /** The screen of that type which from starts once the stand-in has answered (others it starts are passed over), shown. */
+    static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && !type.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return Ui.next(from, type);
+    }
+
+    /** Scrolls list until a row shows text, as a user does. */
+    static void scrollTo(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(text, texts(list).contains(text));
+    }
+
+    /** Likes of post pid as the stand-in holds them now (-1 when it cannot say). */
+    static int postLikes(int pid) {
+        try {
+            return live("http://biz.live.appsite.example:9060/v1/user/get_post_info", "", "{\"pid\":" + pid + "}").getInt("total");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /** Live user search: matches by name or id, a page at a time; a result opens that user's page. */
