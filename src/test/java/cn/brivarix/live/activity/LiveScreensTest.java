@@ -221,11 +221,7 @@ public class LiveScreensTest {
     @Test
     public void anchorsPageFromLiveTabFollowsLikesAndOpensChat() throws Exception {
         login("13800001602");
-        com.qualelio.vrpdlplayer.MainActivity tab = Ui.tabs(3).get();
-        await(() -> inRow(root(tab), "主播小鹿", R.id.iv_live_logo) != null);
-        click(inRow(root(tab), "主播小鹿", R.id.iv_live_logo));
-        UserPageActivity page = Ui.next(tab, UserPageActivity.class);
-        await(() -> texts(root(page)).contains("谢谢大家的礼物"));
+        UserPageActivity page = anchorsPage();
         String shown = texts(root(page));
         assertTrue(shown, shown.contains("主播小鹿|2001|"));
         RecyclerView posts = (RecyclerView) page.findViewById(R.id.arv_dynamic_layout);
@@ -251,6 +247,44 @@ public class LiveScreensTest {
         click(chat, R.id.btn_send);
         await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!texts(chat.findViewById(R.id.prv_message)).contains("你好"));
+    }
+
+    /** The page of 主播小鹿 (2001) from the head of her room on the live tab, once her posts are in. */
+    static UserPageActivity anchorsPage() throws InterruptedException {
+        com.qualelio.vrpdlplayer.MainActivity tab = Ui.tabs(3).get();
+        await(() -> inRow(root(tab), "主播小鹿", R.id.iv_live_logo) != null);
+        click(inRow(root(tab), "主播小鹿", R.id.iv_live_logo));
+        UserPageActivity page = Ui.next(tab, UserPageActivity.class);
+        await(() -> texts(root(page)).contains("谢谢大家的礼物"));
+        return page;
+    }
+
+    /** A post from the user page: its words, its comments newest first, a comment added, a like; both kept. */
+    @Test
+    public void postDetailAddsCommentAndLike() throws Exception {
+        login("13800001601");
+        UserPageActivity page = anchorsPage();
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.arv_dynamic_layout);
+        scrollTo(posts, "今晚八点准时开播");
+        click(inRow(posts, "今晚八点准时开播", R.id.layout));
+        DynamicDetailv16Activity post = Ui.next(page, DynamicDetailv16Activity.class);
+        await(() -> texts(root(post)).contains("一定来"));
+        String shown = texts(root(post));
+        assertTrue(shown, shown.contains("今晚八点准时开播") && shown.contains("杭州"));
+        assertTrue(shown, shown.indexOf("占个前排") < shown.indexOf("一定来"));
+        assertEquals("2", Ui.text(post, R.id.dynamic_comment_value));
+
+        type(post, R.id.ed_comment, "好期待");
+        click(post, R.id.commit_submit);
+        await(() -> "3".equals(Ui.text(post, R.id.dynamic_comment_value)));
+        assertTrue(texts(root(post)).indexOf("好期待") < texts(root(post)).indexOf("占个前排"));
+        assertEquals("好期待", live("http://biz.live.appsite.example:9060/v1/user/get_posts_comments", "", "{\"pid\":1}")
+                .getJSONArray("list").getJSONObject(0).getString("content"));
+
+        assertEquals("2", Ui.text(post, R.id.dynamic_like_value));
+        click(post, R.id.dynamic_like_value);
+        assertEquals("3", Ui.text(post, R.id.dynamic_like_value));
+        await(() -> postLikes(1) == 3);
     }
 
     /** The screen of that type which from starts once the stand-in has answered (others it starts are passed over), shown. */
