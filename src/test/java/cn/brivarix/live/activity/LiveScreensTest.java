@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,13 +23,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.brivarix.live.R;
+import cn.brivarix.live.activity.usercenter.PostMsgActivity;
 import cn.brivarix.live.activity.usercenter.UserInfoCompActivity;
 import cn.brivarix.live.activity.usercenter.UserPageActivity;
+import cn.brivarix.live.album.ChoosePicActivity;
 import cn.brivarix.live.bean.LocalUser;
 import cn.brivarix.live.main.MainActivity;
 import cn.brivarix.live.ui.dialog.DownloadDialog;
 
 import com.qualelio.vrpdlplayer.Ui;
+import com.qualelio.vrpdlplayer.modules.main.PhoneMedia;
 import com.qualelio.vrpdlplayer.modules.main.UserDao;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
 
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -285,6 +292,71 @@ public class LiveScreensTest {
         click(post, R.id.dynamic_like_value);
         assertEquals("3", Ui.text(post, R.id.dynamic_like_value));
         await(() -> postLikes(1) == 3);
+    }
+
+    /** A picture file of the phone's camera folder, as MediaStore holds it. */
+    static File picture(String name) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
+        return f;
+    }
+
+    /** The user's own page from the head on the live home (which Android starts). */
+    static UserPageActivity ownPage() throws InterruptedException {
+        MainActivity home = start(MainActivity.class);
+        click(home, R.id.iv_home_head);
+        UserPageActivity page = opened(home, UserPageActivity.class);
+        await(() -> page.findViewById(R.id.fl_userpage_dynamic) != null && texts(root(page)).contains("第一条动态"));
+        return page;
+    }
+
+    /**
+     * Write a post from one's own page: two pictures chosen from the phone, words; the pictures go up to
+     * the bucket apply_image_upload names (the served OSS SDK), the post is created and shows on the page.
+     */
+    @Test
+    public void writePostWithPicturesShowsOnOwnPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneMedia.holdPictures(picture("a.jpg"), picture("b.jpg"));
+        login("13800001601");
+        UserPageActivity page = ownPage();
+        click(page, R.id.userpage_tv_dynamic_text);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        click(notice.findViewById(R.id.sure));
+        ChoosePicActivity choose = Ui.next(page, ChoosePicActivity.class);
+        RecyclerView grid = (RecyclerView) choose.findViewById(R.id.recyleview);
+        await(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+        click(grid.getChildAt(1).findViewById(R.id.is_select));
+        click(grid.getChildAt(2).findViewById(R.id.is_select));
+        click(find(root(choose), choose.getString(R.string.brivarix_choose_pic_next) + "(2/9)"));
+        PostMsgActivity write = Ui.next(choose, PostMsgActivity.class);
+        type(write, R.id.et_post_content, "周末去爬山");
+        click(find(root(write), write.getString(R.string.brivarix_post_msg_publish)));
+        assertTrue(write.isFinishing());
+
+        await(() -> page.getString(R.string.brivarix_postMsg_success).equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.arv_dynamic_layout);
+        await(() -> texts(posts.getChildAt(0)).contains("周末去爬山"));
+        JSONObject post = live("http://biz.live.appsite.example:9060/v1/user/get_posts", "lt-1601", "{\"tuid\":1601}")
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals("周末去爬山", post.getString("content"));
+        String[] urls = post.getString("pictureUrl").split(";");
+        assertEquals(2, urls.length);
+        for (String url : urls) {
+            await(() -> uploaded(url));
+        }
+    }
+
+    /** Whether the bucket holds the object at url (host/bucket/name: a picture the app uploaded), not a placeholder. */
+    static boolean uploaded(String url) {
+        try (InputStream in = new URL(url.replaceFirst("//([^/]+)/([^/]+)/", "//$2.$1/")).openStream()) {
+            byte[] bytes = in.readAllBytes();
+            return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8; // a JPEG
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The screen of that type which from starts once the stand-in has answered (others it starts are passed over), shown. */
