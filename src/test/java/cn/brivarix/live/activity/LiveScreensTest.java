@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -49,11 +52,14 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The live module's screens around the rooms, each from where the app (or, where nothing in it
@@ -349,14 +355,70 @@ public class LiveScreensTest {
         }
     }
 
-    /** Whether the bucket holds the object at url (host/bucket/name: a picture the app uploaded), not a placeholder. */
+    /**
+     * Whether the bucket holds the picture at url, the app's upload (a JPEG, not a placeholder): url is the
+     * image host's name, or host/bucket/name, which the bucket answers as bucket.host/name.
+     */
     static boolean uploaded(String url) {
-        try (InputStream in = new URL(url.replaceFirst("//([^/]+)/([^/]+)/", "//$2.$1/")).openStream()) {
-            byte[] bytes = in.readAllBytes();
-            return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8; // a JPEG
-        } catch (Exception e) {
-            return false;
+        for (String u : new String[]{url, url.replaceFirst("//([^/]+)/([^/]+)/", "//$2.$1/")}) {
+            try (InputStream in = new URL(u).openStream()) {
+                byte[] bytes = in.readAllBytes();
+                if (bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8) return true;
+            } catch (Exception e) {
+                // not there
+            }
         }
+        return false;
+    }
+
+    /** The last code the stand-in sent to phone by SMS (written to its log). */
+    static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/stub-server/server.log"))) {
+            if (line.startsWith("SMS to " + phone + ": ")) code = line.substring(line.length() - 6);
+        }
+        return code;
+    }
+
+    /**
+     * Real-name verification (started by Android: its only starter, LiveBeforeFragment, has no host): an SMS
+     * code, name, id card and a photo from the phone's gallery; the photo goes up to the bucket, the form is
+     * under review and shows so when opened again.
+     */
+    @Test
+    public void verifyWithPhotoGoesUnderReview() throws Exception {
+        File photo = picture("id.jpg");
+        PhoneMedia.holdPictures(photo);
+        login("13800001604");
+        VerifyWithPhotoActivity verify = start(VerifyWithPhotoActivity.class);
+        type(verify, R.id.ed_phone, "13800001604");
+        click(verify, R.id.get_code);
+        await(() -> !verify.findViewById(R.id.get_code).isEnabled());
+        type(verify, R.id.ed_key, smsCode("13800001604"));
+        type(verify, R.id.ed_name, "周小舟");
+        type(verify, R.id.ed_idcard, "330102199001011234");
+
+        click(verify, R.id.photo);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(verify.getContentResolver()).registerInputStream(chosen, new FileInputStream(photo));
+        shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertTrue(verify.findViewById(R.id.delete_pic).isShown());
+        click(verify, R.id.submit);
+        String checking = verify.getString(R.string.brivarix_verify_with_photo_info_checking);
+        await(() -> checking.equals(Ui.text(verify, R.id.submit)));
+        assertTrue(!verify.findViewById(R.id.ed_name).isEnabled());
+
+        JSONObject auth = live("http://biz.live.appsite.example:9060/v1/user/get_realauth_status", "lt-1604", "{}").getJSONObject("list");
+        assertEquals(0, auth.getInt("status"));
+        assertEquals("周小舟", auth.getString("name"));
+        await(() -> uploaded(auth.optString("photo")));
+
+        VerifyWithPhotoActivity again = start(VerifyWithPhotoActivity.class);
+        await(() -> "周小舟".equals(Ui.text(again, R.id.ed_name)));
+        assertEquals(checking, Ui.text(again, R.id.submit));
     }
 
     /** The screen of that type which from starts once the stand-in has answered (others it starts are passed over), shown. */
