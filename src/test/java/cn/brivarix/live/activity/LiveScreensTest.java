@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import cn.brivarix.live.activity.usercenter.UserInfoCompActivity;
 import cn.brivarix.live.activity.usercenter.UserPageActivity;
 import cn.brivarix.live.album.ChoosePicActivity;
 import cn.brivarix.live.bean.LocalUser;
+import cn.brivarix.live.fragment.AttentionFragment;
 import cn.brivarix.live.main.MainActivity;
 import cn.brivarix.live.ui.dialog.DownloadDialog;
 
@@ -135,7 +137,8 @@ public class LiveScreensTest {
 
     /**
      * First live login (started by Android: nothing calls LiveLogin.logined with a first user): the user
-     * completes nickname and gender (mod_user_info), goes on to the live home; the recommended anchors
+     * completes nickname, gender and a gallery photo as avatar (uploaded to the bucket; mod_user_info), goes
+     * on to the live home; the recommended anchors
      * screen follows the checked ones (batch_follow) and opens the live home, whose followed page lists them.
      */
     @Test
@@ -145,6 +148,14 @@ public class LiveScreensTest {
         EditText nick = (EditText) find(root(comp), "新朋友1603");
         nick.setText("小新");
         find(root(comp), "男").performClick();
+        // the avatar (above the nickname) from the phone's gallery
+        File photo = picture("me.jpg");
+        click(((ViewGroup) nick.getParent()).getChildAt(0));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = shadowOf(comp).getNextStartedActivityForResult().intent;
+        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(comp.getContentResolver()).registerInputStream(chosen, new FileInputStream(photo));
+        shadowOf(comp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
         click(find(root(comp), comp.getString(R.string.brivarix_confirm_text)));
         await(comp::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(comp).getNextStartedActivity().getComponent().getClassName());
@@ -152,6 +163,8 @@ public class LiveScreensTest {
         JSONObject me = live("search_users", "lt-1603", "{\"search\":\"1603\"}").getJSONArray("users").getJSONObject(0);
         assertEquals("小新", me.getString("nickname"));
         assertEquals(1, me.getInt("sex"));
+        assertEquals(LocalUser.getLocalUser().head, me.getString("head"));
+        await(() -> uploaded(me.optString("head")));
 
         RecommendFollowActivity recommend = start(RecommendFollowActivity.class);
         RecyclerView anchors = (RecyclerView) find(root(recommend), RecyclerView.class);
@@ -164,9 +177,12 @@ public class LiveScreensTest {
         }
         click(find(root(recommend), "关注"));
         MainActivity home = Ui.next(recommend, MainActivity.class);
-        await(() -> texts(root(home)).contains("晚间聊天室") && texts(root(home)).contains("云南古城夜景"));
         JSONArray followed = live("get_live_rooms", "lt-1603", "{\"type\":1,\"minseq\":0}").getJSONArray("rooms");
-        assertEquals(2, followed.length());
+        String rooms = followed.toString();
+        assertTrue(rooms, rooms.contains("晚间聊天室") && rooms.contains("云南古城夜景") && !rooms.contains("新赛季冲分"));
+        String first = followed.getJSONObject(0).getString("title");
+        await(() -> texts(followedPage(home)).contains(first));
+        assertTrue(!texts(followedPage(home)).contains("新赛季冲分"));
     }
 
     /**
@@ -239,6 +255,9 @@ public class LiveScreensTest {
         assertTrue(shown, shown.contains("主播小鹿|2001|"));
         RecyclerView posts = (RecyclerView) page.findViewById(R.id.arv_dynamic_layout);
         assertTrue(texts(posts.getChildAt(0)).contains("谢谢大家的礼物"));
+        click(inRow(root(page), "谢谢大家的礼物", R.id.chk_dynamic_like));
+        assertEquals("1", ((TextView) inRow(root(page), "谢谢大家的礼物", R.id.chk_dynamic_like)).getText().toString());
+        await(() -> postLikes(2) == 1);
         scrollTo(posts, "今晚八点准时开播");
         String fans = Ui.text(page, R.id.tv_userpage_fans_count);
 
@@ -248,10 +267,6 @@ public class LiveScreensTest {
         await(() -> follow[1].equals(Ui.text(page, R.id.tv_follow)));
         assertTrue(!fans.equals(Ui.text(page, R.id.tv_userpage_fans_count)));
         assertEquals(1, live("search_users", "lt-1602", "{\"search\":\"2001\"}").getJSONArray("users").getJSONObject(0).getInt("hasfollow"));
-
-        click(inRow(root(page), "今晚八点准时开播", R.id.chk_dynamic_like));
-        assertEquals("3", ((TextView) inRow(root(page), "今晚八点准时开播", R.id.chk_dynamic_like)).getText().toString());
-        await(() -> postLikes(1) == 3);
 
         click(page, R.id.userpage_tv_letter);
         P2PMsgDetailActivity chat = opened(page, P2PMsgDetailActivity.class);
@@ -450,6 +465,16 @@ public class LiveScreensTest {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** The live home's page of followed rooms. */
+    static View followedPage(MainActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof AttentionFragment) return page.getView();
+            }
+        }
+        return null;
     }
 
     /** Live user search: matches by name or id, a page at a time; a result opens that user's page. */
