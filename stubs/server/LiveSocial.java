@@ -2,8 +2,9 @@
 // search (search_users); posts on the posts host (biz…:9060 /v1/user/*: a user's posts, writing,
 // deleting, reporting and liking one, its comments and likers, share info, heads); real-name
 // verification (verification_code: the code is made here and written to this server's log, as an SMS
-// gateway would send it; realname_auth; get_realauth_status); the helper's feedback and
-// private-message session info.
+// gateway would send it; realname_auth; get_realauth_status); the helper's feedback, private-message
+// session info and private gifts (send_private_gift, from the room's gift list live.gifts; the private
+// panel lists the tab gift_item_conf.private_gift_tab).
 // Posts and comments are in "posts" / "post_comments" (livesocial.json); a post's likers are its
 // "likes", reports its "reports"; a caller's verification is its user's "realauth".
 
@@ -42,6 +43,7 @@ class LiveSocial extends StubServer {
             case "/v1/user/get_realauth_status": return realauthStatus(liveUser(p));
             case "/feedback": return feedback(liveUser(p), p);
             case "/get_session_info": return errno(sessionInfo(liveUser(p), p));
+            case "/send_private_gift": return privateGift(liveUser(p), p);
             default: return null;
         }
     }
@@ -344,6 +346,22 @@ class LiveSocial extends StubServer {
         if (msg == null || msg.isEmpty()) return refuse(701, "内容不能为空");
         array(me, "feedback").add(msg);
         return errno(obj("msg", live().getAsJsonObject("global_conf").get("welcome")));
+    }
+
+    /** A gift (live.gifts) from the caller to tuid outside a room: its price leaves the caller's balance. */
+    static JsonObject privateGift(JsonObject me, Map<String, JsonElement> p) {
+        if (me == null) return refuse(101, "请先登录");
+        JsonObject to = userById(num(p, "tuid", 0));
+        JsonObject gift = null;
+        for (JsonObject g : list(live(), "gifts")) {
+            if (g.get("gid").getAsLong() == num(p, "gid", 0)) gift = g;
+        }
+        if (to == null || gift == null) return refuse(205, "礼物信息错误");
+        int price = gift.get("price").getAsInt();
+        if (price > count(me, "balance")) return refuse(104, "余额不足");
+        me.addProperty("balance", count(me, "balance") - price);
+        to.addProperty("recvexp", count(to, "recvexp") + price);
+        return errno(obj("balance", new JsonPrimitive(count(me, "balance"))));
     }
 
     /** Who each NIM account (netid "nim" + uid) is, and whether the caller follows them. */

@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.brivarix.live.R;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +287,38 @@ public class LiveScreensTest {
         UserPageActivity page = Ui.next(tab, UserPageActivity.class);
         await(() -> texts(root(page)).contains("谢谢大家的礼物"));
         return page;
+    }
+
+    /**
+     * A private gift from the user page's visitor bar: the gift panel (the private tab of get_gift_items)
+     * sends the chosen gift (the first: a rose, 1; send_private_gift), the balance drops, and the chat with her opens.
+     */
+    @Test
+    public void privateGiftFromUserPage() throws Exception {
+        login("13800001601");
+        UserPageActivity page = anchorsPage();
+        // the chosen gift pulses without end: frames come as the clock moves (else drawing them never ends)
+        ShadowChoreographer.setPaused(true);
+        assertTrue(page.findViewById(R.id.userpage_tv_gifts).performClick());
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        framesUntil(() -> texts(content).contains("5000")); // the castle's price: the whole private tab is in
+        assertEquals("100", ((TextView) content.findViewById(R.id.tv_charge_coin)).getText().toString());
+        assertTrue(content.findViewById(R.id.btn_send_gift).performClick());
+        framesUntil(() -> "99".equals(((TextView) content.findViewById(R.id.tv_charge_coin)).getText().toString()));
+        assertEquals(99, LocalUser.getLocalUser().balance);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        ShadowChoreographer.setPaused(false);
+        P2PMsgDetailActivity chat = opened(page, P2PMsgDetailActivity.class);
+        await(() -> texts(root(chat)).contains("主播小鹿"));
+    }
+
+    /** Lets the clock run 50 ms at a time (drawing frames) until done holds; fails after 10 s. */
+    static void framesUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** A post from the user page: its words, its comments newest first, a comment added, a like; both kept. */
