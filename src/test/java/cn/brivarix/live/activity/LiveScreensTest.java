@@ -153,11 +153,7 @@ public class LiveScreensTest {
         // the avatar (above the nickname) from the phone's gallery
         File photo = picture("me.jpg");
         click(((ViewGroup) nick.getParent()).getChildAt(0));
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
-        Intent pick = shadowOf(comp).getNextStartedActivityForResult().intent;
-        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        shadowOf(comp.getContentResolver()).registerInputStream(chosen, new FileInputStream(photo));
-        shadowOf(comp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        pickFromGallery(comp, photo);
         click(find(root(comp), comp.getString(R.string.brivarix_confirm_text)));
         await(comp::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(comp).getNextStartedActivity().getComponent().getClassName());
@@ -359,11 +355,11 @@ public class LiveScreensTest {
     }
 
     /** The user's own page from the head on the live home (which Android starts). */
-    static UserPageActivity ownPage() throws InterruptedException {
+    static UserPageActivity ownPage(String shown) throws InterruptedException {
         MainActivity home = start(MainActivity.class);
         click(home, R.id.iv_home_head);
         UserPageActivity page = opened(home, UserPageActivity.class);
-        await(() -> page.findViewById(R.id.fl_userpage_dynamic) != null && texts(root(page)).contains("第一条动态"));
+        await(() -> texts(root(page)).contains(shown));
         return page;
     }
 
@@ -376,7 +372,7 @@ public class LiveScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhoneMedia.holdPictures(picture("a.jpg"), picture("b.jpg"));
         login("13800001601");
-        UserPageActivity page = ownPage();
+        UserPageActivity page = ownPage("第一条动态");
         click(page, R.id.userpage_tv_dynamic_text);
         Dialog notice = ShadowDialog.getLatestDialog();
         click(notice.findViewById(R.id.sure));
@@ -420,6 +416,16 @@ public class LiveScreensTest {
         return false;
     }
 
+    /** In the photo sheet the screen shows, "from the album": the gallery hands back photo (MediaStore's picture 1). */
+    static void pickFromGallery(Activity screen, File photo) throws Exception {
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(screen.getContentResolver()).registerInputStream(chosen, new FileInputStream(photo));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+    }
+
     /** The last code the stand-in sent to phone by SMS (written to its log). */
     static String smsCode(String phone) throws Exception {
         String code = null;
@@ -448,12 +454,7 @@ public class LiveScreensTest {
         type(verify, R.id.ed_idcard, "330102199001011234");
 
         click(verify, R.id.photo);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
-        Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        shadowOf(verify.getContentResolver()).registerInputStream(chosen, new FileInputStream(photo));
-        shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        pickFromGallery(verify, photo);
         assertTrue(verify.findViewById(R.id.delete_pic).isShown());
         click(verify, R.id.submit);
         String checking = verify.getString(R.string.brivarix_verify_with_photo_info_checking);
@@ -536,5 +537,78 @@ public class LiveScreensTest {
         click(search, R.id.tv_search_go);
         await(() -> search.findViewById(R.id.tv_search_empty).isShown());
         assertEquals("没有找到相关用户", Ui.text(search, R.id.tv_search_empty));
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * What the posts and search screens answer to what they refuse: an empty search sends nothing; a user
+     * below level 3 may not post; an empty comment is not sent.
+     */
+    @Test
+    public void searchPostAndCommentRefusals() throws Exception {
+        SearchActivity search = start(SearchActivity.class);
+        type(search, R.id.et_search_keyword, "  ");
+        click(search, R.id.tv_search_go);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.arv_search_result)).getAdapter().getItemCount() - 1);
+        assertTrue(!search.findViewById(R.id.tv_search_empty).isShown());
+
+        login("13800001602");
+        UserPageActivity own = ownPage(RuntimeEnvironment.getApplication().getString(R.string.brivarix_postMsg_no_Msg));
+        click(own, R.id.userpage_tv_dynamic_text);
+        awaitToast(own.getString(R.string.brivarix_posMsg_level_message));
+        for (Intent next = shadowOf(own).getNextStartedActivity(); next != null; next = shadowOf(own).getNextStartedActivity()) {
+            assertTrue(!String.valueOf(next.getComponent()).contains("ChoosePicActivity"));
+        }
+
+        UserPageActivity page = anchorsPage();
+        click(inRow(root(page), "谢谢大家的礼物", R.id.layout));
+        DynamicDetailv16Activity post = Ui.next(page, DynamicDetailv16Activity.class);
+        await(() -> "0".equals(Ui.text(post, R.id.dynamic_comment_value)));
+        click(post, R.id.commit_submit);
+        awaitToast(post.getString(R.string.brivarix_dynamic_detail_comment_is_null));
+        assertEquals("0", Ui.text(post, R.id.dynamic_comment_value));
+    }
+
+    /**
+     * What the forms answer to what they refuse: the profile without a nickname; verification without a
+     * phone, without a photo, and with a wrong SMS code (the stand-in's refusal, the form stays open); the
+     * helper with no words.
+     */
+    @Test
+    public void formRefusals() throws Exception {
+        login("13800001602");
+        UserInfoCompActivity comp = start(UserInfoCompActivity.class);
+        find(root(comp), EditText.class).setText("");
+        click(find(root(comp), comp.getString(R.string.brivarix_confirm_text)));
+        awaitToast("请输入昵称");
+        assertTrue(!comp.isFinishing());
+
+        File photo = picture("card.jpg");
+        PhoneMedia.holdPictures(photo);
+        VerifyWithPhotoActivity verify = start(VerifyWithPhotoActivity.class);
+        click(verify, R.id.get_code);
+        awaitToast(verify.getString(R.string.brivarix_tips_phone));
+        type(verify, R.id.ed_phone, "13800001602");
+        type(verify, R.id.ed_key, "000000");
+        type(verify, R.id.ed_name, "路人甲");
+        type(verify, R.id.ed_idcard, "330102199001011234");
+        click(verify, R.id.submit);
+        assertTrue(ShadowToast.showedToast(verify.getString(R.string.brivarix_verify_with_photo_msg_url_empty)));
+        click(verify, R.id.photo);
+        pickFromGallery(verify, photo);
+        click(verify, R.id.submit);
+        awaitToast("验证码错误");
+        assertTrue(verify.findViewById(R.id.ed_name).isEnabled());
+        assertTrue(live("http://biz.live.appsite.example:9060/v1/user/get_realauth_status", "lt-1602", "{}").isNull("list"));
+
+        LiveHelperActivity helper = start(LiveHelperActivity.class);
+        await(() -> texts(root(helper)).contains("星光小助手"));
+        click(helper, R.id.btn_send);
+        awaitToast(helper.getString(R.string.brivarix_act_live_null_msg));
     }
 }
