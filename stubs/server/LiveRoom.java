@@ -36,7 +36,7 @@ class LiveRoom extends StubServer {
             case "/updata_quest": return updateQuest(liveUser(p), (int) num(p, "quest_event", 0), 1);
             case "/finish_quest": return finishQuest(liveUser(p), (int) num(p, "qid", 0));
             case "/get_image_token": return imageToken(liveUser(p));
-            case "/apply_image_upload": return applyImageUpload(liveUser(p));
+            case "/apply_image_upload": return applyImageUpload(liveUser(p), str(p, "format"));
             case "/report": return report(liveUser(p), p);
             case "/disable_chat": return silence(liveUser(p), p, true);
             case "/enable_chat": return silence(liveUser(p), p, false);
@@ -482,15 +482,15 @@ class LiveRoom extends StubServer {
         return errno(o);
     }
 
-    /** Where the caller's next image goes: the bucket host and a fresh object name. */
-    static JsonObject applyImageUpload(JsonObject me) {
+    /** Where the caller's next image goes: the bucket host and a fresh object name in the asked format. */
+    static JsonObject applyImageUpload(JsonObject me, String format) {
         if (me == null) return fail(101, "请先登录");
         int n = count(me, "uploads") + 1;
         me.addProperty("uploads", n);
         JsonObject o = new JsonObject();
         o.addProperty("host", live().get("upload_host").getAsString());
         o.addProperty("bucket", live().get("upload_bucket").getAsString());
-        o.addProperty("name", "report/" + uid(me) + "-" + n);
+        o.addProperty("name", "report/" + uid(me) + "-" + n + "." + format);
         return errno(o);
     }
 

@@ -253,8 +253,8 @@ public class LiveRoomJobsTest {
         Dialog reasons = ShadowDialog.getLatestDialog();
         await(() -> row(reasons.getWindow().getDecorView(), "广告欺诈") != null);
         Ui.click(row(reasons.getWindow().getDecorView(), "广告欺诈"));
-        await(() -> log().contains("PUT live-report.oss-cn-live.aliyuncs.com/report/1503-1 -> 200") && log().contains("cgi-bin/report -> 200"));
-        assertTrue(get("http://images.liveapp.example/report/1503-1").startsWith("\uFFFD\uFFFD"));
+        await(() -> log().contains("PUT live-report.oss-cn-live.aliyuncs.com/report/1503-1.jpg -> 200") && log().contains("cgi-bin/report -> 200"));
+        assertTrue(get("http://images.liveapp.example/report/1503-1.jpg").startsWith("\uFFFD\uFFFD"));
 
         Ui.click(card.findViewById(R.id.iv_close));
         Ui.click(((ViewGroup) play.findViewById(R.id.rv_online_user)).getChildAt(0));

@@ -267,11 +267,12 @@ public class LiveScreensTest {
         assertEquals(1, live("search_users", "lt-1602", "{\"search\":\"2001\"}").getJSONArray("users").getJSONObject(0).getInt("hasfollow"));
 
         click(page, R.id.userpage_tv_letter);
+        ShadowChoreographer.setPaused(true); // the chat's gift panel pulses its chosen gift without end
         P2PMsgDetailActivity chat = opened(page, P2PMsgDetailActivity.class);
-        await(() -> texts(root(chat)).contains("主播小鹿"));
+        LiveRoomJobsTest.await(() -> texts(root(chat)).contains("主播小鹿"));
         type(chat, R.id.et_msg_send, "你好");
         click(chat, R.id.btn_send);
-        await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        LiveRoomJobsTest.await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!texts(chat.findViewById(R.id.prv_message)).contains("你好"));
     }
 
@@ -297,24 +298,14 @@ public class LiveScreensTest {
         ShadowChoreographer.setPaused(true);
         assertTrue(page.findViewById(R.id.userpage_tv_gifts).performClick());
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        framesUntil(() -> texts(content).contains("5000")); // the castle's price: the whole private tab is in
+        LiveRoomJobsTest.await(() -> texts(content).contains("5000")); // the castle's price: the whole private tab is in
         assertEquals("100", ((TextView) content.findViewById(R.id.tv_charge_coin)).getText().toString());
         assertTrue(content.findViewById(R.id.btn_send_gift).performClick());
-        framesUntil(() -> "99".equals(((TextView) content.findViewById(R.id.tv_charge_coin)).getText().toString()));
+        LiveRoomJobsTest.await(() -> "99".equals(((TextView) content.findViewById(R.id.tv_charge_coin)).getText().toString()));
         assertEquals(99, LocalUser.getLocalUser().balance);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        ShadowChoreographer.setPaused(false);
         P2PMsgDetailActivity chat = opened(page, P2PMsgDetailActivity.class);
-        await(() -> texts(root(chat)).contains("主播小鹿"));
-    }
-
-    /** Lets the clock run 50 ms at a time (drawing frames) until done holds; fails after 10 s. */
-    static void framesUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        LiveRoomJobsTest.await(() -> texts(root(chat)).contains("主播小鹿"));
     }
 
     /** A post from the user page: its words, its comments newest first, a comment added, a like; both kept. */
