@@ -36,18 +36,6 @@ class Account extends StubServer {
         }
     }
 
-    static JsonObject fail(int ret, String info) {
-        JsonObject o = obj("ret", new JsonPrimitive(ret));
-        o.addProperty("res_info", info);
-        return o;
-    }
-
-    static JsonObject liveFail(int errno, String desc) {
-        JsonObject o = obj("errno", new JsonPrimitive(errno));
-        o.addProperty("desc", desc);
-        return o;
-    }
-
     static JsonObject account(String phone) {
         for (JsonObject a : list(db, "accounts")) {
             if (s(a, "phone").equals(phone)) return a;
@@ -65,8 +53,8 @@ class Account extends StubServer {
     /** Phone and MD5 password; a user who logs in gets an access token (kept until logout). */
     static JsonObject login(Map<String, JsonElement> p) {
         JsonObject a = account(String.valueOf(str(p, "username")));
-        if (a == null) return fail(1, "该手机号未注册");
-        if (!s(a, "password").equalsIgnoreCase(String.valueOf(str(p, "password")))) return fail(2, "密码错误");
+        if (a == null) return retFail(1, "该手机号未注册");
+        if (!s(a, "password").equalsIgnoreCase(String.valueOf(str(p, "password")))) return retFail(2, "密码错误");
         JsonObject u = userById(a.get("uid").getAsLong());
         String uid = s(u, "uid");
         if (s(u, "access_token").isEmpty()) u.addProperty("access_token", "at-" + uid);
@@ -81,9 +69,9 @@ class Account extends StubServer {
     /** A new code for the phone (registering: a free number; resetting: a registered one). */
     static JsonObject captcha(Map<String, JsonElement> p, String purpose, boolean registered) {
         String phone = String.valueOf(str(p, "phone"));
-        if (!phone.matches("1[3-9]\\d{9}")) return fail(1, "手机号非法");
-        if (registered && account(phone) == null) return fail(2, "该手机号未注册");
-        if (!registered && account(phone) != null) return fail(3, "该手机号已注册");
+        if (!phone.matches("1[3-9]\\d{9}")) return retFail(1, "手机号非法");
+        if (registered && account(phone) == null) return retFail(2, "该手机号未注册");
+        if (!registered && account(phone) != null) return retFail(3, "该手机号已注册");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         if (!db.has("captchas")) db.add("captchas", new JsonObject());
         db.getAsJsonObject("captchas").addProperty(purpose + ":" + phone, code);
@@ -103,8 +91,8 @@ class Account extends StubServer {
 
     static JsonObject register(Map<String, JsonElement> p) {
         String phone = String.valueOf(str(p, "username"));
-        if (account(phone) != null) return fail(3, "该手机号已注册");
-        if (!useCaptcha("register", phone, str(p, "captcha"))) return fail(4, "验证码错误");
+        if (account(phone) != null) return retFail(3, "该手机号已注册");
+        if (!useCaptcha("register", phone, str(p, "captcha"))) return retFail(4, "验证码错误");
         long uid = 0;
         for (JsonObject u : list(db, "users")) uid = Math.max(uid, u.get("uid").getAsLong());
         uid++;
@@ -126,23 +114,23 @@ class Account extends StubServer {
     static JsonObject resetPwd(Map<String, JsonElement> p) {
         String phone = String.valueOf(str(p, "phone"));
         JsonObject a = account(phone);
-        if (a == null) return fail(2, "该手机号未注册");
-        if (!useCaptcha("reset_pwd", phone, str(p, "captcha"))) return fail(4, "验证码错误");
+        if (a == null) return retFail(2, "该手机号未注册");
+        if (!useCaptcha("reset_pwd", phone, str(p, "captcha"))) return retFail(4, "验证码错误");
         a.addProperty("password", String.valueOf(str(p, "new_pwd")));
         return ret(new JsonObject());
     }
 
     static JsonObject logout(JsonObject u) {
-        if (u == null) return fail(-2, "请先登录");
+        if (u == null) return retFail(-2, "请先登录");
         u.remove("access_token");
         u.remove("refresh_token");
         return ret(new JsonObject());
     }
 
     static JsonObject updateProfile(JsonObject u, Map<String, JsonElement> p) {
-        if (u == null) return fail(-2, "请先登录");
+        if (u == null) return retFail(-2, "请先登录");
         String nickname = str(p, "nickname");
-        if (nickname == null || nickname.isEmpty()) return fail(1, "昵称不能为空");
+        if (nickname == null || nickname.isEmpty()) return retFail(1, "昵称不能为空");
         u.addProperty("nickname", nickname);
         JsonObject o = pick(u, "avatar", "nickname");
         o.addProperty("uid", s(u, "uid"));
@@ -150,10 +138,10 @@ class Account extends StubServer {
     }
 
     static JsonObject updatePwd(JsonObject u, Map<String, JsonElement> p) {
-        if (u == null) return fail(-2, "请先登录");
+        if (u == null) return retFail(-2, "请先登录");
         JsonObject a = accountOf(u);
         if (a == null || !s(a, "password").equalsIgnoreCase(String.valueOf(str(p, "password")))) {
-            return fail(2, "当前密码错误");
+            return retFail(2, "当前密码错误");
         }
         a.addProperty("password", String.valueOf(str(p, "new_pwd")));
         return ret(new JsonObject());
@@ -168,7 +156,7 @@ class Account extends StubServer {
     static JsonObject liveLogin(Map<String, JsonElement> p) {
         long uid = num(p, "openid", 0);
         JsonObject u = uid > 0 ? userById(uid) : null;
-        if (u == null) return liveFail(101, "用户不存在");
+        if (u == null) return errnoFail(101, "用户不存在");
         boolean first = !u.has("netid") && !u.has("token");
         if (!u.has("netid")) {
             u.addProperty("netid", "nim" + uid);
@@ -185,14 +173,14 @@ class Account extends StubServer {
     }
 
     static JsonObject liveLogout(JsonObject u) {
-        if (u == null) return liveFail(101, "请先登录");
+        if (u == null) return errnoFail(101, "请先登录");
         u.remove("token");
         return errno(new JsonObject());
     }
 
     /** Changes the caller's nickname, signature, sex or head, as given. */
     static JsonObject modUserInfo(JsonObject u, Map<String, JsonElement> p) {
-        if (u == null) return liveFail(101, "请先登录");
+        if (u == null) return errnoFail(101, "请先登录");
         for (String k : new String[]{"nickname", "signature", "sex", "head"}) {
             if (p.containsKey(k)) u.add(k, p.get(k));
         }
@@ -217,7 +205,7 @@ class Account extends StubServer {
 
     /** Follows each of tuids (a JSON array, or its text). */
     static JsonObject batchFollow(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return liveFail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonElement tuids = p.get("tuids");
         if (tuids != null && tuids.isJsonPrimitive()) tuids = new com.google.gson.JsonParser().parse(tuids.getAsString());
         if (!me.has("follows")) me.add("follows", new JsonArray());

@@ -44,7 +44,7 @@ class Clip extends StubServer {
     static JsonObject op(Map<String, JsonElement> p, JsonObject user) {
         JsonObject clip = Play.byId("clips", String.valueOf(str(p, "clip_id")));
         String op = String.valueOf(str(p, "op"));
-        if (clip == null) return Play.fail(1, "视频不存在");
+        if (clip == null) return retFail(1, "视频不存在");
         switch (op) {
             case "info": {
                 JsonObject o = item(clip, user);
@@ -61,9 +61,9 @@ class Clip extends StubServer {
             case "add_like":
             case "add_favorite":
             case "del_favorite": break;
-            default: return Play.fail(1, "未知操作");
+            default: return retFail(1, "未知操作");
         }
-        if (user == null) return Play.fail(-2, "请先登录");
+        if (user == null) return retFail(-2, "请先登录");
         String id = s(clip, "id");
         if (op.equals("add_like")) {
             if (!ids(user, "liked_clips").contains(id)) {
@@ -91,7 +91,7 @@ class Clip extends StubServer {
     /** The clip's comments, newest first, page (1-based) of page_size. */
     static JsonObject comments(Map<String, JsonElement> p) {
         String id = String.valueOf(str(p, "clip_id"));
-        if (Play.byId("clips", id) == null) return Play.fail(1, "视频不存在");
+        if (Play.byId("clips", id) == null) return retFail(1, "视频不存在");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : list(db, "comments")) {
             if (s(c, "clip_id").equals(id)) all.add(c);
@@ -113,11 +113,11 @@ class Clip extends StubServer {
 
     /** A logged-in user's comment on the clip; the clip's comment_num counts it. */
     static JsonObject addComment(Map<String, JsonElement> p, JsonObject user) {
-        if (user == null) return Play.fail(-2, "请先登录");
+        if (user == null) return retFail(-2, "请先登录");
         JsonObject clip = Play.byId("clips", String.valueOf(str(p, "clip_id")));
-        if (clip == null) return Play.fail(1, "视频不存在");
+        if (clip == null) return retFail(1, "视频不存在");
         String text = str(p, "comment");
-        if (text == null || text.isEmpty()) return Play.fail(1, "评论内容不能为空");
+        if (text == null || text.isEmpty()) return retFail(1, "评论内容不能为空");
         JsonObject c = obj("clip_id", clip.get("id"));
         c.add("user_id", user.get("uid"));
         c.addProperty("comment", text);
@@ -134,7 +134,7 @@ class Clip extends StubServer {
         for (JsonObject c : list(db, "clips")) {
             if (s(c, "uploader_id").equals(uploader)) clips.add(c);
         }
-        if (clips.isEmpty()) return Play.fail(1, "用户不存在");
+        if (clips.isEmpty()) return retFail(1, "用户不存在");
         int size = db.get("uploader_page_size").getAsInt();
         int pageNo = (int) Math.max(1, num(p, "offset_id", 1));
         JsonArray data = new JsonArray();

@@ -54,12 +54,6 @@ class LiveRoom extends StubServer {
         }
     }
 
-    static JsonObject fail(int errno, String desc) {
-        JsonObject o = obj("errno", new JsonPrimitive(errno));
-        o.addProperty("desc", desc);
-        return o;
-    }
-
     static JsonObject room(Map<String, JsonElement> p) {
         long rid = num(p, "rid", 0);
         for (JsonObject r : list(live(), "rooms")) {
@@ -121,7 +115,7 @@ class LiveRoom extends StubServer {
     /** The caller joins: counted online and in the audience. An ended live answers stop = 1. */
     static JsonObject joinRoom(JsonObject me, Map<String, JsonElement> p) {
         JsonObject room = room(p);
-        if (room == null) return fail(201, "直播间不存在");
+        if (room == null) return errnoFail(201, "直播间不存在");
         JsonObject anchor = userById(room.get("uid").getAsLong());
         JsonObject o = pick(room, "rid", "flag", "rtmp", "hls", "flv", "stream_id", "channel", "floatbtn", "notices");
         o.add("anchor", userView(anchor, me));
@@ -172,7 +166,7 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject leaveRoom(JsonObject me, JsonObject room) {
-        if (room == null) return fail(201, "直播间不存在");
+        if (room == null) return errnoFail(201, "直播间不存在");
         if (me != null && holds(array(room, "audience"), uid(me))) {
             drop(array(room, "audience"), uid(me));
             room.addProperty("online", Math.max(0, room.get("online").getAsInt() - 1));
@@ -182,7 +176,7 @@ class LiveRoom extends StubServer {
 
     /** status 1 live, 2 ended. */
     static JsonObject roomInfo(JsonObject room) {
-        if (room == null) return fail(201, "直播间不存在");
+        if (room == null) return errnoFail(201, "直播间不存在");
         JsonObject o = new JsonObject();
         o.addProperty("total", array(room, "viewers").size());
         o.addProperty("online", room.get("online").getAsInt());
@@ -193,7 +187,7 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject connectInfo(JsonObject room) {
-        if (room == null) return fail(201, "直播间不存在");
+        if (room == null) return errnoFail(201, "直播间不存在");
         JsonObject o = new JsonObject();
         o.addProperty("status", live(room) ? 1 : 2);
         o.addProperty("pull_uid", 0);
@@ -204,8 +198,8 @@ class LiveRoom extends StubServer {
 
     /** The anchor ends the live: viewers polling the room see status 2, joins answer stop. */
     static JsonObject stopLive(JsonObject me, JsonObject room) {
-        if (room == null) return fail(201, "直播间不存在");
-        if (me == null || uid(me) != room.get("uid").getAsLong()) return fail(202, "只有主播可以结束直播");
+        if (room == null) return errnoFail(201, "直播间不存在");
+        if (me == null || uid(me) != room.get("uid").getAsLong()) return errnoFail(202, "只有主播可以结束直播");
         room.addProperty("stop", 1);
         JsonObject o = new JsonObject();
         o.addProperty("total", array(room, "viewers").size());
@@ -226,7 +220,7 @@ class LiveRoom extends StubServer {
     /** A player's report (start time, stalls, errors) of a room's stream, kept with the room. */
     static JsonObject playEvent(Map<String, JsonElement> p) {
         JsonObject room = room(p);
-        if (room == null) return fail(201, "直播间不存在");
+        if (room == null) return errnoFail(201, "直播间不存在");
         JsonObject event = new JsonObject();
         for (Map.Entry<String, JsonElement> e : p.entrySet()) event.add(e.getKey(), e.getValue());
         array(room, "play_events").add(event);
@@ -240,7 +234,7 @@ class LiveRoom extends StubServer {
      */
     static JsonObject userInfo(JsonObject me, Map<String, JsonElement> p) {
         JsonObject u = userById(num(p, "tuid", 0));
-        if (u == null) return fail(203, "用户不存在");
+        if (u == null) return errnoFail(203, "用户不存在");
         JsonObject o = userView(u, me);
         JsonObject room = room(p);
         o.addProperty("role", room != null && administers(me, room) ? 1 : 0);
@@ -251,10 +245,10 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject follow(JsonObject me, Map<String, JsonElement> p, boolean on) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject u = userById(num(p, "tuid", 0));
-        if (u == null) return fail(203, "用户不存在");
-        if (uid(u) == uid(me)) return fail(204, "不能关注自己");
+        if (u == null) return errnoFail(203, "用户不存在");
+        if (uid(u) == uid(me)) return errnoFail(204, "不能关注自己");
         JsonArray follows = array(me, "follows");
         for (int i = follows.size() - 1; i >= 0; i--) {
             if (follows.get(i).getAsString().equals(String.valueOf(uid(u)))) follows.remove(i);
@@ -265,7 +259,7 @@ class LiveRoom extends StubServer {
 
     static JsonObject followStatus(JsonObject me, Map<String, JsonElement> p) {
         JsonObject u = userById(num(p, "tuid", 0));
-        if (u == null) return fail(203, "用户不存在");
+        if (u == null) return errnoFail(203, "用户不存在");
         JsonObject o = new JsonObject();
         o.addProperty("nick", s(u, "nickname"));
         o.addProperty("head", s(u, "head"));
@@ -299,13 +293,13 @@ class LiveRoom extends StubServer {
      * total is how many of this gift the sender has given tuid so far.
      */
     static JsonObject sendGift(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject to = userById(num(p, "tuid", 0));
         JsonObject g = gift(num(p, "gid", 0));
         int cnt = (int) num(p, "cnt", 0);
-        if (to == null || g == null || cnt <= 0) return fail(205, "礼物信息错误");
+        if (to == null || g == null || cnt <= 0) return errnoFail(205, "礼物信息错误");
         int cost = g.get("price").getAsInt() * cnt;
-        if (cost > count(me, "balance")) return fail(104, "余额不足");
+        if (cost > count(me, "balance")) return errnoFail(104, "余额不足");
         me.addProperty("balance", count(me, "balance") - cost);
         me.addProperty("sendexp", count(me, "sendexp") + cost);
         to.addProperty("recvexp", count(to, "recvexp") + cost);
@@ -350,10 +344,10 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject pickUpDiamonds(JsonObject me) {
-        if (me == null || !me.has("dia_since")) return fail(101, "请先登录");
+        if (me == null || !me.has("dia_since")) return errnoFail(101, "请先登录");
         JsonObject status = diamonds(me);
-        if (status.get("dia_remain_cnt").getAsInt() == 0) return fail(206, "今天的爱钻已经领完了");
-        if (status.get("dia_remain_dur").getAsLong() > 0) return fail(207, "观看时间还不够哦");
+        if (status.get("dia_remain_cnt").getAsInt() == 0) return errnoFail(206, "今天的爱钻已经领完了");
+        if (status.get("dia_remain_dur").getAsLong() > 0) return errnoFail(207, "观看时间还不够哦");
         int taken = count(me, "dia_taken");
         int reward = live().getAsJsonObject("free_diamonds").getAsJsonArray("rewards").get(taken).getAsInt();
         me.addProperty("balance", count(me, "balance") + reward);
@@ -378,7 +372,7 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject fetchQuests(JsonObject me) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject conf = live().getAsJsonObject("free_diamonds");
         JsonObject watch = pick(conf, "title", "desc", "durations", "rewards");
         for (Map.Entry<String, JsonElement> e : diamonds(me).entrySet()) watch.add(e.getKey(), e.getValue());
@@ -391,7 +385,7 @@ class LiveRoom extends StubServer {
 
     /** Counts times of the caller's event (1 a screenshot saved, 5 a magic text sent). */
     static JsonObject updateQuest(JsonObject me, int event, int times) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String key = "quest_event_" + event;
         int before = count(me, key);
         me.addProperty(key, before + times);
@@ -407,12 +401,12 @@ class LiveRoom extends StubServer {
     }
 
     static JsonObject finishQuest(JsonObject me, int qid) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         for (JsonObject q : list(live(), "quests")) {
             if (q.get("qid").getAsInt() != qid) continue;
             int status = quest(me, q).get("status").getAsInt();
-            if (status == 3) return fail(209, "奖励已经领过了");
-            if (status != 2) return fail(208, "任务还没有完成");
+            if (status == 3) return errnoFail(209, "奖励已经领过了");
+            if (status != 2) return errnoFail(208, "任务还没有完成");
             int reward = q.getAsJsonObject("reward").get("value").getAsInt();
             array(me, "quests_done").add(qid);
             me.addProperty("balance", count(me, "balance") + reward);
@@ -424,7 +418,7 @@ class LiveRoom extends StubServer {
             o.addProperty("desc", "领取成功，获得" + reward + "爱钻");
             return errno(o);
         }
-        return fail(208, "任务不存在");
+        return errnoFail(208, "任务不存在");
     }
 
     // ---- pages of the room's web views
@@ -471,7 +465,7 @@ class LiveRoom extends StubServer {
 
     /** Temporary upload credentials of the caller (their security token is kept to check puts). */
     static JsonObject imageToken(JsonObject me) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String token = "sts-" + uid(me) + "-" + (array(live(), "sts_tokens").size() + 1);
         array(live(), "sts_tokens").add(token);
         JsonObject o = new JsonObject();
@@ -484,7 +478,7 @@ class LiveRoom extends StubServer {
 
     /** Where the caller's next image goes: the bucket host and a fresh object name in the asked format. */
     static JsonObject applyImageUpload(JsonObject me, String format) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         int n = count(me, "uploads") + 1;
         me.addProperty("uploads", n);
         JsonObject o = new JsonObject();
@@ -522,12 +516,12 @@ class LiveRoom extends StubServer {
 
     /** A report of tuid (type: the reason's index), with the uploaded screenshot img if any. */
     static JsonObject report(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject u = userById(num(p, "tuid", 0));
-        if (u == null) return fail(203, "用户不存在");
+        if (u == null) return errnoFail(203, "用户不存在");
         String img = str(p, "img");
         if (img != null && !img.isEmpty() && !OBJECTS.containsKey(img.replaceAll("^https?://[^/]+", "").toLowerCase())) {
-            return fail(212, "截图还没有上传");
+            return errnoFail(212, "截图还没有上传");
         }
         JsonObject r = pick(u, "uid");
         r.addProperty("from", uid(me));
@@ -541,9 +535,9 @@ class LiveRoom extends StubServer {
     static JsonObject silence(JsonObject me, Map<String, JsonElement> p, boolean on) {
         JsonObject room = room(p);
         JsonObject u = userById(num(p, "tuid", 0));
-        if (room == null || u == null) return fail(203, "用户不存在");
-        if (!administers(me, room)) return fail(210, "你不是这个直播间的管理员");
-        if (administers(u, room)) return fail(211, "不能禁言主播或管理员");
+        if (room == null || u == null) return errnoFail(203, "用户不存在");
+        if (!administers(me, room)) return errnoFail(210, "你不是这个直播间的管理员");
+        if (administers(u, room)) return errnoFail(211, "不能禁言主播或管理员");
         drop(array(room, "silenced"), uid(u));
         if (on) array(room, "silenced").add(uid(u));
         return errno(new JsonObject());
@@ -558,7 +552,7 @@ class LiveRoom extends StubServer {
     /** What a share of tuid's live says and links to (type 2: an h5 page). */
     static JsonObject shareInfo(JsonObject anchor) {
         JsonObject room = anchor == null ? null : roomOf(uid(anchor));
-        if (room == null) return fail(213, "主播不在直播");
+        if (room == null) return errnoFail(213, "主播不在直播");
         JsonObject o = new JsonObject();
         o.addProperty("title", s(anchor, "nickname") + "正在直播");
         o.addProperty("summary", s(room, "title"));
@@ -581,13 +575,13 @@ class LiveRoom extends StubServer {
      * caller's balance (errno 104 when it is short) and wait in the room to be grabbed.
      */
     static JsonObject sendRedPacket(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject room = room(p);
-        if (room == null || !live(room)) return fail(201, "直播间不存在");
+        if (room == null || !live(room)) return errnoFail(201, "直播间不存在");
         int diamonds = (int) num(p, "diamonds", 0);
         int number = (int) num(p, "number", 0);
-        if (diamonds < 100 || diamonds > 5000 || number < 1 || number > diamonds) return fail(214, "红包金额或个数不对");
-        if (diamonds > count(me, "balance")) return fail(104, "余额不足");
+        if (diamonds < 100 || diamonds > 5000 || number < 1 || number > diamonds) return errnoFail(214, "红包金额或个数不对");
+        if (diamonds > count(me, "balance")) return errnoFail(104, "余额不足");
         me.addProperty("balance", count(me, "balance") - diamonds);
         JsonObject packet = new JsonObject();
         packet.addProperty("packid", s(room, "rid") + "-" + (array(room, "redpacks").size() + 1));
@@ -606,10 +600,10 @@ class LiveRoom extends StubServer {
 
     /** A chat line into room rid, kept with the room; a silenced caller is refused. */
     static JsonObject sendChat(JsonObject me, JsonObject room, String msg) {
-        if (me == null) return fail(101, "请先登录");
-        if (room == null || !live(room)) return fail(201, "直播间不存在");
-        if (holds(array(room, "silenced"), uid(me))) return fail(215, "您已被禁言");
-        if (msg == null || msg.isEmpty()) return fail(216, "内容不能为空");
+        if (me == null) return errnoFail(101, "请先登录");
+        if (room == null || !live(room)) return errnoFail(201, "直播间不存在");
+        if (holds(array(room, "silenced"), uid(me))) return errnoFail(215, "您已被禁言");
+        if (msg == null || msg.isEmpty()) return errnoFail(216, "内容不能为空");
         JsonObject line = pick(me, "uid", "nickname");
         line.addProperty("msg", msg);
         array(room, "messages").add(line);

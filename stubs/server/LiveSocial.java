@@ -48,12 +48,6 @@ class LiveSocial extends StubServer {
         }
     }
 
-    static JsonObject refuse(int errno, String desc) {
-        JsonObject o = obj("errno", new JsonPrimitive(errno));
-        o.addProperty("desc", desc);
-        return o;
-    }
-
     static long uid(JsonObject u) {
         return u.get("uid").getAsLong();
     }
@@ -139,7 +133,7 @@ class LiveSocial extends StubServer {
     /** The posts of tuid, newest first, page page_num (1-based) of page_size. */
     static JsonObject posts(JsonObject me, Map<String, JsonElement> p) {
         long tuid = num(p, "tuid", 0);
-        if (userById(tuid) == null) return refuse(203, "用户不存在");
+        if (userById(tuid) == null) return errnoFail(203, "用户不存在");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject post : list(db, "posts")) {
             if (post.get("uid").getAsLong() == tuid) mine.add(post);
@@ -155,10 +149,10 @@ class LiveSocial extends StubServer {
     }
 
     static JsonObject createPost(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String content = String.valueOf(str(p, "content") == null ? "" : str(p, "content"));
         String pictures = str(p, "pictureUrl") == null ? "" : str(p, "pictureUrl");
-        if (content.isEmpty() && pictures.isEmpty()) return refuse(301, "动态内容不能为空");
+        if (content.isEmpty() && pictures.isEmpty()) return errnoFail(301, "动态内容不能为空");
         long id = 0;
         for (JsonObject post : list(db, "posts")) id = Math.max(id, post.get("id").getAsLong());
         JsonObject post = obj("id", new JsonPrimitive(id + 1));
@@ -173,27 +167,27 @@ class LiveSocial extends StubServer {
     }
 
     static JsonObject deletePost(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
-        if (post.get("uid").getAsLong() != uid(me)) return refuse(303, "只能删除自己的动态");
+        if (post == null) return errnoFail(302, "动态不存在");
+        if (post.get("uid").getAsLong() != uid(me)) return errnoFail(303, "只能删除自己的动态");
         db.getAsJsonArray("posts").remove(post);
         return errno(new JsonObject());
     }
 
     static JsonObject reportPost(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         array(post, "reports").add(uid(me));
         return errno(new JsonObject());
     }
 
     /** The caller likes the post (once). */
     static JsonObject likePost(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         JsonArray likes = array(post, "likes");
         if (!likes.contains(new JsonPrimitive(uid(me)))) likes.add(uid(me));
         return errno(obj("likeCount", new JsonPrimitive(likes.size())));
@@ -201,11 +195,11 @@ class LiveSocial extends StubServer {
 
     /** A comment (type 0) or a reply to tuid (type 1) by the caller. */
     static JsonObject comment(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         String content = str(p, "content");
-        if (content == null || content.isEmpty()) return refuse(304, "评论内容不能为空");
+        if (content == null || content.isEmpty()) return errnoFail(304, "评论内容不能为空");
         long cid = 0;
         for (JsonObject c : list(db, "post_comments")) cid = Math.max(cid, c.get("cid").getAsLong());
         JsonObject c = obj("cid", new JsonPrimitive(cid + 1));
@@ -222,7 +216,7 @@ class LiveSocial extends StubServer {
     /** A post's comments, newest first, page page_num of page_size, with each writer's name and head. */
     static JsonObject comments(Map<String, JsonElement> p) {
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         List<JsonObject> all = commentsOf(post);
         int size = pageSize(p, live());
         int from = (int) (Math.max(1, num(p, "page_num", 1)) - 1) * size;
@@ -248,7 +242,7 @@ class LiveSocial extends StubServer {
     /** The post with its likers (page page_num of page_size, as they liked it). */
     static JsonObject postInfo(JsonObject me, Map<String, JsonElement> p) {
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         List<Long> likes = new ArrayList<>();
         for (JsonElement e : array(post, "likes")) likes.add(e.getAsLong());
         int size = pageSize(p, live());
@@ -276,7 +270,7 @@ class LiveSocial extends StubServer {
     /** What a share of the post shows: its writer, its words, its first picture and its page. */
     static JsonObject sharePost(Map<String, JsonElement> p) {
         JsonObject post = post(p);
-        if (post == null) return refuse(302, "动态不存在");
+        if (post == null) return errnoFail(302, "动态不存在");
         JsonObject u = userById(post.get("uid").getAsLong());
         JsonObject o = obj("title", new JsonPrimitive((u == null ? "" : s(u, "nickname")) + "的动态"));
         o.addProperty("summary", s(post, "content"));
@@ -302,9 +296,9 @@ class LiveSocial extends StubServer {
     // ---- real-name verification
 
     static JsonObject verificationCode(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String phone = String.valueOf(str(p, "phone"));
-        if (!phone.matches("1[3-9]\\d{9}")) return refuse(401, "手机号格式不正确");
+        if (!phone.matches("1[3-9]\\d{9}")) return errnoFail(401, "手机号格式不正确");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         me.addProperty("realauth_code", phone + ":" + code);
         System.out.println("SMS to " + phone + ": realname code " + code);
@@ -314,11 +308,11 @@ class LiveSocial extends StubServer {
 
     /** Takes the form for review (status 0) when the code is the last one sent to that phone. */
     static JsonObject realnameAuth(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String phone = String.valueOf(str(p, "phone"));
-        if (!(phone + ":" + str(p, "code")).equals(s(me, "realauth_code"))) return refuse(402, "验证码错误");
+        if (!(phone + ":" + str(p, "code")).equals(s(me, "realauth_code"))) return errnoFail(402, "验证码错误");
         for (String k : new String[]{"name", "idcard", "photo"}) {
-            if (str(p, k) == null || str(p, k).isEmpty()) return refuse(403, "请填写完整的认证信息");
+            if (str(p, k) == null || str(p, k).isEmpty()) return errnoFail(403, "请填写完整的认证信息");
         }
         me.remove("realauth_code");
         JsonObject auth = pick(me, "uid");
@@ -331,7 +325,7 @@ class LiveSocial extends StubServer {
     }
 
     static JsonObject realauthStatus(JsonObject me) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject o = new JsonObject();
         if (me.has("realauth")) o.add("list", me.get("realauth"));
         return errno(o);
@@ -341,24 +335,24 @@ class LiveSocial extends StubServer {
 
     /** The helper keeps the caller's message and answers with its welcome line. */
     static JsonObject feedback(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         String msg = str(p, "msg");
-        if (msg == null || msg.isEmpty()) return refuse(701, "内容不能为空");
+        if (msg == null || msg.isEmpty()) return errnoFail(701, "内容不能为空");
         array(me, "feedback").add(msg);
         return errno(obj("msg", live().getAsJsonObject("global_conf").get("welcome")));
     }
 
     /** A gift (live.gifts) from the caller to tuid outside a room: its price leaves the caller's balance. */
     static JsonObject privateGift(JsonObject me, Map<String, JsonElement> p) {
-        if (me == null) return refuse(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject to = userById(num(p, "tuid", 0));
         JsonObject gift = null;
         for (JsonObject g : list(live(), "gifts")) {
             if (g.get("gid").getAsLong() == num(p, "gid", 0)) gift = g;
         }
-        if (to == null || gift == null) return refuse(205, "礼物信息错误");
+        if (to == null || gift == null) return errnoFail(205, "礼物信息错误");
         int price = gift.get("price").getAsInt();
-        if (price > count(me, "balance")) return refuse(104, "余额不足");
+        if (price > count(me, "balance")) return errnoFail(104, "余额不足");
         me.addProperty("balance", count(me, "balance") - price);
         to.addProperty("recvexp", count(to, "recvexp") + price);
         return errno(obj("balance", new JsonPrimitive(count(me, "balance"))));

@@ -67,13 +67,6 @@ class Old extends StubServer {
         return old().getAsJsonObject("inv");
     }
 
-    static JsonObject code200(JsonElement data) {
-        JsonObject o = obj("code", new JsonPrimitive(200));
-        o.addProperty("msg", "");
-        o.add("data", data);
-        return o;
-    }
-
     static JsonObject fail(int code, String msg) {
         JsonObject o = obj("code", new JsonPrimitive(code));
         o.addProperty("msg", msg);

@@ -18,13 +18,6 @@ class Play extends StubServer {
         }
     }
 
-    /** An /api reply with ret != 0 and the reason in res_info, as the client shows it. */
-    static JsonObject fail(int ret, String info) {
-        JsonObject o = obj("ret", new JsonPrimitive(ret));
-        o.addProperty("res_info", info);
-        return o;
-    }
-
     static JsonObject byId(String list, String id) {
         for (JsonObject o : list(db, list)) {
             if (s(o, "id").equals(id)) return o;
@@ -37,7 +30,7 @@ class Play extends StubServer {
         String id = String.valueOf(str(p, "video_id"));
         if ("1".equals(str(p, "type"))) {
             JsonObject clip = byId("clips", id);
-            if (clip == null) return fail(1, "视频不存在");
+            if (clip == null) return retFail(1, "视频不存在");
             JsonObject o = pick(clip, "link");
             o.add("url", clip.get("link"));
             o.remove("link");
@@ -46,7 +39,7 @@ class Play extends StubServer {
         JsonObject video = byId("videos", id);
         long part = num(p, "part", 1);
         long parts = video != null && video.has("parts") ? video.get("parts").getAsLong() : 1;
-        if (video == null || part < 1 || part > parts) return fail(1, "视频不存在");
+        if (video == null || part < 1 || part > parts) return retFail(1, "视频不存在");
         JsonObject o = obj("url", new JsonPrimitive("http://cdn.player.example/film/" + id + "/" + part + ".mp4"));
         o.addProperty("format", video.has("format") ? video.get("format").getAsInt() : 0);
         return ret(o);
@@ -55,7 +48,7 @@ class Play extends StubServer {
     /** Counts one play of the clip (video_type 1) or film (2). */
     private static JsonObject report(Map<String, JsonElement> p) {
         JsonObject item = byId("1".equals(str(p, "video_type")) ? "clips" : "videos", String.valueOf(str(p, "video_id")));
-        if (item == null) return fail(1, "视频不存在");
+        if (item == null) return retFail(1, "视频不存在");
         item.addProperty("play_num", (item.has("play_num") ? item.get("play_num").getAsLong() : 0) + 1);
         return ret(new JsonObject());
     }

@@ -32,18 +32,12 @@ class Recharge extends StubServer {
         return live().getAsJsonObject("recharge");
     }
 
-    static JsonObject fail(int errno, String desc) {
-        JsonObject o = obj("errno", new JsonPrimitive(errno));
-        o.addProperty("desc", desc);
-        return o;
-    }
-
     static long balance(JsonObject u) {
         return u.has("balance") ? u.get("balance").getAsLong() : 0;
     }
 
     static JsonObject chargeInfo(JsonObject me) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject o = obj("pitems", charge().get("items"));
         o.add("channels", charge().get("channels"));
         o.addProperty("balance", balance(me));
@@ -52,12 +46,12 @@ class Recharge extends StubServer {
 
     /** An unpaid order of item at its price, by channel "wx" (the prepay WeChat signs) or "ali" (the order string). */
     static JsonObject order(JsonObject me, Map<String, JsonElement> p, String channel) {
-        if (me == null) return fail(101, "请先登录");
+        if (me == null) return errnoFail(101, "请先登录");
         JsonObject item = null;
         for (JsonObject i : list(charge(), "items")) {
             if (i.get("item").getAsLong() == num(p, "item", -1) && i.get("price").getAsLong() == num(p, "price", -1)) item = i;
         }
-        if (item == null) return fail(102, "充值项不存在");
+        if (item == null) return errnoFail(102, "充值项不存在");
         if (!db.has("orders")) db.add("orders", new JsonArray());
         String id = channel + System.currentTimeMillis() + db.getAsJsonArray("orders").size();
         JsonObject order = pick(item, "item", "amount", "price");
@@ -101,7 +95,7 @@ class Recharge extends StubServer {
             }
             return errno(new JsonObject());
         }
-        return fail(103, "订单不存在");
+        return errnoFail(103, "订单不存在");
     }
 
     /** The page of the third-party entry whose url ends with this path. */

@@ -19,7 +19,7 @@ class Shop extends StubServer {
 
     static Object route(String key, Map<String, JsonElement> p, String auth) {
         switch (key) {
-            case "/home/mallv1": return ok(home());
+            case "/home/mallv1": return code200(home());
             case "/home/mallv1/detail": return detailPage(p);
             case "/home/mallv1/guige": return specs(p);
             case "/home/mallv1/diff": return diff(p);
@@ -33,33 +33,26 @@ class Shop extends StubServer {
         String uid = String.valueOf(num(p, "uid", 0));
         if (userById(num(p, "uid", 0)) == null) return fail(401, "请先登录");
         switch (key) {
-            case "/home/cart": return ok(cartRows(uid));
+            case "/home/cart": return code200(cartRows(uid));
             case "/home/cart/addto": return addToCart(uid, p);
             case "/home/cart/del": return removeOne(mine("carts", uid), "cart_id", str(p, "cart_id"), "购物车中没有该商品");
-            case "/home/mallv1/ad_list": return ok(mine("addresses", uid));
+            case "/home/mallv1/ad_list": return code200(mine("addresses", uid));
             case "/home/mallv1/add_address": return saveAddress(uid, p, false);
             case "/home/mallv1/update_ad": return saveAddress(uid, p, true);
             case "/home/mallv1/ad_del": return deleteAddress(uid, str(p, "id"));
-            case "/home/mallv1/exchange": return ok(voucher(uid, dbl(str(p, "pay_amount"))));
+            case "/home/mallv1/exchange": return code200(voucher(uid, dbl(str(p, "pay_amount"))));
             case "/home/mallv1/create_order": return createOrder(uid, p);
             case "/home/pay": return charge(uid, p);
-            case "/home/mallv1/order_list": return ok(orders(uid, str(p, "pay_status")));
+            case "/home/mallv1/order_list": return code200(orders(uid, str(p, "pay_status")));
             case "/home/mallv1/cencal": return cancel(uid, str(p, "or_id"));
             case "/home/mallv1/confirm": return confirm(uid, str(p, "oid"));
-            case "/home/task/actice_info": return ok(tasks(uid));
+            case "/home/task/actice_info": return code200(tasks(uid));
             default: return null;
         }
     }
 
     static JsonObject shop() {
         return db.getAsJsonObject("shop");
-    }
-
-    static JsonObject ok(JsonElement data) {
-        JsonObject o = obj("code", new JsonPrimitive(200));
-        o.addProperty("msg", "");
-        o.add("data", data);
-        return o;
     }
 
     static JsonObject fail(int code, String msg) {
@@ -86,7 +79,7 @@ class Shop extends StubServer {
         JsonObject row = find(list, field, value);
         if (row == null) return fail(404, missing);
         list.remove(row);
-        return ok(new JsonObject());
+        return code200(new JsonObject());
     }
 
     static String nextId() {
@@ -173,7 +166,7 @@ class Shop extends StubServer {
         JsonArray guige = new JsonArray();
         for (JsonElement spec : g.getAsJsonArray("guige")) guige.add(pick(spec.getAsJsonObject(), "name", "value"));
         o.add("guige", guige);
-        return ok(o);
+        return code200(o);
     }
 
     /** goods_model: the chosen values as a JSON array. */
@@ -187,7 +180,7 @@ class Shop extends StubServer {
         if (price < 0) return fail(400, "该规格不存在");
         JsonObject o = obj("price", new JsonPrimitive(money(price)));
         o.add("stock", g.get("stock"));
-        return ok(o);
+        return code200(o);
     }
 
     // ---- cart
@@ -235,7 +228,7 @@ class Shop extends StubServer {
             mine("carts", uid).add(row);
         }
         row.addProperty("goods_num", total);
-        return ok(obj("cart_id", row.get("cart_id")));
+        return code200(obj("cart_id", row.get("cart_id")));
     }
 
     // ---- addresses
@@ -255,7 +248,7 @@ class Shop extends StubServer {
         if (makeDefault) for (JsonElement e : list) e.getAsJsonObject().addProperty("is_default", "0");
         a.addProperty("is_default", makeDefault ? "1" : "0");
         if (existing == null) list.add(a);
-        return ok(obj("id", a.get("id")));
+        return code200(obj("id", a.get("id")));
     }
 
     static JsonObject deleteAddress(String uid, String id) {
@@ -325,7 +318,7 @@ class Shop extends StubServer {
         JsonObject o = pick(order, "trans_id");
         o.addProperty("ord_id", id);
         o.addProperty("pay_amount", money(sum - discount));
-        return ok(o);
+        return code200(o);
     }
 
     /** pay_status 0 unpaid, 1 awaiting receipt; any other asks for all orders, newest first. */
@@ -361,7 +354,7 @@ class Shop extends StubServer {
         c.addProperty("currency", "cny");
         c.addProperty("paid", false);
         c.add("credential", new JsonObject());
-        return ok(c);
+        return code200(c);
     }
 
     /** An unpaid order is cancelled: it leaves the list, its stock and voucher come back. */
@@ -376,7 +369,7 @@ class Shop extends StubServer {
         JsonObject vouchers = shop().getAsJsonObject("vouchers");
         if (discount > 0) vouchers.addProperty(uid, vouchers.get(uid).getAsDouble() + discount);
         mine("orders", uid).remove(order);
-        return ok(new JsonObject());
+        return code200(new JsonObject());
     }
 
     /** An order awaiting receipt becomes finished (2). */
@@ -384,7 +377,7 @@ class Shop extends StubServer {
         JsonObject order = find(mine("orders", uid), "id", String.valueOf(id));
         if (order == null || !"1".equals(s(order, "pay_status"))) return fail(400, "该订单不能确认收货");
         order.addProperty("pay_status", "2");
-        return ok(new JsonObject());
+        return code200(new JsonObject());
     }
 
     // ---- lottery, daily tasks

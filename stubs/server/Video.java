@@ -47,10 +47,7 @@ class Video extends StubServer {
         d.addProperty("author_name", "");
         d.addProperty("author_icon", "");
         d.addProperty("parts", v.has("parts") ? v.get("parts").getAsInt() : 1);
-        JsonObject o = obj("code", new JsonPrimitive(200));
-        o.addProperty("msg", "");
-        o.add("data", d);
-        return o;
+        return code200(d);
     }
 
     /** op=rec: the hot keywords; op=do: the films whose title holds kw, a page (1-based) at a time. */
@@ -63,7 +60,7 @@ class Video extends StubServer {
             return ret(out);
         }
         String kw = String.valueOf(str(p, "kw")).toLowerCase(Locale.ROOT);
-        if (kw.isEmpty() || "null".equals(kw)) return Play.fail(1, "请输入关键词");
+        if (kw.isEmpty() || "null".equals(kw)) return retFail(1, "请输入关键词");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject v : list(db, "videos")) {
             if (s(v, "title").toLowerCase(Locale.ROOT).contains(kw)) found.add(v);
@@ -74,7 +71,7 @@ class Video extends StubServer {
 
     /** The caller's favourite clips (v_type 1) and films (v_type 2); a favourite's id is its item's id. */
     static JsonObject favorites(JsonObject user, Map<String, JsonElement> p) {
-        if (user == null) return Play.fail(-2, "请先登录");
+        if (user == null) return retFail(-2, "请先登录");
         List<JsonObject> all = new ArrayList<>();
         for (int type = 1; type <= 2; type++) {
             for (JsonElement id : favoriteIds(user, type)) {
@@ -95,8 +92,8 @@ class Video extends StubServer {
 
     /** op=del: drops the favourites whose ids are in id (comma-separated). */
     static JsonObject deleteFavorites(JsonObject user, Map<String, JsonElement> p) {
-        if (user == null) return Play.fail(-2, "请先登录");
-        if (!"del".equals(str(p, "op"))) return Play.fail(1, "不支持的操作");
+        if (user == null) return retFail(-2, "请先登录");
+        if (!"del".equals(str(p, "op"))) return retFail(1, "不支持的操作");
         List<String> ids = Arrays.asList(String.valueOf(str(p, "id")).split(","));
         int removed = 0;
         for (int type = 1; type <= 2; type++) {
@@ -107,7 +104,7 @@ class Video extends StubServer {
             }
             user.add(type == 1 ? "favorite_clips" : "favorite_videos", kept);
         }
-        return removed == 0 ? Play.fail(1, "收藏不存在") : ret(new JsonObject());
+        return removed == 0 ? retFail(1, "收藏不存在") : ret(new JsonObject());
     }
 
     static JsonArray favoriteIds(JsonObject user, int type) {
