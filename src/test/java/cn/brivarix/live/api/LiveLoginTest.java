@@ -10,6 +10,7 @@ import cn.brivarix.live.main.MainActivity;
 import cn.brivarix.live.util.IntentCacheData;
 import cn.brivarix.live.util.network.LiveTestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveLoginTest {
+    private Field running;
+
     @Before public void setUp() throws Exception {
         LiveTestEnv.install();
         // The NIM SDK cannot start here: mark a NIM login as already running so logined() skips it.
-        Field running = NIMWarpper.class.getDeclaredField("loginThreadRunning");
+        running = NIMWarpper.class.getDeclaredField("loginThreadRunning");
         running.setAccessible(true);
         running.set(null, true);
+    }
+
+    /** What the tests set stays with them: a later test's login runs NIM and finds no queued step. */
+    @After public void tearDown() throws Exception {
+        running.set(null, false);
+        IntentCacheData.openRoomFlag = IntentCacheData.NextFlag.main;
     }
 
     private static User user(int first) {

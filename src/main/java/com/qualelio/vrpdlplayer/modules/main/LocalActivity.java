@@ -354,9 +354,9 @@ public class LocalActivity extends Activity implements View.OnClickListener{
         List<ScanResult> list = wifiAdmin.getWifiList();
         deviceList.clear();
         for (ScanResult result: list) {
-            if (result.SSID.equals("QualeLio")) {
+            if (scanning && result.SSID.equals("QualeLio")) {
                 // Clearing scanning ends the once-a-second poll that keeps sending message 9. Only
-                // the first matching network is joined.
+                // the first matching network is joined, also when a 9 was queued before it.
                 scanning = false;
                 connectWifi("QualeLio", "123456789", 3);
                 LocalActivity.hostIp = "192.168.43.1";
