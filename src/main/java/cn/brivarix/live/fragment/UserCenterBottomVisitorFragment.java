@@ -70,7 +70,7 @@ public class UserCenterBottomVisitorFragment extends SuperFragment implements Vi
     public void updateDatas(User datas) {
         if (null != datas) {
             this.user = datas;
-            onFollowState(user.hasfollow());
+            showFollowState(user.hasfollow());
             bindListeners();
         }
     }
@@ -146,6 +146,17 @@ public class UserCenterBottomVisitorFragment extends SuperFragment implements Vi
 
     @Override
     public void onFollowState(boolean isFollow) {
+        showFollowState(isFollow);
+        if (isFollow) {
+            user.fancnt++;
+        } else {
+            user.fancnt--;
+        }
+        EventReport.onEvent(activity, "unfollow_user", String.valueOf(user.uid));
+        RxBus.get().post(new LivePlayFollows(user.uid, isFollow));
+    }
+
+    private void showFollowState(boolean isFollow) {
         user.hasfollow(isFollow);
         String array[] = ResUtils.getStringArrayRes(R.array.brivarix_follow_tips);
         followView.setText(array[isFollow ? 1 : 0]);
@@ -155,13 +166,6 @@ public class UserCenterBottomVisitorFragment extends SuperFragment implements Vi
 
         LevelListDrawable drawable = (LevelListDrawable) followView.getCompoundDrawables()[0];
         drawable.setLevel(isFollow ? 1 : 0);
-        if (isFollow) {
-            user.fancnt++;
-        } else {
-            user.fancnt--;
-        }
-        EventReport.onEvent(activity, "unfollow_user", String.valueOf(user.uid));
-        RxBus.get().post(new LivePlayFollows(user.uid, isFollow));
     }
 
     @Override

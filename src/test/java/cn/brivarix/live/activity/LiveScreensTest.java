@@ -257,13 +257,14 @@ public class LiveScreensTest {
         assertEquals("1", ((TextView) inRow(root(page), "谢谢大家的礼物", R.id.chk_dynamic_like)).getText().toString());
         await(() -> postLikes(2) == 1);
         scrollTo(posts, "今晚八点准时开播");
-        String fans = Ui.text(page, R.id.tv_userpage_fans_count);
+        int fans = live("get_user_info", "lt-1602", "{\"tuid\":2001}").getInt("fancnt");
+        assertEquals("粉丝 " + fans, Ui.text(page, R.id.tv_userpage_fans_count));
 
         String[] follow = page.getResources().getStringArray(R.array.brivarix_follow_tips);
         assertEquals(follow[0], Ui.text(page, R.id.tv_follow));
         click(page, R.id.tv_follow);
         await(() -> follow[1].equals(Ui.text(page, R.id.tv_follow)));
-        assertTrue(!fans.equals(Ui.text(page, R.id.tv_userpage_fans_count)));
+        assertEquals("粉丝 " + (fans + 1), Ui.text(page, R.id.tv_userpage_fans_count));
         assertEquals(1, live("search_users", "lt-1602", "{\"search\":\"2001\"}").getJSONArray("users").getJSONObject(0).getInt("hasfollow"));
 
         click(page, R.id.userpage_tv_letter);
