@@ -137,7 +137,6 @@ public class DownloadJobTest {
         assertEquals(DownloadInfo.STATUS_PAUSED, info.getStatus());
         silent.close();
         Ui.click(row(list).findViewById(R.id.bt_action));
-        Ui.await(() -> info.getStatus() == DownloadInfo.STATUS_ERROR);
-        assertEquals("", rowText(list, R.id.tv_rate));
+        Ui.await(() -> info.getStatus() == DownloadInfo.STATUS_ERROR && "".equals(rowText(list, R.id.tv_rate)));
     }
 }
