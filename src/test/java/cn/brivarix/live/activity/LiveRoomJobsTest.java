@@ -9,15 +9,18 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -348,6 +351,7 @@ public class LiveRoomJobsTest {
         int window = last.getInt(container);
         Ui.click(play, R.id.iv_msg);
         pause(play);
+        reachable(play, R.id.btn_send_msg, R.id.btn_add_more_emoji);
         Ui.click(play, R.id.btn_send_msg);
         await(() -> play.getString(R.string.brivarix_can_not_be_null).equals(ShadowToast.getTextOfLatestToast()));
         Ui.type(play, R.id.et_input, "主播晚上好");
@@ -408,7 +412,41 @@ public class LiveRoomJobsTest {
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayActivity> room = opened(Robolectric.buildActivity(PlayActivity.class, intent).setup());
         await(() -> room.get().joinRoomResp != null);
+        PlayActivity play = room.get();
+        boolean user = !LocalUser.isVisitor();
+        await(() -> !user || play.findViewById(R.id.fgv_freegift).isShown() && play.findViewById(R.id.rl_livetask).isShown());
+        reachable(play, R.id.uib_userinfo, R.id.ll_tv_coin, R.id.iv_msg, R.id.iv_send_gift, R.id.iv_share, R.id.iv_screenshot,
+                R.id.iv_ranking, R.id.iv_connect_mic);
+        if (user) reachable(play, R.id.iv_giftbtn, R.id.rl_livetask);
+        if (play.joinRoomResp.floatbtn != null) reachable(play, R.id.float_view);
         return room;
+    }
+
+    /** Each control is shown with an area inside the screen, and a tap at its centre reaches it (no layer above takes it). */
+    static void reachable(PlayActivity play, int... ids) {
+        View root = play.getWindow().getDecorView();
+        for (int id : ids) {
+            View control = play.findViewById(id);
+            String name = play.getResources().getResourceEntryName(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            Rect box = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+            assertTrue(name + " shown", control.isShown());
+            assertTrue(name + " at " + box, !box.isEmpty() && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box));
+            assertEquals(name, control, hit(root, box.centerX(), box.centerY()));
+        }
+    }
+
+    /** The topmost shown view at (x, y) on the screen that takes a touch there, as a tap finds it. */
+    static View hit(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) return found;
+        }
+        return view.isClickable() || view.isLongClickable() || view instanceof AbsListView || view instanceof ViewPager ? view : null;
     }
 
     static <T extends ActivityController<?>> T opened(T screen) {
