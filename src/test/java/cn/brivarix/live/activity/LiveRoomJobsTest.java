@@ -370,13 +370,8 @@ public class LiveRoomJobsTest {
         ((TabLayout) play.findViewById(R.id.brivarix_tl_fixtab)).getTabAt(1).select();
         await(() -> play.findViewById(R.id.brivarix_btn_goshop) != null && play.findViewById(R.id.brivarix_btn_goshop).isShown());
         Ui.click(play, R.id.brivarix_btn_goshop);
-        Intent[] shop = new Intent[1]; // the store, once the room's event bus has opened it; other screens the room started are passed over
-        await(() -> {
-            Intent next = shop[0] == null ? shadowOf(play).getNextStartedActivity() : shop[0];
-            if (next != null && next.getComponent() != null && CommoditiesActivity.class.getName().equals(next.getComponent().getClassName())) shop[0] = next;
-            return shop[0] != null;
-        });
-        CommoditiesActivity store = opened(Robolectric.buildActivity(CommoditiesActivity.class, shop[0]).setup()).get();
+        await(() -> LiveScreensTest.startsNext(play, CommoditiesActivity.class)); // the room's event bus opens it a moment after the tap
+        CommoditiesActivity store = opened(Robolectric.buildActivity(CommoditiesActivity.class, shadowOf(play).getNextStartedActivity()).setup()).get();
         await(() -> shows(store.getWindow().getDecorView(), "炫彩字"));
     }
 

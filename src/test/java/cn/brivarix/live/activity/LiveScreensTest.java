@@ -465,15 +465,18 @@ public class LiveScreensTest {
 
     /** The screen of that type which from starts once the stand-in has answered (others it starts are passed over), shown. */
     static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
-        await(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && !type.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName())) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
+        await(() -> startsNext(from, type));
         return Ui.next(from, type);
+    }
+
+    /** Whether the next screen from has started is of that type; one of another type is passed over. */
+    static boolean startsNext(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        if (next != null && !type.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName())) {
+            shadowOf(from).getNextStartedActivity();
+            return false;
+        }
+        return next != null;
     }
 
     /** Scrolls list until a row shows text, as a user does. */
