@@ -173,7 +173,7 @@ public class LiveScreensTest {
         for (int i = 0; i < anchors.getChildCount(); i++) {
             if (texts(anchors.getChildAt(i)).contains("阿杰游戏台")) anchors.getChildAt(i).findViewById(R.id.cb_follow).performClick();
         }
-        click(find(root(recommend), "关注"));
+        click(((ViewGroup) anchors.getParent()).getChildAt(1)); // the screen's 关注 under the list; each row's check reads 关注 too
         MainActivity home = Ui.next(recommend, MainActivity.class);
         JSONArray followed = live("get_live_rooms", "lt-1603", "{\"type\":1,\"minseq\":0}").getJSONArray("rooms");
         String rooms = followed.toString();
