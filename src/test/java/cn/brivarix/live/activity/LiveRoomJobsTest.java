@@ -308,13 +308,14 @@ public class LiveRoomJobsTest {
 
     /**
      * The gift panel's red packet opens the send screen: under 100 diamonds it says so and cannot
-     * send; 200 diamonds in 5 packets go out of the balance; another 200 are more than is left.
+     * send; 200 diamonds in 5 packets with no words typed (the greeting hint goes) leave the
+     * balance; another 200 are more than is left.
      */
     @Test
     public void sendRedPacket() throws Exception {
         MainActivity main = liveTab("13800001505", 1505);
         PlayActivity play = open(main, "深夜读书会").get();
-        for (int balance : new int[]{100, 100}) {
+        for (String message : new String[]{"", "大家晚上好"}) {
             pause(play);
             Ui.click(play, R.id.iv_send_gift);
             View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -327,10 +328,10 @@ public class LiveRoomJobsTest {
             assertFalse(send.findViewById(R.id.btn_send).isEnabled());
             Ui.type(send, R.id.tv_packetnum, "5");
             Ui.type(send, R.id.tv_chargenum, "200");
-            Ui.type(send, R.id.tv_leavemsg, "大家晚上好");
+            Ui.type(send, R.id.tv_leavemsg, message);
             Ui.click(send, R.id.btn_send);
             await(send::isFinishing);
-            await(() -> LocalUser.getLocalUser().balance == balance);
+            await(() -> LocalUser.getLocalUser().balance == 100);
         }
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
     }
