@@ -371,10 +371,9 @@ public class DynamicDetailv16Activity extends BaseTitleShareActivity implements 
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Owner detection compares nicknames, not uids. nickname may still be "" while
-                // loadUserInfo is pending, which never equals a real nickname, so "report" is
-                // offered.
-                if (nickname.equals(LocalUser.getLocalUser().nickname)) {
+                // Owner detection compares the post owner's uid with the signed-in user, so it
+                // does not depend on the nickname being loaded.
+                if (LocalUser.isLocal(userId)) {
                     showOperationDialog(mContext.getString(R.string.brivarix_postMsg_list_delete));
                 } else {
                     showOperationDialog(mContext.getString(R.string.brivarix_postMsg_list_report));
@@ -533,6 +532,7 @@ public class DynamicDetailv16Activity extends BaseTitleShareActivity implements 
             postInfo = initialData;
             bindPostData(initialData.list);
             bindPostInfo(initialData);
+            rootLayout2.onPullDownRefreshComplete();
         }
 
         loadComments();
@@ -902,7 +902,7 @@ public class DynamicDetailv16Activity extends BaseTitleShareActivity implements 
         // The choice is decided by comparing the label text. Anything other than "report" goes to
         // delete.
         if (operation.equals(getString(R.string.brivarix_postMsg_list_report))) { //举报
-            NetWorkWarpper.reportPosts(userId, postId, userId);
+            NetWorkWarpper.reportPosts(LocalUser.getLocalUid(), postId, userId);
             ToastUtils.showShort(getString(R.string.brivarix_postMsg_report_success));
         } else {
             showDeleteDialog();
