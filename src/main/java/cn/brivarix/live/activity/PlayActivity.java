@@ -958,7 +958,7 @@ public class PlayActivity extends BaseLiveActivity implements
 			playExtras.connectMicStream = response.pull_stream;
 			playExtras.connectMicType = response.mic_type;
 			// The stream is set here unless the first launch already played the preset address.
-			if (fromNewIntent || connectMic || playExtras == null || playExtras.address == null) {
+			if (fromNewIntent || connectMic || playExtras == null || TextUtils.isEmpty(playExtras.address)) {
 				setupStream(response);
 			}
 			// A mic connection already running in the room is joined only when both the uid (above
