@@ -65,11 +65,10 @@ public class SendRedPacketActivity extends BaseTitleActivity {
         content.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setMainContent(content);
         setMainTitle(R.string.brivarix_send_redpacket_title);
-        if (savedInstanceState != null) {
-            return;
-        }
         Intent intent = getIntent();
-        SendRedPacketFragment fragment = SendRedPacketFragment.newInstance(
+        SendRedPacketFragment fragment = savedInstanceState != null
+                ? (SendRedPacketFragment) getSupportFragmentManager().findFragmentById(R.id.fl_p2p_msg_list)
+                : SendRedPacketFragment.newInstance(
                 intent.getBooleanExtra(EXTRA_ANCHOR, false),
                 intent.getStringExtra(EXTRA_HEAD),
                 intent.getStringExtra(EXTRA_NICKNAME),
@@ -88,8 +87,10 @@ public class SendRedPacketActivity extends BaseTitleActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_p2p_msg_list, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_p2p_msg_list, fragment)
+                    .commit();
+        }
     }
 }
