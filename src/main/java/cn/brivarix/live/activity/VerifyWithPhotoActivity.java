@@ -69,6 +69,7 @@ public class VerifyWithPhotoActivity extends BaseTitleActivity implements View.O
 	private LinearLayout picLayout;
 	private String photoUrl;
 	private int photoSize;
+	private boolean uploadRetried;//OSS上传是否已重传过
 
 	private VerifyWithPhotoStateInfoBean stateInfo;
 
@@ -397,6 +398,7 @@ public class VerifyWithPhotoActivity extends BaseTitleActivity implements View.O
 						if (applyResp != null) {//本地图片需上传到OSS
 							// The OSS upload uses the local path still held in the field. The
 							// field is switched to the remote URL only after this call.
+							uploadRetried = false;
 							uploadImage(applyResp, applyResp.name, VerifyWithPhotoActivity.this.photoUrl);
 							VerifyWithPhotoActivity.this.photoUrl = applyResp.getUrl();
 						}
@@ -462,8 +464,11 @@ public class VerifyWithPhotoActivity extends BaseTitleActivity implements View.O
 
 			@Override
 			public void onFailure(PutObjectRequest request, ClientException arg1, ServiceException arg2) {
-				// A failed upload is retried from the UI thread with the same key and file, with
-				// no limit or delay, until it succeeds.
+				// A failed upload is retried once from the UI thread with the same key and file.
+				if (uploadRetried) {
+					return;
+				}
+				uploadRetried = true;
 				MainApplication.runUiThread(new Runnable() {
 					@Override
 					public void run() {
