@@ -198,6 +198,7 @@ import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -551,6 +552,9 @@ public abstract class BaseLiveActivity extends AbsShareActivity implements View.
 		// schedule another retry.
 		destroyed = true;
 		mainHandler.removeCallbacksAndMessages(null);
+		if (rotateSubscription != null) {
+			rotateSubscription.unsubscribe();
+		}
 		offlineDetector.release();
 		offlineDetector = null;
 		IMMessageManager.removeMessageListener(this);
@@ -1059,7 +1063,7 @@ public abstract class BaseLiveActivity extends AbsShareActivity implements View.
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 				// Swallows the Enter key, so the IME action does not submit or insert a line.
 				// Sending is done only through the send button.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -2437,6 +2441,7 @@ public abstract class BaseLiveActivity extends AbsShareActivity implements View.
 			micAskView.setVisibility(View.GONE);
 			if (isSecondScreen()) {
 				onScreenSwitch(false);
+				secondScreen = false;
 			}
 			micUserInfoLayout.setVisibility(View.GONE);
 
@@ -3068,22 +3073,22 @@ public abstract class BaseLiveActivity extends AbsShareActivity implements View.
 	protected void showP2PDetail(final RecentContactAndSessionInfo info) {
 		if (p2pDetailDialog == null) {
 			p2pDetailDialog = new P2PMsgDetailDialog();
-			p2pDetailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					if (p2pDetailDialog != null) {
-						RxBus.get().unregister(p2pDetailDialog);
-						p2pDetailDialog.hideSoftInput();
-						hideSoftInput();
-						try {
-							NIMWarpper.clearUnreadCount(info.sessionInfo.netid);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+		}
+		p2pDetailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (p2pDetailDialog != null) {
+					RxBus.get().unregister(p2pDetailDialog);
+					p2pDetailDialog.hideSoftInput();
+					hideSoftInput();
+					try {
+						NIMWarpper.clearUnreadCount(info.sessionInfo.netid);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
-			});
-		}
+			}
+		});
 		// An openType of 0 is changed to 1 before the detail dialog is shown.
 		if (info.sessionInfo.openType == 0) {
 			info.sessionInfo.openType = 1;
@@ -3572,12 +3577,13 @@ public abstract class BaseLiveActivity extends AbsShareActivity implements View.
 	}
 
 	AnimationSet iconAnimSet = null;
+	private Subscription rotateSubscription;
 
 	private void startRotateAnimation() {
 
 		// Every 5 seconds the gift button wiggles: it rotates left 20°, then right 20°, and each
 		// turn reverses back.
-		Observable.interval(5, TimeUnit.SECONDS)
+		rotateSubscription = Observable.interval(5, TimeUnit.SECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Long>() {
 
