@@ -2,6 +2,7 @@ package cn.brivarix.live.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -181,7 +182,7 @@ public class CashIncomeAdapter extends BaseRecyclerAdapter {
         // The response body is Base64 encoded before it is appended as the param value.
         String encodeData = encodeParam(data);
         if (!TextUtils.isEmpty(encodeData)) {
-            finalUrl += "&param=" + encodeData;
+            finalUrl += "&param=" + Uri.encode(encodeData);
         }
         return finalUrl;
     }
@@ -190,9 +191,9 @@ public class CashIncomeAdapter extends BaseRecyclerAdapter {
         if (TextUtils.isEmpty(param)) {
             return "";
         } else {
-            // With Base64.DEFAULT the output can contain '+', '/', '=' and a trailing newline, and
-            // it goes into the URL unescaped. getBytes() uses the platform charset.
-            return Base64.encodeToString(param.getBytes(), Base64.DEFAULT);
+            // With Base64.NO_WRAP the output has no newlines but can contain '+', '/' and '=', so
+            // it is percent-encoded before it goes into the URL. getBytes() uses the platform charset.
+            return Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
         }
     }
 
