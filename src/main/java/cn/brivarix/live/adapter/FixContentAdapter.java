@@ -34,6 +34,7 @@ public class FixContentAdapter extends PagerAdapter {
      */
     public void setDataList(List<LiveFixMsgItem> list) {
         this.items = list;
+        pageHolders = new ArrayList<PageHolder>();
         if (null == list) {
             pageCount = 0;
         } else {
@@ -122,8 +123,7 @@ public class FixContentAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         int rPos = getRealPosition(position);
         int sPos = getSubPosition(position);
-        // Pages are cached by item and sub position and reused, so destroyItem finds the same view
-        // to remove.
+        // Pages are cached by item and sub position and reused until setDataList clears the cache.
         PageHolder itemHolder = getItemHolder(rPos, sPos);
         container.addView(itemHolder.pageView);
         return itemHolder.pageView;
@@ -131,8 +131,7 @@ public class FixContentAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        PageHolder itemHolder = getItemHolder(getRealPosition(position), getSubPosition(position));
-        container.removeView(itemHolder.pageView);
+        container.removeView((View) object);
     }
 
     public PageHolder getItemHolder(int rPos, int sPos) {
