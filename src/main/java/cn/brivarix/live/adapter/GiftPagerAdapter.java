@@ -94,9 +94,11 @@ public class GiftPagerAdapter extends PagerAdapter {
      */
     public void setSelectPos(int selectPos) {
         if (this.selectPos != selectPos) {
-            RecyclerView.Adapter adapter = pages.get(pageOf(this.selectPos)).getAdapter();
+            if (pageOf(this.selectPos) < pages.size()) {
+                RecyclerView.Adapter adapter = pages.get(pageOf(this.selectPos)).getAdapter();
+                adapter.notifyItemChanged(this.selectPos % 10);
+            }
             RecyclerView.Adapter adapter_new = pages.get(pageOf(selectPos)).getAdapter();
-            adapter.notifyItemChanged(this.selectPos % 10);
             adapter_new.notifyItemChanged(selectPos % 10);
             lastSelectPos = this.selectPos;
             this.selectPos = selectPos;
@@ -185,6 +187,6 @@ public class GiftPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pages.get(position));
+        container.removeView((View) object);
     }
 }
