@@ -20,6 +20,7 @@ import cn.brivarix.live.manager.ImageLoader;
 public class IndicatorAdapter extends BaseRecyclerAdapter {
     private ImageView selectedImage;
     private ImageView selectedMark;
+    private IndicatorItem selectedItem;
     private IndicatorItemListener itemListener;
 
     @Override
@@ -40,9 +41,18 @@ public class IndicatorAdapter extends BaseRecyclerAdapter {
     protected void bindIndicator(final IndicatorHolder holder, final IndicatorItem item, final int position) {
         holder.titleText.setText(item.desc);
         ImageLoader.get().loadImage(holder.imageView, item.img);
-        // The mark follows the image view's own selected state, which travels with the recycled
-        // view and not with the item.
-        holder.selectIcon.setVisibility(holder.imageView.isSelected() ? View.VISIBLE : View.GONE);
+        // The selected state and mark are restored from the selected item, so they follow the item
+        // and not the recycled view.
+        boolean isSelectedItem = item == selectedItem;
+        holder.imageView.setSelected(isSelectedItem);
+        holder.selectIcon.setVisibility(isSelectedItem ? View.VISIBLE : View.GONE);
+        if (isSelectedItem) {
+            selectedImage = holder.imageView;
+            selectedMark = holder.selectIcon;
+        } else if (selectedImage == holder.imageView) {
+            selectedImage = null;
+            selectedMark = null;
+        }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,6 +67,7 @@ public class IndicatorAdapter extends BaseRecyclerAdapter {
                     }
                     selectedImage = holder.imageView;
                     selectedMark = holder.selectIcon;
+                    selectedItem = item;
                     if (itemListener != null) {
                         // getAdapterPosition is read at click time, so it reflects the item's
                         // current place in the list.
@@ -67,6 +78,7 @@ public class IndicatorAdapter extends BaseRecyclerAdapter {
                     holder.selectIcon.setVisibility(View.GONE);
                     selectedImage = null;
                     selectedMark = null;
+                    selectedItem = null;
                     if(itemListener != null){
                         itemListener.OnIndicatorItemUnSelect(holder.getAdapterPosition(), v);
                     }
