@@ -181,12 +181,16 @@ public class P2PMsgDetailAdapter extends BaseRecyclerAdapter {
 	 *
 	 * @param url
 	 */
-	private void showPicture(final ImageView imageView, String url) {
+	private void showPicture(final ImageView imageView, final String url) {
 		// 设置图片宽高，默认200*300
 		imageView.setImageResource(R.drawable.brivarix_chat_loading_default);
+		imageView.setTag(R.id.iv_content, url);
 		ImageLoader.get().loadImage(url, new ImageLoadCallback() {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
+				if (!TextUtils.equals(url, (String) imageView.getTag(R.id.iv_content))) {
+					return;
+				}
 				try {
 					int srcWidth = bitmap.getWidth();
 					int fianlHeight = DensityUtil.getSize(R.dimen.brivarix_px_300_w750);
