@@ -74,6 +74,10 @@ public class RequestConnectMicAdapter extends BaseRecyclerAdapter implements Vie
             // the tag must be refreshed on every bind.
             holder.connectButton.setTag(position);
             holder.deleteButton.setTag(position);
+            holder.operateLayout.setVisibility(View.GONE);
+            if (lastOperateLayout == holder.operateLayout) {
+                lastOperateLayout = null;
+            }
 
             // mic_type 0 hides the audio icon; any other value shows it.
             if (item.mic_type == 0){
