@@ -340,7 +340,9 @@ public class ChoosePicActivity extends BaseTitleActivity
                 if (fileNames.isEmpty() || !TextUtils.isEmpty(fileNames.get(0))) {
                     fileNames.add(0, "");
                 }
-                fileAdapter.setDatas(fileNames, currentDir.getAbsolutePath());
+                if (fileAdapter != null) {
+                    fileAdapter.setDatas(fileNames, currentDir.getAbsolutePath());
+                }
 
                 dirNameView.setText(currentDir.getName());
                 // Minus one for the camera placeholder.
