@@ -81,6 +81,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         } else {
             // The placeholder is cleared first because the holder may still show a previous image.
             holder.imageView.setImageResource(R.drawable.pictures_no);
+            holder.imageView.setScaleType(holder.defaultScaleType);
             holder.selectIcon.setImageResource(R.drawable.icon_photo_select_normal);
 
             final String path = dirPath + "/" + files.get(i);
@@ -142,10 +143,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         private ImageView imageView;
         private ImageView selectIcon;
+        private ImageView.ScaleType defaultScaleType;
 
         FileViewHolder(View view) {
             super(view);
             imageView = (ImageView) view.findViewById(R.id.pic);
+            defaultScaleType = imageView.getScaleType();
             selectIcon = (ImageView) view.findViewById(R.id.is_select);
         }
     }
