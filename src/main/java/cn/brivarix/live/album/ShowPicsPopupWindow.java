@@ -45,6 +45,7 @@ public class ShowPicsPopupWindow extends PopupWindow {
 	private TextView titleView;
 	private boolean saveEnabled;
 	private ImageView backButton;
+	private String picsPrefix="";
 	/**
 	 * saveEnabled is assigned after the main constructor runs; the long-press check reads it
 	 * later, so the order is harmless.
@@ -139,6 +140,7 @@ public class ShowPicsPopupWindow extends PopupWindow {
 	 */
 	public void setPos(List<String> datas, final int position,final String PREFIX_PICS) {
 				this.datas = datas;
+				this.picsPrefix=TextUtils.isEmpty(PREFIX_PICS)?"":PREFIX_PICS+"/";
 				viewPager.setAdapter(new PagerAdapter() {
 					@Override
 					public int getCount() {
@@ -155,7 +157,7 @@ public class ShowPicsPopupWindow extends PopupWindow {
 					@Override
 					public Object instantiateItem(ViewGroup container, int position) {
 						final ImageView imageView = new ImageView(context);
-						String prefix=PREFIX_PICS;
+						String prefix="";
 						if(!TextUtils.isEmpty(PREFIX_PICS)){
 							prefix=PREFIX_PICS+"/";
 						}
@@ -231,6 +233,6 @@ public class ShowPicsPopupWindow extends PopupWindow {
 		indexStr=indexStr.substring(0,indexStr.indexOf("/")); 
 		// The success toast is shown before the download task has even started.
 		ToastUtils.showShort("保存成功");
-		new DownloadASyncTask(datas.get(Integer.parseInt(indexStr)-1)).execute();
+		new DownloadASyncTask(picsPrefix+datas.get(Integer.parseInt(indexStr)-1)).execute();
     }
 }
