@@ -147,7 +147,7 @@ public class ChatMessageItem {
                 int end = start + emotion.length();
                 if (index > start && index < end) {
                     //插入的点在@人名间中间，需要移动到后面。
-                    return end + 1;
+                    return end;
                 }
             }
         }
