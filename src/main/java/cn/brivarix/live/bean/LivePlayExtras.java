@@ -31,8 +31,7 @@ public class LivePlayExtras implements Parcelable {
 	}
 
 	/**
-	 * Reads head before mRoomId, the same order writeToParcel uses; connectMicType is not in the
-	 * parcel and comes back as 0.
+	 * Reads head before mRoomId, the same order writeToParcel uses; connectMicType is read last.
 	 */
 	protected LivePlayExtras(Parcel in) {
 		head = in.readString();
@@ -41,6 +40,7 @@ public class LivePlayExtras implements Parcelable {
 		connectMicStream = in.readString();
 		connectMicUid = in.readLong();
 		isconnect = in.readInt();
+		connectMicType = in.readInt();
 	}
 
 	public LivePlayExtras(String head, long roomid, String address, String pullStream, long pulluid) {
@@ -82,7 +82,7 @@ public class LivePlayExtras implements Parcelable {
 	}
 
 	/**
-	 * The order head, mRoomId, address, connectMicStream, connectMicUid, isconnect must match
+	 * The order head, mRoomId, address, connectMicStream, connectMicUid, isconnect, connectMicType must match
 	 * LivePlayExtras(Parcel).
 	 */
 	@Override
@@ -93,5 +93,6 @@ public class LivePlayExtras implements Parcelable {
 		dest.writeString(connectMicStream);
 		dest.writeLong(connectMicUid);
 		dest.writeInt(isconnect);
+		dest.writeInt(connectMicType);
 	}
 }
