@@ -128,7 +128,7 @@ public class MainMessage implements Observer<List<IMMessage>> {
                 case 30:
                     NimGrabRedpacket grabRedpacket = JsonUtils.parseObject(JsonUtils.toJSONString(map),
                             NimGrabRedpacket.class);
-                    if (StringUtils.isNotEmpty(message.getContent())) {
+                    if (null != grabRedpacket && StringUtils.isNotEmpty(message.getContent())) {
                         grabRedpacket.msg = message.getContent();
                     } else {
                         return;
