@@ -7,7 +7,7 @@ public class NimMsgFactory {
     public static NimMsg getNimMsg(NimMsg.MsgCom com) {
         NimMsg msg;
         switch (com) {
-            case text:
+            case gift:
                 msg = new NimMsgGift();
                 break;
             default:
@@ -41,7 +41,9 @@ public class NimMsgFactory {
                 msg = getNimMsg(NimMsg.MsgCom.values()[subtype]);
             }
         } else if (type == NimMsg.TYPE_SYS) {
-            msg = getNimMsg(NimMsg.MsgSys.values()[subtype]);
+            if (subtype >= 0 && subtype < NimMsg.MsgSys.values().length) {
+                msg = getNimMsg(NimMsg.MsgSys.values()[subtype]);
+            }
         }
         return msg;
     }
