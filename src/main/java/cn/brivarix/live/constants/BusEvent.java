@@ -110,10 +110,10 @@ public class BusEvent {
     public static final String EVENT_GETTOTALUNREADCOUNT_NO_ZERO = "EVENT_GETTOTALUNREADCOUNT_NO_ZERO"; //当前总共未读消息数不为0
     public static final String EVENT_GETTOTALUNREADCOUNT_ZERO = "EVENT_GETTOTALUNREADCOUNT_ZERO"; //当前总共未读消息数为0
     /**
-     * The value equals EVENT_IMAGE_DOWNLOAD_STATE_CHANGE, so this event and the image download
-     * event cannot be told apart by name.
+     * The value differs from EVENT_IMAGE_DOWNLOAD_STATE_CHANGE, so this event and the image download
+     * event can be told apart by name.
      */
-    public static final String EVENT_SHOW_P2PMESSAGE_DETAIL_DIALOG = "EVENT_IMAGE_DOWNLOAD_STATE_CHANGE"; //弹出密断条目
+    public static final String EVENT_SHOW_P2PMESSAGE_DETAIL_DIALOG = "EVENT_SHOW_P2PMESSAGE_DETAIL_DIALOG"; //弹出密断条目
     public static final String EVENT_P2P_MSG_LIST_CHANGE = "EVENT_P2P_MSG_LIST_CHANGE"; //密聊列表数据改变
     public static final String EVENT_P2P_MSG_CHAT = "EVENT_P2P_MSG_CHAT"; //增加密聊数据
     public static final String EVENT_WXAUTH_RESULT = "EVENT_WXAUTH_RESULT"; // 微信授权结果返回
