@@ -82,7 +82,7 @@ public class AttentionFragment extends BasePullFragment {
     }
 
     @Override
-    public void updateData(long seq, boolean showLoadingDialog) {
+    public void updateData(final long seq, boolean showLoadingDialog) {
         NetWorkWarpper.getLiveRooms(LiveShowType.follow, seq, new HttpHandler<LiveRoomsResp>() {
             @Override
             public void onSuccess(ServerTip tip, LiveRoomsResp resp) {
@@ -92,6 +92,9 @@ public class AttentionFragment extends BasePullFragment {
                         PlayerConfig.pushType = resp.pushtype;
                     }
                     roomsResp = resp;
+                    if (seq == 0) {
+                        adapter.clear();
+                    }
                     renderResponse(roomsResp);
                     pullView.onRefreshComplete();
                 }
@@ -101,7 +104,12 @@ public class AttentionFragment extends BasePullFragment {
             public void onFailure(ServerTip tip) {
                 super.onFailure(tip);
                 if (isAdded()) {
-                    renderResponse(roomsResp);
+                    if (seq == 0) {
+                        adapter.clear();
+                        renderResponse(roomsResp);
+                    } else {
+                        renderResponse(null);
+                    }
                     pullView.onRefreshComplete();
                 }
             }
@@ -124,15 +132,15 @@ public class AttentionFragment extends BasePullFragment {
             }
             pullView.onLoadMoreComplete(roomsResp.hasMore(), size != 0? false : true);
         } else {
-            adapter.clear();
-            showNotifyResId(R.string.brivarix_live_no_data);
+            if (adapter.getDataCount() == 0) {
+                showNotifyResId(R.string.brivarix_live_no_data);
+            }
             pullView.onLoadMoreComplete(false, true );
         }
         adapter.notifyDataSetChanged();
     }
 
     private void appendRooms(List<LiveRoom> rooms) {
-        adapter.clear();
         int size = rooms.size();
         if (size > 0) {
             this.lastSeq = rooms.get(size - 1).seq;
