@@ -162,11 +162,13 @@ public class HotRoomsFragment extends BasePullFragment {
     }
 
     private void showRooms(boolean isFirst, LiveRoomsResp roomsResp) {
-        // A null response or null room list clears everything on screen, even when loading a later
-        // page. Load-more is then closed with the empty state.
+        // A null response or null room list clears everything on screen only for the first page;
+        // a later page keeps the rooms already shown. Load-more is then closed with the empty state.
         if (roomsResp == null || roomsResp.rooms == null) {
-            adapter.clear();
-            showNotifyResId(R.string.brivarix_live_no_data);
+            if (isFirst) {
+                adapter.clear();
+                showNotifyResId(R.string.brivarix_live_no_data);
+            }
             pullView.onLoadMoreComplete(false, true);
         } else {
             // Only the first page rebuilds the list. The banner row is added before any room, and
