@@ -346,7 +346,7 @@ public class LiveFixedMsgFragment extends LiveBaseFixFragment {
                 // item.
                 int currentIndex = contentAdapter.getRealPosition(position);
                 int preIndex = contentTabs.getSelectedTabPosition();
-                if (currentIndex != preIndex) {
+                if (currentIndex != preIndex && contentTabs.getTabAt(currentIndex) != null) {
                     contentTabs.getTabAt(currentIndex).select();
                     int indicatePages = magicItems.get(currentIndex).getPageCount();
                     // Swiping forward into a new item starts its indicator at the first page;
