@@ -182,7 +182,7 @@ implements View.OnClickListener, PopEditText.OnSoftKeyBoardListener, TitleBar2.T
 	}
 	
 	private void showHistory(List<LiveMessage> list) {
-		if (list != null) {
+		if (list != null && adapter != null) {
 			for (LiveMessage msg : list) {
 				adapter.addData(0, msg);
 			}
@@ -197,6 +197,10 @@ implements View.OnClickListener, PopEditText.OnSoftKeyBoardListener, TitleBar2.T
 	}
 
 	private void sendMessage(String msg) {		  
+		if (user == null) {
+			ToastUtils.showShort(activity, R.string.brivarix_user_unlogin);
+			return;
+		}
 		LiveMessage liveMessage = database.addLiveMsg(user.uid, String.valueOf(System.currentTimeMillis()),1,2,msg);
 		adapter.addData(liveMessage);
 		adapter.notifyDataSetChanged();
@@ -236,7 +240,7 @@ implements View.OnClickListener, PopEditText.OnSoftKeyBoardListener, TitleBar2.T
 	
 	@Subscribe(tags = @Tag("EVENT_LIVE_MESSAGE"), thread = EventThread.MAIN_THREAD)
 	public void getMessage(LiveMessage message){		
-		if(!receivedCids.contains(message.getCid())){
+		if(adapter != null && !receivedCids.contains(message.getCid())){
 			receivedCids.add(message.getCid());
 			adapter.addData(message);
 			adapter.notifyDataSetChanged();
