@@ -244,6 +244,11 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
                 canSend = P2PMessageHelper.isMsgCanSend(contactInfo.sessionInfo);
             }
             initTitleBar(titleBar);
+            messageCache.clear();
+            if (messageAdapter != null){
+                messageAdapter.refreshContactInfo(contactInfo);
+                messageAdapter.clear();
+            }
             loadHistory();
 
             applyDefaultLayoutHeight();
@@ -898,7 +903,7 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
                 // Every loaded batch is added to the cache, which feeds getQueryAnchor. Clearing
                 // the cache without clearing the adapter would restart paging from "now", and the
                 // same messages would be shown twice.
-                messageCache.addAll(imMessages);
+                messageCache.addAll(0, imMessages);
                 List<IMLiveMessage> messages = new ArrayList<>(imMessages.size());
                 for (IMMessage imMessage : imMessages) {
                     // The SDK's direction value is compared with the enum ordinal. A match gives
@@ -992,8 +997,8 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
                 Calendar.getInstance().getTimeInMillis() + 1000 * 60 * 10);
         } else {
             // Paging moves backwards from the oldest cached message when querying old messages,
-            // and forwards from the newest when querying new ones. The cache keeps the order in
-            // which batches arrived, not a sorted order.
+            // and forwards from the newest when querying new ones. Each older batch is placed at
+            // the front of the cache, so it stays in ascending time order.
             int index = queryDirection == QueryDirectionEnum.QUERY_NEW ? messageCache.size() - 1 : 0;
             anchor = messageCache.get(index);
         }
@@ -1334,13 +1339,13 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
     }, thread = EventThread.MAIN_THREAD)
     public void onFollowChange(User follow) {
         if (follow != null) {
-            if (followLayout != null) {
+            if (followLayout != null && contactInfo != null && follow.uid == contactInfo.sessionInfo.uid) {
                 // The values 8 and 0 correspond to View.GONE and View.VISIBLE.
                 int visibility = (follow.hasfollow() ? 8 : 0);
                 followLayout.setVisibility(visibility);
             }
 
-            if (contactInfo != null) {
+            if (contactInfo != null && follow.uid == (long) contactInfo.sessionInfo.uid) {
                 contactInfo.sessionInfo.limit = follow.limit;
                 canSend = P2PMessageHelper.isMsgCanSend(contactInfo.sessionInfo);
             }
@@ -1350,7 +1355,8 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
     @Subscribe()
     public void onFollowChange(LivePlayFollows follow) {
         // 关注弹窗信息发生变更
-        if (follow != null && followLayout != null) {
+        if (follow != null && followLayout != null && contactInfo != null
+                && follow.uid == contactInfo.sessionInfo.uid) {
             int visibility = (follow.hasFollow ? 8 : 0);
             followLayout.setVisibility(visibility);
         }
