@@ -282,7 +282,7 @@ public class P2PMsgListFragment extends BaseFragment implements AdapterView.OnIt
                             }
                         }
                     }
-                    if ((authorNetid != null) && (datas.get(0).sessionInfo.netid.equals(authorNetid))) {
+                    if ((authorNetid != null) && !datas.isEmpty() && (datas.get(0).sessionInfo.netid.equals(authorNetid))) {
                         if (authorContact == null) {
                             authorInfo = datas.get(0);
                             datas.remove(0);
@@ -295,14 +295,14 @@ public class P2PMsgListFragment extends BaseFragment implements AdapterView.OnIt
                         showTopItem(null);
                     }
                     for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).sessionInfo.uid == 10001){
+                        if (isPendingDel && datas.get(i).sessionInfo.uid == 10001){
                             if (datas.get(i).contact.getUnreadCount() > 0) {
                                 RxBus.get().post("EVENT_NEW_PUB_MESSAGE", new Object());
                             }
                             RxBus.get().post("EVENT_GET_PUB_MESSAGE",datas.get(i));
                             datas.remove(i);
                             isPendingDel = false;
-                            break;
+                            i--;
                         } else {
                             if (datas.get(i).contact.getUnreadCount() > 0) {
                                 RxBus.get().post("EVENT_NEW_PRI_MESSAGE", new Object());
