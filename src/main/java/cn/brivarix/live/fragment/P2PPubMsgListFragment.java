@@ -190,11 +190,12 @@ public class P2PPubMsgListFragment extends BaseFragment {
 
     @Subscribe(tags = {@Tag("EVENT_CLEAN_PUB_MESSAGE")}, thread = EventThread.MAIN_THREAD)
     public void get(Object o) {
-        // Each IM message is deleted from the SDK, but imMessages itself is not cleared here while
-        // remoteMessages is.
+        // Each IM message is deleted from the SDK, then imMessages and remoteMessages are both
+        // cleared.
         for (int i = 0; i < imMessages.size(); i++) {
             NIMWarpper.deleteMessage(imMessages.get(i));
         }
+        imMessages.clear();
         remoteMessages.clear();
         adapter.setDataList(remoteMessages);
         RxBus.get().post("EVENT_CLEAN_NO_PUB_MESSAGE", new Object());
@@ -227,10 +228,8 @@ public class P2PPubMsgListFragment extends BaseFragment {
         @Override
         public void onResult(int code, List<IMMessage> iMessages, Throwable exception) {
             if (iMessages != null) {
-                // Every returned IM message is appended here, including ones that get filtered out
-                // below or skipped as duplicates in handleMessages. Its size can therefore differ
-                // from remoteMessages.
-                imMessages.addAll(iMessages);
+                // Only IM messages that pass the filter below and are not duplicates are appended
+                // to imMessages, so it stays the same size as remoteMessages.
                 List<RemoteMessage> remoteMessages = new ArrayList<>();
                 for (IMMessage message : iMessages) {
                     RemoteMessage remoteMessage = JsonUtils.parseObject(JsonUtils.toJSONString(message.getRemoteExtension()), RemoteMessage.class);
@@ -239,6 +238,9 @@ public class P2PPubMsgListFragment extends BaseFragment {
                         // from the IM message because the remote extension does not carry it.
                         if (remoteMessage.type == 1 && remoteMessage.subtype == 20001) {
                             remoteMessage.time = message.getTime();
+                            if (!containsMessage(P2PPubMsgListFragment.this.remoteMessages, remoteMessage) && !containsMessage(remoteMessages, remoteMessage)) {
+                                imMessages.add(message);
+                            }
                             remoteMessages.add(remoteMessage);
                         }
                     }
