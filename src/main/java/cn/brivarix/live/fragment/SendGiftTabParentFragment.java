@@ -68,9 +68,9 @@ public class SendGiftTabParentFragment extends BaseFragment {
             tab.tab_name = String.valueOf(i);
             tabs.add(tab);
         }
-        // The adapter uses the activity's fragment manager rather than this fragment's child
-        // manager, so the pages are attached at activity level.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The adapter uses this fragment's child manager, so the pages are attached to this
+        // fragment.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return childFragments.size();
