@@ -192,7 +192,7 @@ public class UserCenterDynamicFragment extends SuperFragment implements ShareDia
                     for (int i = 0; i < pictures.size(); i++) {
                         final String url = imageNames.get(i);
                         final String filePath = pictures.get(i);
-                        uploadImage(url, filePath, data);
+                        uploadImage(url, filePath, data, true);
                     }
                 }
 
@@ -252,7 +252,7 @@ public class UserCenterDynamicFragment extends SuperFragment implements ShareDia
      * Each attempt uses a fresh OssService configured from the same ApplyImageResp. Success needs
      * no action because the post already carries the URL.
      */
-    private void uploadImage(final String url, final String filePath, final ApplyImageResp data) {
+    private void uploadImage(final String url, final String filePath, final ApplyImageResp data, final boolean retry) {
         final OssService ossService = new OssService();
         ossService.setImageData(data);
         ossService.asyncPutImage(url, filePath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -262,11 +262,14 @@ public class UserCenterDynamicFragment extends SuperFragment implements ShareDia
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                // Retry the upload on the UI thread
+                // Retry the upload once on the UI thread
+                if (!retry) {
+                    return;
+                }
                 MainApplication.runUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        uploadImage(url, filePath, data);
+                        uploadImage(url, filePath, data, false);
                     }
                 });
             }
@@ -574,7 +577,7 @@ public class UserCenterDynamicFragment extends SuperFragment implements ShareDia
             return;
         }
         if (entry.getText().equals(ResUtils.getStringRes(R.string.brivarix_postMsg_list_report))) {
-            NetWorkWarpper.reportPosts(userId, dynamicList.get(entry.getPosition()).id,
+            NetWorkWarpper.reportPosts(LocalUser.getLocalUid(), dynamicList.get(entry.getPosition()).id,
                     dynamicList.get(entry.getPosition()).uid);
             ToastUtils.showShort(ResUtils.getStringRes(R.string.brivarix_postMsg_report_success));
             EventReport.onEvent(activity, "center_post_report");
