@@ -3,7 +3,7 @@ package cn.brivarix.live.gift.effect;
 /**
  * 动画配置对应的类对象
  */
-public class AnimConfig {
+public class AnimConfig implements java.io.Serializable {
     /**
      * 动画类型
      */
