@@ -189,7 +189,15 @@ public class MainApplication {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(new Action1<Context>() {
+                    @Override
+                    public void call(Context app) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
         // Runs synchronously, before either stream finishes.
         initMiPush();
     }
