@@ -252,9 +252,10 @@ public class NimMessageHandler extends AbstractMessageDispatcher implements List
 
             } else if (status == StatusCode.UNLOGIN) {
                 // UNLOGIN and any status not listed here post -1 as a login-failed event.
-                // NET_BROKEN, CONNECTING and LOGINING post nothing.
+                // NET_BROKEN, CONNECTING, LOGINING and LOGINED post nothing.
                 RxBus.get().post("EVENT_NIM_LOGIN_SUCCESS", -1);
-            } else if (status == StatusCode.CONNECTING || status == StatusCode.LOGINING) {
+            } else if (status == StatusCode.CONNECTING || status == StatusCode.LOGINING
+                    || status == StatusCode.LOGINED) {
 
             } else {
                 RxBus.get().post("EVENT_NIM_LOGIN_SUCCESS", -1);
