@@ -34,7 +34,7 @@ public class FollowPresenter {
             NetWorkWarpper.follow(sysid, new HttpHandler() {
                 @Override
                 public void onSuccess(ServerTip tip, Object res) {
-                    view.onFollowState(true);
+                    if (view != null) view.onFollowState(true);
                 }
             });
 
@@ -42,7 +42,7 @@ public class FollowPresenter {
             NetWorkWarpper.unfollow(sysid, new HttpHandler() {
                 @Override
                 public void onSuccess(ServerTip tip, Object res) {
-                    view.onFollowState(false);
+                    if (view != null) view.onFollowState(false);
                 }
             });
 
@@ -55,7 +55,7 @@ public class FollowPresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showProgressDialog();
+                if (view != null) view.showProgressDialog();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class FollowPresenter {
                 }
                 Logger.e("nickdump", de);
 
-                view.onUpdateUserInfo(resp);
+                if (view != null) view.onUpdateUserInfo(resp);
             }
 
             @Override
@@ -80,13 +80,13 @@ public class FollowPresenter {
                 super.onFailure(error);
                 // Failure tells the view separately from success so it can show an error instead
                 // of stale data.
-                view.onUpdateUserError();
+                if (view != null) view.onUpdateUserError();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.dismissProgressDialog();
+                if (view != null) view.dismissProgressDialog();
             }
         });
 
@@ -101,18 +101,18 @@ public class FollowPresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showProgressDialog();
+                if (view != null) view.showProgressDialog();
             }
 
             @Override
             public void onSuccess(ServerTip tip, SessionInfoResp result) {
-                view.onGetSessionInfo(result);
+                if (view != null) view.onGetSessionInfo(result);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.dismissProgressDialog();
+                if (view != null) view.dismissProgressDialog();
             }
         });
 
@@ -120,8 +120,7 @@ public class FollowPresenter {
 
 
     /**
-     * Clears the view, but the callbacks here do not check for null, so replies arriving after
-     * this will throw.
+     * Clears the view; replies arriving after this are ignored.
      */
     public void onDestry() {
         view = null;
