@@ -75,20 +75,25 @@ public class LogoutPresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                // Unlike logout, these callbacks do not check the view, so they must not run after
-                // onDestry.
-                view.showProgressDialog();
+                // Every callback checks the view, since it may run after onDestry.
+                if (view != null) {
+                    view.showProgressDialog();
+                }
             }
 
             @Override
             public void onSuccess(ServerTip tip, NickInfo resp) {
-                view.onGetNickInfoSuccess(resp);
+                if (view != null) {
+                    view.onGetNickInfoSuccess(resp);
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.dismissProgressDialog();
+                if (view != null) {
+                    view.dismissProgressDialog();
+                }
             }
 
         });
