@@ -39,7 +39,8 @@ public class DownManager {
     private LruCache<Long, GiftLocalConfig> mFileCache = new LruCache<Long, GiftLocalConfig>(1024 * 1024 * 2);
     /**
      * Holds the gids whose download is queued or running, so a second request for the same gift is
-     * dropped. It is touched from the caller's thread and from Rx io threads with no lock.
+     * dropped. It is touched from the caller's thread and from Rx io threads under a lock on this
+     * manager.
      */
     private List<Long> downLoadLists = new ArrayList<Long>();
     private IFileCallBack mFileDownLoadImpl;
@@ -124,10 +125,12 @@ public class DownManager {
 
         // The gid stays in the list until success or failure removes it. A start event that never
         // finishes keeps the gift blocked until the process restarts.
-        if(downLoadLists.contains(message.getGid()))
-            return;
-        else{
-            downLoadLists.add(message.getGid());
+        synchronized (this) {
+            if(downLoadLists.contains(message.getGid()))
+                return;
+            else{
+                downLoadLists.add(message.getGid());
+            }
         }
 
         String targetString = "";
@@ -228,7 +231,7 @@ public class DownManager {
      * Removes only the first match. The boxed Long is unboxed to compare, and remove(Object)
      * removes by value, not by index.
      */
-    private void removeDownLoadTask(long gid){
+    private synchronized void removeDownLoadTask(long gid){
         if(downLoadLists == null || downLoadLists.size() == 0)
             return;
         Iterator<Long> iterator = downLoadLists.iterator();
@@ -497,16 +500,24 @@ public class DownManager {
     }
 
     /**
-     * Unpacks into a folder keyed by the md5. Does nothing if the zip path is empty or the file is
-     * missing.
+     * Unpacks into a folder keyed by the md5. Does nothing if the zip path is empty. A missing file
+     * resets the record to state 0 and, if downLoad is set, downloads it again.
      */
     private void doUnZipFile(final DownMessage downMessage, final boolean downLoad) {
         String zipPath = downMessage.getZippos();
         if (TextUtils.isEmpty(zipPath))
             return;
         File zipFile = new File(zipPath);
-        if (zipFile == null || !zipFile.exists())
+        if (zipFile == null || !zipFile.exists()) {
+            downMessage.setState(0);
+            downMessage.setZippos("");
+            downMessage.setSrcpos("");
+            mDownMessageHelper.updateDownMessage(downMessage);
+            if (downLoad) {
+                downLoadFile(downMessage);
+            }
             return;
+        }
         FileCache.extractFilesFromFile(zipPath, downMessage.getMd5(), new IUnZipCallBack() {
             @Override
             public void onUnzipSuccess(String s) {
