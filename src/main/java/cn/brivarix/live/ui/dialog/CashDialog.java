@@ -85,8 +85,8 @@ public class CashDialog extends WindowSizedDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (validate()) {
-            // The amount is multiplied by 100 and truncated toward zero, e.g. 150 becomes 15000.
-            int value = (int)(Double.valueOf(cashNumView.getText().toString()) * 100);
+            // The amount is multiplied by 100 and rounded to the nearest cent, e.g. 150 becomes 15000.
+            int value = (int) Math.round(Double.valueOf(cashNumView.getText().toString()) * 100);
             NetWorkWarpper.cashCommit(user.uid, value, new HttpHandler<CashPreResp>() {
                 @Override
                 public void onSuccess(ServerTip serverTip, CashPreResp resp) {
