@@ -56,6 +56,8 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
     private int frameIndex = 0;
     private boolean gifCreating = false;
     private int pendingPlatform = -1;
+    private boolean framesDone = false;
+    private int gifSession = 0;
 
     public ShareScreenshotDialog(Context context) {
         super(context, R.style.brivarix_DialogStyleBottom);
@@ -139,7 +141,7 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
             pendingPlatform = platformId;
             // gif 尚未生成时，QQ(0) 与微信(1) 需要等待 gif 生成后再分享
             if (StringUtils.isEmpty(gifPath) && selectedTab == 1 && (platformId == 0 || platformId == 1)) {
-                if (!gifCreating) {
+                if (!gifCreating && framesDone) {
                     createGif();
                 }
             } else {
@@ -173,29 +175,35 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
     }
 
     public void onFrameAddDone() {
+        framesDone = true;
         playGifFrames();
         createGif();
     }
 
     //clearShowInfo调用时（回收资源各种复位）相应
     public void clearShowInfo() {
+        boolean encoding = gifCreating;
         gifCreating = false;
         frameIndex = 0;
         gifPath = "";
+        imagePath = "";
+        framesDone = false;
+        gifSession++;
         pendingPlatform = -1;
-        // Recycles the screenshot and all frames and empties the list. The views are cleared next
-        // so they do not draw recycled bitmaps.
-        recycleBitmaps();
+        // Recycles the screenshot and all frames and empties the list; while a GIF encode may still
+        // read them they are only dropped. The views are cleared next so they do not draw recycled
+        // bitmaps.
+        recycleBitmaps(!encoding);
         imageView.setImageBitmap(null);
         gifView.setImageBitmap(null);
         selectTab(0);
     }
 
-    private void recycleBitmaps() {
-        if (screenshot != null && !screenshot.isRecycled())
+    private void recycleBitmaps(boolean recycle) {
+        if (recycle && screenshot != null && !screenshot.isRecycled())
             screenshot.recycle();
         // screenshot is also frames[0], and isRecycled prevents recycling it twice.
-        for (int i = frames.size() - 1; i >= 0; i--) {
+        for (int i = frames.size() - 1; recycle && i >= 0; i--) {
             if (frames.get(i) != null && !frames.get(i).isRecycled()) {
                 frames.get(i).recycle();
             }
@@ -273,25 +281,27 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
        // shareToPlatform can start one.
        if(gifCreating)return;
         gifCreating = true;
+        final List<Bitmap> gifFrames = new ArrayList<>(frames);
+        final int session = gifSession;
         Logger.i(TAG,"start create gif");
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // With no frames, ERROR_TAG is emitted so onNext still resets gifCreating. No
                 // onCompleted is ever sent, so doOnCompleted below never runs.
-                if (frames == null || frames.size() == 0) {
+                if (gifFrames.size() == 0) {
                     subscriber.onNext(ERROR_TAG);
                     return;
                 }
-                Logger.i(TAG,"create gif size:"+frames.size());
+                Logger.i(TAG,"create gif size:"+gifFrames.size());
                 String name = String.valueOf(System.currentTimeMillis());
                 int width = Math.min(halfScreenWidth, maxGifWidth);
                 // Height keeps the first frame's aspect ratio. For example, with a 1080 px screen,
                 // width is min(540, 500) = 500, and a 720x1280 frame gives 500*1280/720 = 888
                 // (integer division). A frame of width 0 would throw here, outside the try block.
-                int height = width * frames.get(0).getHeight() / (frames.get(0).getWidth());
+                int height = width * gifFrames.get(0).getHeight() / (gifFrames.get(0).getWidth());
                 try {
-                    String path = GifCreatorUtil.createGif(name, frames, 300, width, height);
+                    String path = GifCreatorUtil.createGif(name, gifFrames, 300, width, height);
                     subscriber.onNext(path);
                 } catch (Exception e) {
                     if (HttpConfig.DEV_MODEL) e.printStackTrace();
@@ -303,7 +313,7 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        gifCreating = false;
+                        if (session == gifSession) gifCreating = false;
                     }
                 })
                 .doOnNext(new Action1<String>() {
@@ -311,7 +321,8 @@ public class ShareScreenshotDialog extends WindowSizedDialog implements View.OnC
                     public void call(String path) {
                         // When the dialog is no longer showing, this returns before the
                         // gifCreating reset, so the flag stays true until clearShowInfo clears it.
-                        if (!isShowing()) return;
+                        // A result from before the last clearShowInfo is dropped the same way.
+                        if (!isShowing() || session != gifSession) return;
                         if (ERROR_TAG.equals(path)) {
                             ToastUtils.showShort("生成Gif图片失败");
                         } else {
