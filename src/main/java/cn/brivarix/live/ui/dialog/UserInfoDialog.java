@@ -180,8 +180,8 @@ public class UserInfoDialog extends WindowSizedDialog implements View.OnClickLis
 
     //未登录用户不会打开该页面举报
     private void report() {
-        // The report dialog is created once with the uid at that time and reused on later opens.
-        if (reportDialog == null) {
+        // A new report dialog is created with the current uid whenever none is showing.
+        if (reportDialog == null || !reportDialog.isShowing()) {
             reportDialog = new ReportDialog(mContext, userInfo.uid, -1, "");
         }
         if (!reportDialog.isShowing()) {
