@@ -116,6 +116,10 @@ public class GiftPopup extends BasePopupWindow implements View.OnClickListener {
                         gifts.add(config.gifts.get(i));
                     }
                 }
+                if(gifts.isEmpty()){
+                    ToastUtils.showShort(context,"读取礼物信息错误");
+                    return;
+                }
                 adapter.setDataList(gifts);
             }else{
                 adapter.setDataList(config.gifts);
