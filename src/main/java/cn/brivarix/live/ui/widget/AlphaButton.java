@@ -28,7 +28,7 @@ public class AlphaButton extends Button{
     }
 
     public AlphaButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public AlphaButton(Context context, AttributeSet attrs, int defStyleAttr) {
