@@ -94,6 +94,7 @@ public class AutoRecyclerView extends RecyclerView implements LoadListenerHost {
     @Override
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
         this.scrollListener = listener;
+        super.setOnScrollListener(listener);
     }
 
     @Override
