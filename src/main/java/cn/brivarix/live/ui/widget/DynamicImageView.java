@@ -80,16 +80,16 @@ public class DynamicImageView extends ViewGroup {
             View child = getChildAt(0);
             // Children are placed relative to this view, so the top is 0; the bottom r - l makes
             // the single image square.
-            child.layout(l, 0, r, r - l);
+            child.layout(0, 0, r - l, r - l);
         } else if (getChildCount() < 4) {          // 一行三张展示
             int cellSize = (width - spacing * (3 - 1)) / 3;
-            layoutChildren(cellSize, cellSize, l, 0, 3);
+            layoutChildren(cellSize, cellSize, 0, 0, 3);
         } else if (getChildCount() == 4) {          // 两列，格子大小与三列相同
             int cellSize = (width - spacing * (3 - 1)) / 3;
-            layoutChildren(cellSize, cellSize, l, 0, 2);
+            layoutChildren(cellSize, cellSize, 0, 0, 2);
         } else {                                  // 九宫格展示
             int cellSize = (width - spacing * (3 - 1)) / 3;
-            layoutChildren(cellSize, cellSize, l, 0, 3);
+            layoutChildren(cellSize, cellSize, 0, 0, 3);
         }
 
     }
