@@ -146,7 +146,7 @@ public class FlowBorderView extends DrawableTextView {
 
     /**
      * Splits the border length evenly into pointNum dash-and-gap pairs, each half the space.
-     * Example: length 600 with 15 points gives 40 px dashes and 40 px gaps.
+     * Example: length 600 with 15 points gives 20 px dashes and 20 px gaps.
      */
     private void updateDashIntervals() {
         // 计算虚线的间隔
@@ -160,7 +160,7 @@ public class FlowBorderView extends DrawableTextView {
             return;
         }
 
-        float space = pathLength / pointNum;
+        float space = pathLength / pointNum / 2;
         dashIntervals[0] = space;
         dashIntervals[1] = space;
         dashLength = dashIntervals[0] + dashIntervals[1];
