@@ -235,6 +235,23 @@ public class FreeGiftView extends FrameLayout implements View.OnClickListener {
         handler.removeMessages(pulseMessage);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_FINISHED) {
+            schedulePulse();
+        } else if (state == STATE_COUNTDOWN) {
+            scheduleTick();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelPulse();
+        cancelTick();
+        super.onDetachedFromWindow();
+    }
+
     private void createPulseAnimator() {
         pulseAnimator = new AnimatorSet();
         final int size = DensityUtil.getSize(R.dimen.brivarix_px_72_w750);
