@@ -610,7 +610,7 @@ public class GiftHitView extends RelativeLayout implements IFlag {
         // Interpolates the total animation time linearly from 131400 at 1314 up to 300000 at
         // 10000, where 8686 = 10000 - 1314. For example, num 10000 gives 300000 / 10000 = 30ms per
         // hit.
-        int reward = (num - 1314) * (maxHitLimit - baseDiamondLimit) / 8686 + baseDiamondLimit;
-        return reward / num;
+        long reward = (long) (num - 1314) * (maxHitLimit - baseDiamondLimit) / 8686 + baseDiamondLimit;
+        return (int) (reward / num);
     }
 }
