@@ -117,6 +117,9 @@ public class HeartLayout extends RelativeLayout implements HeartManager.HeartLis
             heartManager.setOnheartListener(this);
             heartManager.onInit();
             heartManager.register();
+        } else {
+            heartManager.onInit();
+            heartManager.register();
         }
     }
 
@@ -125,8 +128,7 @@ public class HeartLayout extends RelativeLayout implements HeartManager.HeartLis
         super.onDetachedFromWindow();
         if( heartManager != null) {
             heartManager.unregister();
-            // The manager is not set to null, so reattaching does not create or register a new
-            // one.
+            // The manager is kept, so reattaching initializes and registers it again.
             heartManager.onDestroy();
         }
     }
