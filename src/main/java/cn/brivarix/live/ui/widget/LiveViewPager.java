@@ -72,9 +72,9 @@ public class LiveViewPager extends ViewPager {
 		int x = this.getScrollX();
 		int width = this.getMeasuredWidth();
 
-		// The ignore check only applies when scrollX is exactly 0 or -width, that is, when the
+		// The ignore check only applies when scrollX is an exact multiple of width, that is, when the
 		// pager is not between pages.
-		if(x == 0 || x == -width){
+		if(x == 0 || (width > 0 && x % width == 0)){
 			if(isInIgnoredView(ev.getX(), ev.getY())){
 				return false;
 			}
