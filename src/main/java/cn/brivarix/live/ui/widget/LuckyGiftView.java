@@ -103,7 +103,7 @@ public class LuckyGiftView extends FrameLayout {
         if (rotateAnimation == null) {
             initAnimation();
         }
-        rotateAnimation.startNow();
+        backView.startAnimation(rotateAnimation);
     }
 
     /**
