@@ -74,7 +74,7 @@ public class NGridLayout extends FrameLayout {
 
             // A row is closed when its last column is filled or the last child is reached, e.g.
             // with 4 columns after visible children 3, 7, and so on. If the last child is gone,
-            // the final partial row is never added.
+            // the final partial row is added after the loop.
             if ((rowCount + 1) % columns == 0 || i == getChildCount() - 1) {  // 如果是一行的最后一个，或者是最后一个，把高度加入高度和数组，并高度加合
                 rowHeights.add(tempChildHeight);
                 height += tempChildHeight;
@@ -89,23 +89,27 @@ public class NGridLayout extends FrameLayout {
             child.setMinimumWidth(cellWidth);
             rowCount++;
         }
+        if (rowHeights.size() * columns < rowCount) {
+            rowHeights.add(tempChildHeight);
+            height += tempChildHeight;
+        }
         measuredHeight = height;
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = 0, top = 0, nowRow = 0, nowConlumn = 0;
+        int left = 0, top = 0, nowRow = 0, nowConlumn = 0, visibleCount = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams childLp;
             childLp = (LayoutParams) child.getLayoutParams();
-            // This check counts by child index, while measuring counted only visible children, so
-            // gone children shift where rows break.
+            // Gone children are skipped, as in measuring, so rows break at the same visible
+            // children.
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
-            if (i != 0 && nowConlumn == 0) {  // 不是第一个，且为一行的开头，换至下一行
+            if (visibleCount != 0 && nowConlumn == 0) {  // 不是第一个，且为一行的开头，换至下一行
                 // Moves down by the previous row's tallest height, which measuring stored in
                 // rowHeights.
                 top += rowHeights.get(nowRow) + rowSpacing ;   // topOffset += 本行项目的最大高度 + 两行之间的间距
@@ -114,6 +118,7 @@ public class NGridLayout extends FrameLayout {
             }
             child.layout(left, top + childLp.topMargin, left + cellWidth, top + childLp.topMargin + child.getMeasuredHeight());
             nowConlumn = (nowConlumn + 1) % columns;
+            visibleCount++;
             left += cellWidth;  // item的高度无需另加，因为它可能是该行最大的一项，他的高度已经包括在一行的高度内
         }
 
