@@ -545,7 +545,7 @@ public class TitleBar2 extends LinearLayout {
      * @return 标题栏文本
      */
     public String getTitleText() {
-        return (String) titleText.getText();
+        return titleText.getText().toString();
     }
 
     /**
