@@ -137,7 +137,7 @@ public class UntouchableWebView extends FrameLayout {
 		settings.setAppCacheEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.addJavascriptInterface(new JSInterface(), "brivarix");
