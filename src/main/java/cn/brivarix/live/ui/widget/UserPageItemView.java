@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.ColorInt;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -76,13 +77,13 @@ public class UserPageItemView extends FrameLayout{
         titleView.setText(title);
         titleView.setTextColor(titleColor);
         if (titleSize > 0){
-            titleView.setTextSize(titleSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
 
         valueView.setText(value);
         valueView.setTextColor(valueColor);
         if (valueSize > 0){
-            valueView.setTextSize(valueSize);
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
         }
 
         int arrowVisibility = hideArrow ? GONE : VISIBLE;
