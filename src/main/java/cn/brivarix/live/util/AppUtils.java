@@ -136,8 +136,10 @@ public class AppUtils {
             throw new NullPointerException("ctx is null");
 
         try {
-            launchAppForResult(ctx, intent, requestID);
-            return true;
+            if (launchAppForResult(ctx, intent, requestID)) {
+                return true;
+            }
+            throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException e) {
             // 记录日志
 
