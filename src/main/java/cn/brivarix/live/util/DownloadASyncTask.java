@@ -48,12 +48,21 @@ public class DownloadASyncTask extends AsyncTask<Void, Void, Void> {
             if (!localImgFile.exists()) {
                 localImgFile.createNewFile();
                 OutputStream outputStream = new FileOutputStream(localImgFile);
-                int readLen = 0;
-                byte[] buffer = new byte[1024];
-                while ((readLen = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, readLen);
+                try {
+                    int readLen = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((readLen = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, readLen);
+                    }
+                    outputStream.flush();
+                } catch (IOException e) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    localImgFile.delete();
+                    throw e;
                 }
-                outputStream.flush();
                 outputStream.close();
             }
             inputStream.close();
