@@ -81,13 +81,13 @@ public class PriceUtils {
             Matcher matcher = pattern.matcher(source);
             if (destText.contains(".")){
                 if (!matcher.matches()) {//不合法
-                    return null;
+                    return "";
                 }
             } else {
                 if (!matcher.matches()){
                     // With no point yet in dest, a bare "." is still allowed through.
                     if(!source.equals(".")){
-                        return null;
+                        return "";
                     }
 
                 }
@@ -111,9 +111,8 @@ public class PriceUtils {
             if(destText.contains(".")&& (dend-destText.indexOf("."))>PONTINT_LENGTH){
                 return dest.subSequence(dstart, dend);
             }
-            // Accepted input replaces the range [dstart, dend) with dest's own text there plus
-            // source.
-            return    dest.subSequence(dstart, dend) + source.toString();
+            // Accepted input replaces the range [dstart, dend) with source.
+            return    source.toString();
         }
     }
 }
