@@ -19,6 +19,7 @@ public class PauseableUploadTask {
     private final OSSCompletedCallback<PauseableUploadRequest, PauseableUploadResult> callback;
     private OSSAsyncTask<CompleteMultipartUploadResult> task;
     private volatile boolean paused;
+    private volatile int generation;
 
     PauseableUploadTask(OSS oss, PauseableUploadRequest request,
                         OSSCompletedCallback<PauseableUploadRequest, PauseableUploadResult> callback) {
@@ -29,6 +30,7 @@ public class PauseableUploadTask {
 
     synchronized void start() {
         paused = false;
+        final int current = ++generation;
         task = oss.asyncMultipartUpload(request, new OSSCompletedCallback<MultipartUploadRequest, CompleteMultipartUploadResult>() {
             @Override
             public void onSuccess(MultipartUploadRequest r, CompleteMultipartUploadResult result) {
@@ -37,7 +39,7 @@ public class PauseableUploadTask {
 
             @Override
             public void onFailure(MultipartUploadRequest r, ClientException clientException, ServiceException serviceException) {
-                if (!paused) {
+                if (!paused && current == generation) {
                     callback.onFailure(request, clientException, serviceException);
                 }
             }
