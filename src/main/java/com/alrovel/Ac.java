@@ -182,7 +182,12 @@ public class Ac {
     */
     public static int getDeviceRisk(final Context context)
     {
-    	return internalGetDrisk(context);
+    	try
+    	{
+    		return internalGetDrisk(context);
+    	}
+    	catch (UnsatisfiedLinkError e) {}
+    	return ERROR_LIBRARY_UNAVAILABLE;
     }
     
     public static int callEvent(final Context context, final String eventId, final String extInfoJson, int authFlag, int delaySeconds)
