@@ -34,6 +34,8 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 
 	int density = 0;
 
+	private float displayDensity = 0f;
+
 	RoundProgressBar progressBar;
 
 	int bitmapWidth, bitmapHeight;
@@ -55,9 +57,10 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 		// point until then.
 		width = 0;
 		height = 0;
-		// Truncated to int, so a density of 1.5 becomes 1 and 2.75 becomes 2; every pixel size
-		// below multiplies by this whole number.
-		density = (int) context.getResources().getDisplayMetrics().density;
+		// The whole-number density selects the fixed offsets below; pixel sizes multiply by the
+		// exact display density.
+		displayDensity = context.getResources().getDisplayMetrics().density;
+		density = (int) displayDensity;
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -133,8 +136,8 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 		
 		// The thumb is square with side th × density × scale, e.g. th=40, density 3, scale 0.5
 		// gives 60 px.
-		scaledWidth = (int) (thumbSize * density * hotspot.scale);
-		scaledHeight = (int) (thumbSize * density * hotspot.scale);
+		scaledWidth = (int) (thumbSize * displayDensity * hotspot.scale);
+		scaledHeight = (int) (thumbSize * displayDensity * hotspot.scale);
 	
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				scaledWidth, scaledHeight);
@@ -188,8 +191,8 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 
 			// Both the scale and the density factor apply, e.g. a 100 px image at scale 0.5 and
 			// density 3 gives 150 px.
-			bitmapWidth = bigbitmap.getWidth() * density;
-			bitmapHeight = bigbitmap.getHeight() * density;
+			bitmapWidth = (int) (bigbitmap.getWidth() * displayDensity);
+			bitmapHeight = (int) (bigbitmap.getHeight() * displayDensity);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					bitmapWidth, bitmapHeight);
@@ -215,6 +218,7 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 
 	// sizes the scroll/content views to the tunnel image and centers the progress bar
 	private void layoutProgressBar() {
+		int barSize = (int) (32 * displayDensity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
 				height);
 		scrollView.setLayoutParams(lp);
@@ -224,22 +228,22 @@ public class HotpotLinkPointStyleView extends HotspotView implements
 		contentView.setLayoutParams(lp1);
 
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-				32 * density, 32 * density);
+				barSize, barSize);
 		// The 32-dp bar is centered, e.g. width 300 at density 3 gives a margin of (300-96)/2 =
 		// 102.
-		lp2.leftMargin = (int) ((width - density * 32) * 0.5f);
-		lp2.topMargin = (int) ((height - density * 32) * 0.5f);
+		lp2.leftMargin = (int) ((width - barSize) * 0.5f);
+		lp2.topMargin = (int) ((height - barSize) * 0.5f);
 
 		// When the view is narrower or shorter than the bar, that axis shrinks to the view size
 		// with zero margin. The height check builds a new params object, which drops the width
 		// adjustment and the left margin.
-		if (width - 32 * density < 0) {
-			lp2 = new RelativeLayout.LayoutParams(width, 32 * density);
+		if (width - barSize < 0) {
+			lp2 = new RelativeLayout.LayoutParams(width, barSize);
 			lp2.leftMargin = 0;
 		}
 
-		if (height - 32 * density < 0) {
-			lp2 = new RelativeLayout.LayoutParams(32 * density, height);
+		if (height - barSize < 0) {
+			lp2 = new RelativeLayout.LayoutParams(barSize, height);
 			lp2.topMargin = 0;
 		}
 
