@@ -191,6 +191,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // 恢复时系统已重建上次添加的 fragment，先移除，避免与新建的重叠
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) transaction.remove(restored);
+        }
         // Stays 0 when no button is visible, so the cinema fragment is added.
         int index = 0;
         if(videoBtn.getVisibility()==View.VISIBLE){
@@ -204,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Only the starting fragment is added here. The others are added the first time their tab
         // is tapped.
-        transaction.add(R.id.fragment,fragments.get(index));
+        transaction.add(R.id.fragment,fragments.get(index),"tab" + index);
         transaction.commit();
         currentFragment = fragments.get(index);
     }
@@ -253,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             currentFragment = fragments.get(selectedIndex);
         } else {
             transaction.hide(currentFragment);
-            transaction.add(R.id.fragment,fragments.get(selectedIndex));
+            transaction.add(R.id.fragment,fragments.get(selectedIndex),"tab" + selectedIndex);
             currentFragment = fragments.get(selectedIndex);
         }
         // Allowing state loss lets a tab tap commit even if it arrives after the activity state
@@ -269,6 +274,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Type 1 is ConnectivityManager.TYPE_WIFI. The result is true only when the wifi network
         // reports CONNECTED.
         NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(1);
+        if (localNetworkInfo == null) {
+            return false;
+        }
         State localState1 = localNetworkInfo.getState();
         State localState2 = State.CONNECTED;
         return localState2 == localState1;
