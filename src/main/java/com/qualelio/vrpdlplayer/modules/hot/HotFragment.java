@@ -68,7 +68,9 @@ public class HotFragment extends Fragment {
         // Registers on the default EventBus before any views exist; unregistration happens only in
         // onDestroy.
         View view = inflater.inflate(R.layout.fragment_hot,container,false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         // Tabs are not built here. They are built in onSuccess once the category response arrives,
         // so fragments and titles stay null until then.
