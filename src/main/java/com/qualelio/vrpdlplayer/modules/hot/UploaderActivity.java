@@ -157,7 +157,7 @@ public class UploaderActivity extends Activity {
      */
 
     private void requestUploaderVideos(int uid, final int offset_id){
-        String url = "http://api.videoapp.example/api/play/uploaderinfo";
+        String url = "https://api.videoapp.example/api/play/uploaderinfo";
         /*TreeMap有序的map， 支持对key进行排序*/
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uploader_id",uid+"");
@@ -175,6 +175,7 @@ public class UploaderActivity extends Activity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                showLoadError(offset_id);
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
 
@@ -183,15 +184,15 @@ public class UploaderActivity extends Activity {
 
             @Override
             public void onSuccess(Response response, Object response2) {
-                if(offset_id==1){
-                    videoList.clear();
-                }
                 JSONObject jsonObject1= null;
                 try {
                     jsonObject1 = new JSONObject((String) response2);
                     int ret = jsonObject1.optInt("ret");
                     if(ret==0){
                     JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    if(offset_id==1){
+                        videoList.clear();
+                    }
 
 
                     for(int i=0;i<jsonArray.length();i++){
@@ -223,15 +224,19 @@ public class UploaderActivity extends Activity {
                         downLayout.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
 
+                    } else {
+                        showLoadError(offset_id);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError(offset_id);
                 }
 
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                showLoadError(offset_id);
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
 
@@ -240,5 +245,18 @@ public class UploaderActivity extends Activity {
         });
 
 
+    }
+
+    private void showLoadError(int offset_id) {
+        if (offset_id > 1 && page == offset_id) {
+            page = offset_id - 1;
+        }
+        adapter.notifyDataSetChanged();
+        progressBar.setVisibility(View.GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
+        if (videoList.isEmpty()) {
+            downLayout.setVisibility(View.VISIBLE);
+        }
+        refreshLayout.setRefreshing(false);
     }
 }
