@@ -225,9 +225,6 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
 
             @Override
             public void onSuccess(Response response, Object data) {
-                if (page == 1) {
-                    videoList.clear();
-                }
                 try {
                     JSONObject jsonObject = new JSONObject((String) data);
                     int code = jsonObject.optInt("ret");
@@ -238,6 +235,9 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
                         nextOffsetId = data2.optInt("offset_id");
 
                         JSONArray dataArray = data2.getJSONArray("data");
+                        if (page == 1) {
+                            videoList.clear();
+                        }
                         itemCountBeforeLoad = adapter.getItemCount();
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject object = dataArray.getJSONObject(i);
@@ -266,26 +266,38 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
                         loadAds(adCount);
                         adapter.notifyDataSetChanged();
                         loadMoreLayout.setVisibility(GONE);
+                    } else {
+                        showLoadError(page);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError(page);
                 }
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                refreshLayout.setRefreshing(false);
-                progressBar.setVisibility(GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                refreshLayout.setRefreshing(false);
-                progressBar.setVisibility(GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
             }
         });
+    }
+
+    /**
+     * 加载失败：停止刷新并提示重新加载。下一页失败时退回页码并重置 offsetId，再次滚动到底部会重新请求该页
+     */
+    private void showLoadError(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+            offsetId = 0;
+        }
+        refreshLayout.setRefreshing(false);
+        progressBar.setVisibility(GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
     }
 
     private void initListeners() {
@@ -426,15 +438,8 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
                         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_video);
                         frameLayout.removeAllViews();
                         if (videoPlayView != null) {
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    videoPlayView.stop();
-                                    videoPlayView.release();
-                                    Looper.prepare();
-                                    Looper.loop();
-                                }
-                            }).start();
+                            videoPlayView.stop();
+                            videoPlayView.release();
 
                             selectedPosition = -1;
                             playingPosition = -1;
@@ -513,8 +518,11 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
 
     @Override
     public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-        recyclerView.findViewHolderForAdapterPosition(adPosition).itemView.findViewById(R.id.close_ll).setVisibility(VISIBLE);
-        recyclerView.findViewHolderForAdapterPosition(adPosition).itemView.findViewById(R.id.showview).setVisibility(GONE);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adPosition);
+        if (holder != null) {
+            holder.itemView.findViewById(R.id.close_ll).setVisibility(VISIBLE);
+            holder.itemView.findViewById(R.id.showview).setVisibility(GONE);
+        }
         Log.d(TAG, "onRenderSuccess");
     }
 
@@ -534,8 +542,11 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
             adContainer.removeAllViews();
             adContainer.setVisibility(GONE);
         }
-        recyclerView.findViewHolderForAdapterPosition(adPosition).itemView.findViewById(R.id.close_ll).setVisibility(GONE);
-        recyclerView.findViewHolderForAdapterPosition(adPosition).itemView.findViewById(R.id.showview).setVisibility(VISIBLE);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adPosition);
+        if (holder != null) {
+            holder.itemView.findViewById(R.id.close_ll).setVisibility(GONE);
+            holder.itemView.findViewById(R.id.showview).setVisibility(VISIBLE);
+        }
         Log.d(TAG, "onADClosed");
     }
 
@@ -583,6 +594,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
         if (videoPlayView != null) {
             videoPlayView.onChanged(newConfig);
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                isFullScreen = false;
                 EventBus.getDefault().post(new OrientationChangeEvent(true));
                 fullScreenContainer.setVisibility(GONE);
                 fullScreenContainer.removeAllViews();
@@ -1053,6 +1065,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginedRefresh(LoginSuccessEvent event) {
+        offsetId = 0;
         if (videoPlayView != null) {
             videoPlayView.stop();
             videoPlayView.release();
@@ -1066,6 +1079,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logoutRefreshEvent(LogoutEvent event) {
+        offsetId = 0;
         if (videoPlayView != null) {
             videoPlayView.stop();
             videoPlayView.release();
@@ -1135,7 +1149,8 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
     private int findPositionById(String id) {
         int position = -1;
         for (int i = 0; i < videoList.size(); i++) {
-            if (videoList.get(i).getId().equals(id)) {
+            Object item = ((List<?>) videoList).get(i);
+            if (item instanceof ClipVideoBean && ((ClipVideoBean) item).getId().equals(id)) {
                 position = i;
                 break;
             }
