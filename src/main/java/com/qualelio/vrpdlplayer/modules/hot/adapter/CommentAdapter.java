@@ -69,6 +69,8 @@ public class CommentAdapter extends BaseAdapter {
 		// getAvatar must not be null, or isEmpty throws; an empty value shows the default header
 		// image.
 		if (bean.getAvatar().isEmpty()) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+			holder.avatar.setHierarchy(holder.avatar.getHierarchy());
 			holder.avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 		} else {
 			// Non-empty avatars are loaded through Universal Image Loader, though the view is a
