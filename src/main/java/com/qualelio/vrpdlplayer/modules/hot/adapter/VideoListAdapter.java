@@ -132,9 +132,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        // Casts the tag to int; ad rows never get a position tag, so this assumes
-                        // clicks reach only clip rows.
+                    if (itemClickListener != null && v.getTag() instanceof Integer) {
+                        // Casts the tag to int; ad rows never get a position tag, so only rows
+                        // tagged with a position report clicks.
                         itemClickListener.onItemClick(v, (int) v.getTag());
                     }
                 }
