@@ -364,7 +364,6 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
 
             hotProgress.setVisibility(View.VISIBLE);    // 显示封面加载框
             playCover.setVisibility(View.GONE);         // 隐藏播放封面
-            getPathRealUrlProcess();//获取播放路径
         } else {
             clipId = getIntent().getStringExtra("video_id");
             getClipVideoDetail(clipId);
@@ -398,7 +397,6 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             if (videoView != null) {
                 videoView.release();
             }
-            getPathRealUrlProcess();//获取播放路径
         } else {
             clipId = intent.getStringExtra("video_id");
             getClipVideoDetail(clipId);
