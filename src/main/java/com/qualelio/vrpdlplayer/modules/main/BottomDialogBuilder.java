@@ -353,6 +353,11 @@ import java.util.List;
                     return items.size();
                 }
 
+                @Override
+                public int getItemViewType(int position) {
+                    return layoutMode != LAYOUT_ICON_TOP && orientation != ORIENTATION_VERTICAL ? 1 : 0;
+                }
+
                 public class GridItemHolder extends RecyclerView.ViewHolder {
                     private TextView label;
 
