@@ -59,14 +59,21 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initFragments(){
-        homeFragment = new HomeFragment();
-        personFragment = new PersonFragment();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        personFragment = (PersonFragment) fragmentManager.findFragmentByTag("person");
+        if (homeFragment == null) homeFragment = new HomeFragment();
+        if (personFragment == null) personFragment = new PersonFragment();
         fragments = new ArrayList<>();
         fragments.add(homeFragment);
         fragments.add(personFragment);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frame_layout,fragments.get(0));
+        if (homeFragment.isAdded()) {
+            transaction.show(homeFragment);
+            if (personFragment.isAdded()) transaction.hide(personFragment);
+        } else {
+            transaction.add(R.id.frame_layout,fragments.get(0),"home");
+        }
         transaction.commit();
         currentFragment = homeFragment;
     }
@@ -107,7 +114,7 @@ public class Dle_ShopActivity extends AppCompatActivity implements View.OnClickL
             currentFragment = fragments.get(currentIndex);
         } else {
             transaction.hide(currentFragment);
-            transaction.add(R.id.frame_layout, fragments.get(currentIndex));
+            transaction.add(R.id.frame_layout, fragments.get(currentIndex), currentIndex == 0 ? "home" : "person");
             currentFragment = fragments.get(currentIndex);
         }
         transaction.commitAllowingStateLoss();
