@@ -79,7 +79,7 @@ public class FindPwdActivity extends Activity {
 				passwordVisible = !passwordVisible;
 				if (passwordVisible) {
 					pwdHintIcon.setImageResource(R.mipmap.pwd_show_icon);
-					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					pwdHintIcon.setImageResource(R.mipmap.pwd_hide_icon);
 					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |InputType. TYPE_CLASS_TEXT);
@@ -190,7 +190,7 @@ public class FindPwdActivity extends Activity {
 				params.put("phone", phone);
 				params.put("captcha", captcha);
 				params.put("new_pwd", Md5Utils.md5(pwdEditText.getText().toString()));
-				OkHttpHelper.getinstance().post(FindPwdActivity.this, "http://api.app-server.example/api/auth/reset_pwd", params, new HttpCallback() {
+				OkHttpHelper.getinstance().post(FindPwdActivity.this, "https://api.app-server.example/api/auth/reset_pwd", params, new HttpCallback() {
 					@Override
 					public void onRequestBefore() {
 
