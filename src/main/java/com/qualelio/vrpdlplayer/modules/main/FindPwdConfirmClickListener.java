@@ -42,7 +42,7 @@ class FindPwdConfirmClickListener implements View.OnClickListener {
         params.put("phone", owner.getIntent().getStringExtra("phone"));
         params.put("captcha", owner.code);
         params.put("new_pwd", Md5Utils.md5(password));
-        OkHttpHelper.getinstance().post(owner, "http://api.app-server.example/api/auth/reset_pwd", params, new HttpCallback() {
+        OkHttpHelper.getinstance().post(owner, "https://api.app-server.example/api/auth/reset_pwd", params, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }
