@@ -216,7 +216,7 @@ public class LocalActivity extends Activity implements View.OnClickListener{
 				   Log.i(str2, num + "\t");
 			   }
 
-			   initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			   initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			   localBufferedReader.close();
 		   } catch (IOException e) {
 		   }
@@ -582,9 +582,12 @@ public class LocalActivity extends Activity implements View.OnClickListener{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    // This clears the listener's loop flag. After this point the activity either
-                    // stays with the peer it found or becomes the hotspot host.
+                    // This clears the listener's loop flag and closes its socket, so that a blocked
+                    // receive returns. After this point the activity either stays with the peer it
+                    // found or becomes the hotspot host.
                     running = false;
+                    if (udpSocket != null)
+                        udpSocket.close();
                     if (peerFound) {
                         break;
                     }
@@ -665,8 +668,9 @@ public class LocalActivity extends Activity implements View.OnClickListener{
         // queue cannot turn it back on.
         hotspotAllowed = false;
         WifiApUtils.closeWifiAp(wifiManager);
-        NetworkInfo.State wifi = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).
-                getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).
+                getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (wifi != NetworkInfo.State.CONNECTED || wifi != NetworkInfo.State.CONNECTING) {
             wifiManager.setWifiEnabled(true);
         }
@@ -723,7 +727,6 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                 {
                     Log.e(TAG, e.toString());
                 }
-                socket.close();
 
                 // Broadcasting stops after 8 s with timedOut set, or earlier once the TCP server
                 // has accepted a peer.
@@ -742,6 +745,7 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     break;
                 }
             }
+            socket.close();
             Log.i("tag", "show");
             if (timedOut == true)
             {
@@ -821,7 +825,6 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     Log.e(TAG, e.toString());
                 }
 
-                socket.close();
                 long passed = System.currentTimeMillis() - startTime;
                 if (passed > 8000)
                 {
@@ -837,13 +840,15 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     break;
                 }
             }
+            socket.close();
             Log.i("tag", "show");
             if (timedOut == true)
             {
                 timedOut = false;
                 broadcastHandler.sendEmptyMessage(7);
-                // After a timeout this poll sends message 9 once a second. It stops only when
-                // scanForHotspot finds the QualeLio network and clears scanning.
+                // After a timeout this poll sends message 9 once a second. It stops when
+                // scanForHotspot finds the QualeLio network or, after 15 s, message 10 clears
+                // scanning.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -887,6 +892,9 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     break;
                 case 9:
                     scanForHotspot(1);
+                    break;
+                case 10:
+                    scanning = false;
                     break;
             }
         }
@@ -963,11 +971,14 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     Message message = new Message();
                     message.obj = messages;
                     // Setting received ends the outer loop. After an IOException, received stays
-                    // false and the server listens again.
+                    // false and the server listens again, unless port 8080 could not be bound;
+                    // then the server already holding it is left to answer.
                     received = true;
 					broadcastHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (serverSocket1 == null)
+                        break;
                 } finally {
                     try {
 						if (reader != null)
@@ -1020,6 +1031,8 @@ public class LocalActivity extends Activity implements View.OnClickListener{
                     scanHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (serverSocket1 == null)
+                        break;
                 } finally {
                     try {
                         if (reader != null)
