@@ -737,7 +737,8 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtils2.showShortToast(LoginActivity.this, "登录失败OnError " + e);
             }
         });
     }
