@@ -40,7 +40,7 @@ class LoginClickListener implements View.OnClickListener {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("username", phone);
         params.put("password", Md5Utils.md5(owner.passwordEdit.getText().toString()));
-        OkHttpHelper.getinstance().post(owner, "http://api.app-server.example/api/auth/login", params, new HttpCallback() {
+        OkHttpHelper.getinstance().post(owner, "https://api.app-server.example/api/auth/login", params, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }
