@@ -332,7 +332,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     protected void onNewResultImpl(@Nullable final Bitmap bitmap) {
                         // Runs on the UI thread through the immediate executor. Skips sending once
                         // the host activity is finishing.
-                        if (!getActivity().isFinishing() && bitmap != null) {
+                        if (getActivity() != null && !getActivity().isFinishing() && bitmap != null) {
                             // The bitmap is used within this callback, while the subscriber still
                             // holds the decoded image.
                             Bitmap thumb = Bitmap.createBitmap(bitmap);
