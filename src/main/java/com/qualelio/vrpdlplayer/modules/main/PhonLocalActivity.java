@@ -90,6 +90,7 @@ public class PhonLocalActivity extends Activity {
                         , new String[]{MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATA},
                         null, null, null);
                 if (cursor != null) {
+                    final List<VideoBean> found = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         // 文件名
                         String name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
@@ -112,16 +113,17 @@ public class PhonLocalActivity extends Activity {
                             }
 
                             VideoBean video = new VideoBean(name, databaseUrl, CacheUtils.getFormatSize(size));
-                            videoList.add(video);
+                            found.add(video);
                         }
                     }
 
                     cursor.close();
 
-                    if (videoList.size() > 0) {
+                    if (found.size() > 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                videoList.addAll(found);
                                 adapter.notifyDataSetChanged();
                             }
                         });
