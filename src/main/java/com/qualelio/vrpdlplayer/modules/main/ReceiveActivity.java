@@ -71,7 +71,7 @@ public class ReceiveActivity extends Activity {
 
                 if (serverSocket != null) {
                     fileReceiver = new FileReceiver(serverSocket);
-                    while (true) {
+                    while (!serverSocket.isClosed()) {
                         fileReceiver.ReceiveFile();
                     }
                 } else {
@@ -90,6 +90,18 @@ public class ReceiveActivity extends Activity {
     public void finish() {
         LocalActivity.receiveHandle = null;
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void updateProgress(int item, int value) {
@@ -135,11 +147,12 @@ public class ReceiveActivity extends Activity {
                     final long fileLen = inputStream.readLong();
                     currentVideo.setSize((fileLen/1024)+"");
                     currentVideo.setSelect(true);
-                    videoList.add(currentVideo);
+                    final VideoBean video = currentVideo;
                     final int index = fileNum;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            videoList.add(video);
                             adapter.notifyDataSetChanged();
                         }
                     });
