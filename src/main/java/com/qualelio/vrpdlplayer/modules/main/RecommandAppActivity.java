@@ -113,7 +113,7 @@ public class RecommandAppActivity extends Activity {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("show_type", "1");
         OkHttpHelper okHttpHelper = OkHttpHelper.getinstance();
-        okHttpHelper.post(RecommandAppActivity.this, "http://api.player.example/api/play/third", params, headers, new HttpCallback() {
+        okHttpHelper.post(RecommandAppActivity.this, "https://api.player.example/api/play/third", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }
@@ -122,6 +122,7 @@ public class RecommandAppActivity extends Activity {
             public void onFailure(Request request, Exception e) {
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -145,9 +146,16 @@ public class RecommandAppActivity extends Activity {
                         adapter.notifyDataSetChanged();
                         loadingLayout.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        loadingText.setText("网络出错了\n点击重新加载");
+                        refreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    loadingText.setText("网络出错了\n点击重新加载");
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
@@ -155,6 +163,7 @@ public class RecommandAppActivity extends Activity {
             public void onError(Response response, int errorCode, Exception e) {
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
+                refreshLayout.setRefreshing(false);
             }
         });
     }
