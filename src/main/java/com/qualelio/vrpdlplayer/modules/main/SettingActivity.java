@@ -130,7 +130,7 @@ public class SettingActivity extends Activity {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + accessToken);
                 OkHttpHelper up = OkHttpHelper.getinstance();
-                String url = "http://api.player.example/api/auth/logout";
+                String url = "https://api.player.example/api/auth/logout";
                 up.post(SettingActivity.this, url, null, headers, new HttpCallback() {
                     @Override
                     public void onRequestBefore() {
