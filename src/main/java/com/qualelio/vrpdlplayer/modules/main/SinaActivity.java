@@ -90,7 +90,7 @@ public class SinaActivity extends AppCompatActivity implements IWeiboHandler.Res
 
     private void shareToWeibo(Bitmap bmp) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        weiboMessage.mediaObject = buildTextObject();
+        weiboMessage.mediaObject = buildWebpageObject(bmp);
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
