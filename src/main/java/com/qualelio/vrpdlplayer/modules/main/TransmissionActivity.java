@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.qualelio.vrpdlplayer.R;
 import com.qualelio.vrpdlplayer.VRApplication;
@@ -138,6 +139,12 @@ public class TransmissionActivity extends Activity {
                     Log.e("ip", "客户端文件传输异常");
                     sendSuccess = false;
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TransmissionActivity.this, name + " 传输失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     if (outputStream != null) {
                         try {
