@@ -157,6 +157,7 @@ public class WifiSendActivity extends Activity implements View.OnClickListener {
             arpIps = readArpTable();
         } catch (Exception e) {
             e.printStackTrace();
+            arpIps = new ArrayList<String>();
         }
         ipBuilder = new StringBuilder();
         for (String i : arpIps) {
@@ -229,7 +230,7 @@ public class WifiSendActivity extends Activity implements View.OnClickListener {
             while (getConnectDeviceIP().length() > 6 == false) {
                 connectedIp = getConnectDeviceIP();
             }
-            connectedIp = getConnectDeviceIP().substring(3, getConnectDeviceIP().length() - 1);
+            connectedIp = getConnectDeviceIP().substring(3, getConnectDeviceIP().length() - 1).split("\n")[0];
             if (isIp(connectedIp)) {
                 runOnUiThread(new Runnable() {
                     @Override
