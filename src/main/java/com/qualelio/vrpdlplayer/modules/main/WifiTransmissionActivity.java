@@ -98,7 +98,7 @@ public class WifiTransmissionActivity extends Activity {
                 deviceIp = b.getString("ip");
 
                 addressText.setText(getBrowserAddr());
-                fetchHtml("http://www.videoshare.example/index/wifi.html", "UTF-8");//加载html
+                fetchHtml("https://www.videoshare.example/index/wifi.html", "UTF-8");//加载html
             }
         };
         //创建存放视频的目录
@@ -200,6 +200,12 @@ public class WifiTransmissionActivity extends Activity {
                     HttpServerManager.startServer(8899);
                 } catch (Exception e) {
                     Log.e("afasf", "" + e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addressText.setText("");
+                        }
+                    });
                 }
             }
         }.start();
