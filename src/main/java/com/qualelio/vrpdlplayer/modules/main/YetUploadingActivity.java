@@ -101,7 +101,7 @@ public class YetUploadingActivity extends Activity {
     private void loadVideoFiles() {
         if(!hasSDCard()){
             VRApplication.verifyStoragePermissions(this);
-            loadVideoFiles();
+            return;
         }
         else {
             // The directory is listed on a worker thread, and the results are appended to the list
