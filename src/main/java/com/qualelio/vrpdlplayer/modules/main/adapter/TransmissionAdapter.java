@@ -55,6 +55,7 @@ public class TransmissionAdapter extends BaseAdapter {
         holder.sizeText.setText(bean.getSize()+"M   MP4");
         // Resets to pending first because the view may be recycled from a finished row.
         holder.progressText.setText("待发送");
+        holder.cancelText.setVisibility(View.VISIBLE);
         // isSelect marks a finished item here.
         if(bean.isSelect())
             holder.progressText.setText( "已完成");
@@ -78,6 +79,7 @@ public class TransmissionAdapter extends BaseAdapter {
                 holder.cancelText.setVisibility(View.INVISIBLE);
             } else {
                 holder.progressText.setText(bean.getCurrentProcess() + "%");
+                holder.cancelText.setVisibility(View.VISIBLE);
             }
         }
     }
