@@ -431,9 +431,9 @@ public class downloadActivity extends Activity {
                                 downloadManager.pause(downloadInfo);
                                 break;
                             case 5:
-                                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{downloadInfo.getPath()});
+                                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{isSegmented ? filePath : downloadInfo.getPath()});
                                 downloadManager.remove(downloadInfo);
-                                File file = new File(downloadInfo.getPath());
+                                File file = new File(isSegmented ? filePath : downloadInfo.getPath());
                                 if (file.exists()) file.delete();
                                 // position is the one captured at bind time; the list is then
                                 // fully refreshed so later rows are rebound with their new
@@ -454,7 +454,7 @@ public class downloadActivity extends Activity {
                             // a name shorter than four characters throws here.
                             PlayerActivity.title = name.substring(0, name.length() - 4);
                             ConfigPrefs.putString(downloadActivity.this, "isTV", "2");
-                            PlayerActivity.startVideo(context,  Uri.parse(downloadInfo.getPath()));
+                            PlayerActivity.startVideo(context,  Uri.parse(isSegmented ? filePath : downloadInfo.getPath()));
                         }
                     }
                 });
@@ -494,6 +494,7 @@ public class downloadActivity extends Activity {
             }
 
             private void refreshState() {
+                actionButton.setVisibility(View.VISIBLE);
                 if (downloadInfo == null) {
                     sizeText.setText("");
                     rateText.setText("");
@@ -586,20 +587,26 @@ public class downloadActivity extends Activity {
                         }
                         break;
                     case 5:
-                        // The action button is hidden for finished items but never made visible
-                        // again here, so a recycled holder bound to an unfinished item keeps it
-                        // hidden.
+                        // The action button is hidden for finished items; refreshState makes it
+                        // visible again first for every other state, so a recycled holder bound
+                        // to an unfinished item shows it.
                         actionButton.setVisibility(View.GONE);
                         try {
                             if (isSegmented) {
                                 // The last segment is detected by index alone; when it finishes,
-                                // its temp file is not appended to the merged file in this branch,
-                                // and the path handed to the media scanner is the temp path.
+                                // its temp file is appended to the merged file, which is then
+                                // closed and handed to the media scanner.
                                 if (segmentIndex == segmentUrls.size() - 1) {
                                     sizeText.setText(CacheUtils.getFormatSize(totalBytes));
                                     rateText.setText("下载完成");
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    TellMobileFileChanged(context, downloadInfo.getPath());
+                                    File lastFile = new File(tempPath);
+                                    FileInputStream lastInput = new FileInputStream(lastFile);
+                                    IOUtils.copyLarge(lastInput, outputStream);
+                                    lastInput.close();
+                                    outputStream.close();
+                                    lastFile.delete();
+                                    TellMobileFileChanged(context, filePath);
                                 } else {
                                     // completedBytes only grows here, once per finished segment
                                     // that is not the last; while a segment runs, the shown total
@@ -798,9 +805,9 @@ public class downloadActivity extends Activity {
                 listIndex.add(downloadVideoInfo);
                 DataSupport.deleteAll(DownloadVideoInfo.class, "video_id=?", downloadVideoInfo.getVideoId());
                 // A segmented item has no record under its URL hash, so downloadInfo is null here
-                // and the next line throws, aborting the rest of the deletion; the caller catches
-                // it.
+                // and there is no record to remove.
                 DownloadInfo downloadInfo = downloadManager.getDownloadById(downloadVideoInfo.getVideoUrl().hashCode());
+                if (downloadInfo == null) continue;
                 Log.d("DLDEBUG", "delete downloadinfo:" + downloadInfo.getPath());
                 context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{downloadInfo.getPath()});
                 downloadManager.remove(downloadInfo);
