@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class OrderPaymentActivity extends Activity {
 
-  private static String payUrl = "http://api.videoshop.example/home/pay";
+  private static String payUrl = "https://api.videoshop.example/home/pay";
   public static final String PAY_URL = payUrl;
   RadioButton alipayRadio;
   double amount;
@@ -82,8 +82,8 @@ public class OrderPaymentActivity extends Activity {
         String s = intent.getExtras().getString("pay_result");
         String s1 = intent.getExtras().getString("error_msg");
         String s2 = intent.getExtras().getString("extra_msg");
-        Log.e("cscsd1",s1);
-        Log.e("cscsd2",s2);
+        Log.e("cscsd1",String.valueOf(s1));
+        Log.e("cscsd2",String.valueOf(s2));
         Log.e("cscsd2",s);
         if(s.equals("success"))
         {
