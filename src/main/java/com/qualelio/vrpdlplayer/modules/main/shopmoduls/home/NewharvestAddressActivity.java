@@ -135,7 +135,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                         map.put("area", areaText.getText().toString());
                         map.put("detail_area", detailArea);
                         map.put("is_default", isDefault + "");
-                        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1/add_address", map, new AddAddressCallback(this, name, phone, detailArea));
+                        HttpClient.request(HttpClient.REQUEST_TYPE, "https://svr.mallservice.example/home/mallv1/add_address", map, new AddAddressCallback(this, name, phone, detailArea));
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class NewharvestAddressActivity extends Activity implements View.OnClickL
                         map.put("area", areaText.getText().toString());
                         map.put("detail_area", detailArea);
                         map.put("is_default", isDefault + "");
-                        HttpClient.request(HttpClient.REQUEST_TYPE, "http://svr.mallservice.example/home/mallv1/update_ad", map, new UpdateAddressCallback(this));
+                        HttpClient.request(HttpClient.REQUEST_TYPE, "https://svr.mallservice.example/home/mallv1/update_ad", map, new UpdateAddressCallback(this));
                     }
                 }
             }
