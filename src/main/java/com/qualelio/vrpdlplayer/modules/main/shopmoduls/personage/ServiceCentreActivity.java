@@ -49,12 +49,16 @@ public class ServiceCentreActivity extends Activity implements View.OnClickListe
                 phoneOneIntent.setData(Uri.parse("tel:" + phoneOneView.getText().toString()));
                 if (ActivityCompat.checkSelfPermission(ServiceCentreActivity.this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED)
                     startActivity(phoneOneIntent);
+                else
+                    ActivityCompat.requestPermissions(ServiceCentreActivity.this, new String[]{"android.permission.CALL_PHONE"}, 0);
                 break;
             case R.id.phone_two:
                 Intent phoneTwoIntent = new Intent(Intent.ACTION_CALL);
                 phoneTwoIntent.setData(Uri.parse("tel:" + phoneTwoView.getText().toString()));
                 if (ActivityCompat.checkSelfPermission(ServiceCentreActivity.this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED)
                     startActivity(phoneTwoIntent);
+                else
+                    ActivityCompat.requestPermissions(ServiceCentreActivity.this, new String[]{"android.permission.CALL_PHONE"}, 0);
                 break;
         }
     }
