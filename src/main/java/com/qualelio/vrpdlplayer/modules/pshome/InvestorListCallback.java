@@ -34,6 +34,7 @@ public class InvestorListCallback implements RequestCallback {
             }
             activity.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            activity.adapter.notifyDataSetChanged();
             ok = false;
         }
         finish(ok);
