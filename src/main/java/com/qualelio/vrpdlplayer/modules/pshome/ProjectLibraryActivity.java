@@ -107,6 +107,7 @@ public class ProjectLibraryActivity extends AppCompatActivity implements View
      */
     final void loadProjects(String city, String round, String business) {
         projects.clear();
+        projectAdapter.notifyDataSetChanged();
         HashMap<String, String> params = new HashMap<>();
         params.put("_tk", "xxx");
         params.put("uid", PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0"));
