@@ -172,6 +172,7 @@ public class ServiceProviderActivity extends AppCompatActivity {
 		// The old list is emptied before the request. ServiceListCallback refills the list that
 		// the adapter wraps.
 		serviceList.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
 		params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
