@@ -100,7 +100,9 @@ public class Search2Activity extends Activity {
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				String keyword = searchInput.getText().toString();
+				searchKeyword(keyword,1);
+				saveHistory();
 			}
 		});
 		
