@@ -46,6 +46,8 @@ public class SearchResultActivity extends Activity {
     int pageNo;
     private ProgressBar progressBar;
     private TextView loadingText;
+    private boolean loading;
+    private boolean noMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,6 +108,7 @@ public class SearchResultActivity extends Activity {
         UserSession userSession = UserSession.getInstance();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
+        loading = true;
         OkHttpHelper.getinstance().post(SearchResultActivity.this, "http://api.videosearch.example/api/play/search", params, headers, new HttpCallback() {
 
             @Override
@@ -115,15 +118,12 @@ public class SearchResultActivity extends Activity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
             }
 
             @Override
             public void onSuccess(Response response, Object object) {
-                if (page == 1) {
-                    results.clear();
-                }
+                loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject((String) object);
                     int ret = jsonObject.optInt("ret");
@@ -131,6 +131,10 @@ public class SearchResultActivity extends Activity {
                         footerLayout.setVisibility(View.GONE);
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                        if (page == 1) {
+                            results.clear();
+                        }
+                        noMore = jsonArray.length() == 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                             String id = jsonObject3.optString("id");
@@ -145,19 +149,32 @@ public class SearchResultActivity extends Activity {
                             emptyText.setVisibility(View.GONE);
                         }
                         resultAdapter.notifyDataSetChanged();
+                    } else {
+                        showLoadError(page);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultAdapter.notifyDataSetChanged();
+                    showLoadError(page);
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
             }
         });
+    }
+
+    private void showLoadError(int page) {
+        loading = false;
+        if (page > 1) {
+            pageNo = page - 1;
+        }
+        footerLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
     }
 
     public void initEvent() {
@@ -193,7 +210,7 @@ public class SearchResultActivity extends Activity {
                         lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
 
-                    if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    if (!loading && !noMore && lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         pageNo = pageNo + 1;
                         searchProcess(keyword, pageNo);
                     }
