@@ -53,6 +53,8 @@ public class BeautiItemFragment extends Fragment
     private LinearLayout downLayout;
     private String savedUserId = PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
     private int page = 1;
+    private boolean loading;
+    private boolean noMore;
     private GridLayoutManager layoutManager;
     CompileVideoBean currentVideo;
     List<CompileVideoBean> videoList = new ArrayList<>();
@@ -142,7 +144,7 @@ public class BeautiItemFragment extends Fragment
                         lastItem = findMaxPosition(lastItems);
                     }
                     // Reached the last item: load the next page
-                    if (lastItem == recyclerView.getLayoutManager().getItemCount() - 1)
+                    if (!loading && !noMore && lastItem == recyclerView.getLayoutManager().getItemCount() - 1)
                     {
                         page++;
                         loadVideoData(page);
@@ -155,6 +157,10 @@ public class BeautiItemFragment extends Fragment
             {
                 super.onScrolled(recyclerView, dx, dy);
                 View lastV = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                if (lastV == null)
+                {
+                    return;
+                }
                 int bottom = lastV.getBottom();
                 int listBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastItemPosition = recyclerView.getLayoutManager().getPosition(lastV);
@@ -196,6 +202,7 @@ public class BeautiItemFragment extends Fragment
         UserSession session = UserSession.getInstance();
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (session.getAccessToken() == null ? "" : session.getAccessToken()));
+        loading = true;
 
         OkHttpHelper.getinstance().post(getContext(), "http://api.videoapp.example/api/play/vlist", params, headers, new HttpCallback()
         {
@@ -209,8 +216,7 @@ public class BeautiItemFragment extends Fragment
             public void onFailure(Request request, Exception e)
             {
 
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(pageIndex);
                 Log.e("meinv", "网络出错了");
 
             }
@@ -218,6 +224,7 @@ public class BeautiItemFragment extends Fragment
             @Override
             public void onSuccess(Response response, Object object)
             {
+                loading = false;
                 if(pageIndex==1){
                     videoList.clear();
                 }
@@ -227,6 +234,7 @@ public class BeautiItemFragment extends Fragment
                     if (jsonObject.optInt("ret") == 0)
                     {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        noMore = jsonArray.length() == 0;
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject infoObject = jsonArray.getJSONObject(i);
@@ -241,6 +249,7 @@ public class BeautiItemFragment extends Fragment
                         adapter.notifyDataSetChanged();
                         downLayout.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
+                        return;
                     }
 
                 }
@@ -248,18 +257,32 @@ public class BeautiItemFragment extends Fragment
                 {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
+                showLoadError(pageIndex);
             }
 
             @Override
             public void onError(Response response, int code, Exception e)
             {
 
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(pageIndex);
                 Log.e("meinv", "网络出错了");
 
             }
         });
+    }
+
+    private void showLoadError(int pageIndex)
+    {
+        loading = false;
+        if (pageIndex > 1)
+        {
+            page = pageIndex - 1;
+        }
+        refreshLayout.setRefreshing(false);
+        downLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
     }
 
 
