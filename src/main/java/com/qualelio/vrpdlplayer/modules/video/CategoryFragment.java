@@ -62,6 +62,8 @@ public class CategoryFragment extends Fragment {
     private ConvenientBanner banner;
     private static final int SPAN_COUNT = 3;
     private int page=1;
+    private boolean loading;
+    private boolean noMore;
     CompileVideoBean currentVideo;
     List<CompileVideoBean> videos= new ArrayList<CompileVideoBean>();
     private RecyclerView videoList;
@@ -221,7 +223,7 @@ public class CategoryFragment extends Fragment {
                 try {
                     JSONObject caraouseString = new JSONObject((String) result);
                     parseBanner(caraouseString);
-                    if(caraouseBeans.size()>0) {
+                    if(caraouseBeans != null && caraouseBeans.size()>0) {
                         ConfigPrefs.putString(activity, "CinemaCaraouse", caraouseString.toString());
                     }
                 } catch (JSONException e) {
@@ -267,7 +269,7 @@ public class CategoryFragment extends Fragment {
                         ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
                         lastPosition = maxValue(lastPositions);
                     }
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    if (!loading && !noMore && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         page++;
                         loadVideoData(page);
                     }
@@ -375,6 +377,7 @@ public class CategoryFragment extends Fragment {
         HashMap<String, String> header = new HashMap<String, String>();
         String accessToken = session.getAccessToken()==null? "" : session.getAccessToken();
         header.put("Authorization", "Bearer " + accessToken);
+        loading = true;
 
         OkHttpHelper.getinstance().post(getContext(), "http://api.player.example/api/play/vlist", params, header, new HttpCallback() {
             @Override
@@ -383,13 +386,13 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                progressBar.setVisibility(android.view.View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
                 Log.e("meinv", "网络出错了");
             }
 
             @Override
             public void onSuccess(Response response, Object result) {
+                loading = false;
                 if(page==1){
                     videos.clear();
                 }
@@ -398,6 +401,7 @@ public class CategoryFragment extends Fragment {
                     int ret = jsonObject.optInt("ret");
                     if (ret==0){
                         JSONArray data = jsonObject.getJSONArray("data");
+                        noMore = data.length() == 0;
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject someData = data.getJSONObject(i);
                             String video_id = someData.optString("id");
@@ -414,19 +418,32 @@ public class CategoryFragment extends Fragment {
                         if(page==1 && videos.size()>0) {
                             ConfigPrefs.putString(activity, category.getId(), jsonObject.toString());
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
+                showLoadError(page);
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                progressBar.setVisibility(android.view.View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
+                showLoadError(page);
                 Log.e("meinv", "网络出错了");
             }
         });
+    }
+
+    private void showLoadError(int failedPage) {
+        loading = false;
+        if (failedPage > 1) {
+            page = failedPage - 1;
+        }
+        refreshLayout.setRefreshing(false);
+        downLayout.setVisibility(android.view.View.VISIBLE);
+        progressBar.setVisibility(android.view.View.GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
     }
     @Override
     public void onResume() {
