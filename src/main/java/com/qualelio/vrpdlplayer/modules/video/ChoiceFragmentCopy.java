@@ -315,7 +315,7 @@ public class ChoiceFragmentCopy extends Fragment{
                 try {
                     JSONObject jsonObject = new JSONObject((String)result);
                     parseBanner(jsonObject);
-                    if(bannerBeans.size()>0) {
+                    if(bannerBeans != null && bannerBeans.size()>0) {
                         ConfigPrefs.putString(activity,"CinemaCaraouse",jsonObject.toString());
                     }
                 } catch (JSONException e) {
@@ -450,6 +450,7 @@ public class ChoiceFragmentCopy extends Fragment{
 
             @Override
             public void onFailure(Request request, Exception e) {
+                refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
                 Log.e("choiceFragment","网络出错了");
@@ -457,6 +458,7 @@ public class ChoiceFragmentCopy extends Fragment{
 
             @Override
             public void onSuccess(Response response, Object result) {
+                refreshLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject((String)result);
                     parseRecVideo(jsonObject);
@@ -470,6 +472,7 @@ public class ChoiceFragmentCopy extends Fragment{
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("网络出错了\n点击重新加载");
                 Log.e("choiceFragment","网络出错了");
