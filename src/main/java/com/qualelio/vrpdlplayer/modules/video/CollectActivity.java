@@ -270,7 +270,7 @@ public class CollectActivity extends Activity {
         String token = userSession.getAccessToken();
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + (token == null ? "" : token));
-        OkHttpHelper.getinstance().post(CollectActivity.this, "http://api.videoservice.example/api/play/favorite/list", treeMap, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(CollectActivity.this, "https://api.videoservice.example/api/play/favorite/list", treeMap, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -423,7 +423,7 @@ public class CollectActivity extends Activity {
                 String token = userSession.getAccessToken();
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + (token == null ? "" : token));
-                OkHttpHelper.getinstance().post(CollectActivity.this, "http://api.videoservice.example/api/play/favorite", treeMap, headers, new HttpCallback() {
+                OkHttpHelper.getinstance().post(CollectActivity.this, "https://api.videoservice.example/api/play/favorite", treeMap, headers, new HttpCallback() {
                     @Override
                     public void onRequestBefore() {
 
