@@ -138,6 +138,7 @@ public class SpecialFragment extends Fragment{
 				new ResponseCallback() {
 					@Override
 					public void success(Object responseInfo) {
+						refreshLayout.setRefreshing(false);
 						try {
 							JSONObject result = new JSONObject((String)responseInfo);
 							int code = result.getInt("code");
@@ -169,6 +170,7 @@ public class SpecialFragment extends Fragment{
 					
 					@Override
 					public void failed(int errorCode, Object errorInfo) {
+						refreshLayout.setRefreshing(false);
 						progressBar.setVisibility(View.GONE);
 						loadingText.setText("网络出错\n点击重试");
 					};
