@@ -65,6 +65,8 @@ public class VideoCompileActivity extends Activity {
 	 * This is the page to request. It starts at 1 and is reset to 1 on refresh and retry.
 	 */
 	private int page = 1;
+	private boolean loading;
+	private boolean hasMore = true;
 	String tagId;
 	List<CompileVideoBean> videos = new ArrayList<>();
 	CompileVideoBean currentVideo;
@@ -164,11 +166,10 @@ public class VideoCompileActivity extends Activity {
 								.findLastVisibleItemPosition();
 					}
 					// 滑到最后一项时加载下一页
-					if (lastPosition == recyclerView.getLayoutManager()
+					if (!loading && hasMore && lastPosition == recyclerView.getLayoutManager()
 							.getItemCount() - 1) {
-						// The page advances before the request is sent. A later refresh or retry
+						// The page advances only after a page loads. A later refresh or retry
 						// resets it to 1.
-						page++;
 						loadVideoList(tagId,page);
 					}
 				}
@@ -197,6 +198,7 @@ public class VideoCompileActivity extends Activity {
 	 * 加载标签下的视频列表数据
 	 */
 	private void loadVideoList(String tagId, final int page) {
+		loading = true;
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("tag_id", tagId);
 		params.put("page", page + "");
@@ -218,8 +220,7 @@ public class VideoCompileActivity extends Activity {
 
 							@Override
 							public void onFailure(Request request, Exception e) {
-								progressBar.setVisibility(View.GONE);
-								loadingText.setText("网络出错了\n" + "点击重新加载");
+								showLoadError();
 								Log.e("meinv", "网络出错了");
 							}
 
@@ -229,8 +230,10 @@ public class VideoCompileActivity extends Activity {
 								// A first-page reply empties videos before parsing, so a refresh
 								// replaces the list while later pages append. The clear happens
 								// even if the body then fails to parse or ret is non-zero.
+								loading = false;
 								if (page == 1) {
 									videos.clear();
+									adapter.notifyDataSetChanged();
 								}
 								try {
 									JSONObject result = new JSONObject(
@@ -261,25 +264,36 @@ public class VideoCompileActivity extends Activity {
 											videos.add(currentVideo);
 										}
 										adapter.notifyDataSetChanged();
+										VideoCompileActivity.this.page = page + 1;
+										hasMore = data.length() > 0;
 										loadLayout.setVisibility(View.GONE);
-										// This also ends the pull-to-refresh spinner. The failure
-										// callbacks do not touch the spinner.
+										// This also ends the pull-to-refresh spinner, as do the
+										// failure callbacks.
 										refreshLayout.setRefreshing(false);
+										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								showLoadError();
 							}
 
 							@Override
 							public void onError(Response response, int code,
 									Exception e) {
-								progressBar.setVisibility(View.GONE);
-								loadingText.setText("网络出错了\n" + "点击重新加载");
+								showLoadError();
 								Log.e("meinv", "网络出错了");
 							}
 
 						});
+	}
+
+	private void showLoadError() {
+		loading = false;
+		refreshLayout.setRefreshing(false);
+		loadLayout.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.GONE);
+		loadingText.setText("网络出错了\n" + "点击重新加载");
 	}
 
 	/**
