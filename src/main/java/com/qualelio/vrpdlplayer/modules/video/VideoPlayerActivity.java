@@ -331,8 +331,8 @@ public class VideoPlayerActivity extends PlayerActivity implements NetBroadcastR
 
     /**
      * Part numbers are kept in prefs as decimal strings: "path" is the current part (default "0")
-     * and "totalPath" the count (default "1"). For example, path "2" with totalPath "5" stores "3"
-     * and requests part 3. After the last part, a finished video closes the screen; anything else
+     * and "totalPath" the count (default "1"). For example, path "2" with totalPath "5" requests
+     * part 3 and stores "3" once its URL arrives. After the last part, a finished video closes the screen; anything else
      * shows a toast. A non-numeric stored value makes parseInt throw NumberFormatException.
      */
     public void nextPath(){
@@ -348,7 +348,6 @@ public class VideoPlayerActivity extends PlayerActivity implements NetBroadcastR
             nextPart ++ ;
             //请求一次realurl
             path = "" + nextPart;
-            ConfigPrefs.putString(this,"path",path);
             getPathRealUrlProcess(path);
 
         }else if("1".equals(isTv) && completed){
@@ -365,7 +364,7 @@ public class VideoPlayerActivity extends PlayerActivity implements NetBroadcastR
      * in VideoPlayerCopyActivity and this screen finishes. Parse errors are swallowed and failures
      * are only logged, so the user stays on the current screen.
      */
-    public  void getPathRealUrlProcess(String path) {
+    public  void getPathRealUrlProcess(final String path) {
             TreeMap<String, String> paramsMap = new TreeMap<>();
             paramsMap.put("video_id", ConfigPrefs.getString(this, "video_id", "0"));
             paramsMap.put("part", path);
@@ -398,6 +397,7 @@ public class VideoPlayerActivity extends PlayerActivity implements NetBroadcastR
                             JSONObject data = jsonObject.getJSONObject("data");
                             //获取到真实URL去播放
                             videoFormat = data.optInt("format") ;
+                            ConfigPrefs.putString(VideoPlayerActivity.this,"path",path);
                             PlayerActivity.start(VideoPlayerActivity.this, Uri.parse(data.optString("url")), VideoPlayerCopyActivity.class);
                             finish();
 
