@@ -94,8 +94,11 @@ public class VideoModuleAdapter extends BaseAdapter {
             }
         });
         // Only the first three choices are shown, and any extra entries are ignored. When there
-        // are fewer than three, the unused slots keep whatever a recycled row showed before.
+        // are fewer than three, the unused slots are hidden.
         final List<ChoiceVideoBean> choiceVideoBeenList = module.getChoiceVideoBeenList();
+        holder.firstLayout.setVisibility(choiceVideoBeenList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.secondLayout.setVisibility(choiceVideoBeenList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.thirdLayout.setVisibility(choiceVideoBeenList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         for (int i = 0; i < choiceVideoBeenList.size(); i++) {
             // The index is copied into a final local so each click listener captures its own slot.
             final int choiceIndex = i;
