@@ -151,9 +151,9 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
             return;
         }
         final CompileVideoBean video;
-        // The one-row offset depends on headerView being set, while getItemCount depends on
-        // headerRemoved. Keep the two in step when changing either.
-        if (headerView != null) {
+        // The one-row offset and getItemCount both depend on headerRemoved. Keep the two in step
+        // when changing either.
+        if (!headerRemoved) {
             video = videos.get(position - 1);
         } else {
             video = videos.get(position);
