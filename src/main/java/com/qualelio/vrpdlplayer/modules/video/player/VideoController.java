@@ -11,7 +11,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 /**
  * Owns the ijk player of a VR video screen. init() makes the player once, so listeners the screen
  * sets on getPlayer() stay for every file opened later. A prepared file starts playing at once and
- * then the screen's prepared listener is told. pause()/resume() follow the screen's life cycle:
+ * then the screen's prepared listener is told; if the screen was paused while the file prepared,
+ * both wait for resume(). pause()/resume() follow the screen's life cycle:
  * resume() restarts playback only when pause() was the one that stopped it. After destroy()
  * getPlayer() is null.
  */
@@ -26,6 +27,7 @@ public class VideoController {
     private boolean preparing;
     private boolean prepared;
     private boolean pausedByLifecycle;
+    private boolean preparedWhilePaused;
 
     public void init() {
         if (player != null) {
@@ -37,6 +39,10 @@ public class VideoController {
             public void onPrepared(IMediaPlayer mp) {
                 preparing = false;
                 prepared = true;
+                if (pausedByLifecycle) {
+                    preparedWhilePaused = true;
+                    return;
+                }
                 mp.start();
                 if (preparedListener != null) {
                     preparedListener.onPrepared(mp);
@@ -78,6 +84,7 @@ public class VideoController {
         preparing = false;
         prepared = false;
         pausedByLifecycle = false;
+        preparedWhilePaused = false;
         try {
             player.setDataSource(url);
             hasSource = true;
@@ -99,13 +106,21 @@ public class VideoController {
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             pausedByLifecycle = true;
+        } else if (player != null && preparing) {
+            pausedByLifecycle = true;
         }
     }
 
     public void resume() {
-        if (player != null && prepared && pausedByLifecycle) {
+        if (player != null && pausedByLifecycle) {
             pausedByLifecycle = false;
-            player.start();
+            if (prepared) {
+                player.start();
+                if (preparedWhilePaused && preparedListener != null) {
+                    preparedListener.onPrepared(player);
+                }
+                preparedWhilePaused = false;
+            }
         }
     }
 
@@ -121,5 +136,6 @@ public class VideoController {
         preparing = false;
         prepared = false;
         pausedByLifecycle = false;
+        preparedWhilePaused = false;
     }
 }
