@@ -291,9 +291,9 @@ public class DynamicDetail2Activity extends BaseTitleShareActivity implements Sh
         operatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The menu offers delete when the shown name equals the local user's nickname, and
-                // report otherwise.
-                String action = userName.equals(LocalUser.getLocalUser().nickname) ? mContext.getString(R.string.brivarix_postMsg_list_delete) : mContext.getString(R.string.brivarix_postMsg_list_report);
+                // The menu offers delete when the post owner is the signed-in user, and report
+                // otherwise.
+                String action = LocalUser.isLocal(userId) ? mContext.getString(R.string.brivarix_postMsg_list_delete) : mContext.getString(R.string.brivarix_postMsg_list_report);
                 showMoreMenu(action);
             }
         });
@@ -831,7 +831,7 @@ public class DynamicDetail2Activity extends BaseTitleShareActivity implements Sh
     public void doOperation(String action) {
         if (action.equals(getString(R.string.brivarix_postMsg_list_report))) {//举报
             // Reporting is fire-and-forget. The success message shows without waiting for a reply.
-            NetWorkWarpper.reportPosts(userId, postId, userId);
+            NetWorkWarpper.reportPosts(LocalUser.getLocalUid(), postId, userId);
             ToastUtils.showShort(getString(R.string.brivarix_postMsg_report_success));
             return;
         }

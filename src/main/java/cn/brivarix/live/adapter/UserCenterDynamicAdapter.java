@@ -84,9 +84,9 @@ public class UserCenterDynamicAdapter extends BaseRecyclerAdapter
 		dynamicViewHolder.operatorIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The menu offers delete when the shown name equals the logged-in user's nickname,
-				// and report otherwise.
-				String title = userName.equals(LocalUser.getLocalUser().nickname) ? context.getString(R.string.brivarix_postMsg_list_delete) : context.getString(R.string.brivarix_postMsg_list_report);
+				// The menu offers delete when the post owner is the logged-in user, and report
+				// otherwise.
+				String title = LocalUser.isLocal(bean.uid) ? context.getString(R.string.brivarix_postMsg_list_delete) : context.getString(R.string.brivarix_postMsg_list_report);
 				showDeleteDialog(title, position);
 			}
 		});
