@@ -120,7 +120,7 @@ public class NIMWarpper {
                     RxBus.get().post("EVENT_NIM_LOGIN_SUCCESS", -1);
                 } else if (code == StatusCode.CONNECTING) {
 
-                } else if(code == StatusCode.LOGINING) {
+                } else if(code == StatusCode.LOGINING || code == StatusCode.LOGINED) {
 
                 }else{
                     // Every status not matched above forces a fresh login the same way as UNLOGIN.
