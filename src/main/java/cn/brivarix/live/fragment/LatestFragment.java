@@ -116,10 +116,13 @@ public class LatestFragment extends BasePullFragment {
 
 
     private void showRooms(boolean isFirst, LiveRoomsResp roomsResp) {
-        // A null body still clears the whole list, unlike the failure path.
+        // A null body clears the whole list only for the first page; a later page keeps the rooms
+        // already shown, like the failure path.
         if (roomsResp == null || roomsResp.rooms == null) {
-            adapter.clear();
-            showNotifyResId(R.string.brivarix_live_no_data);
+            if (isFirst) {
+                adapter.clear();
+                showNotifyResId(R.string.brivarix_live_no_data);
+            }
             pullView.onLoadMoreComplete(false, true);
         } else {
             int size = roomsResp.rooms.size();
