@@ -1,6 +1,6 @@
 package cn.brivarix.live.gift.effect;
 
-public class HeadEntry {
+public class HeadEntry implements java.io.Serializable {
     /**
      * headType:头像的类型
      * startX:头像控件起始坐标X

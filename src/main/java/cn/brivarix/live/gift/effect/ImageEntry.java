@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 图片信息的实体类对象
  */
-public class ImageEntry {
+public class ImageEntry implements java.io.Serializable {
     /**
      * 图片唯一标识码
      */

@@ -1,6 +1,6 @@
 package cn.brivarix.live.gift.effect;
 
-public class LevelEntry {
+public class LevelEntry implements java.io.Serializable {
     /**
      *  textColor-文本颜色
      *  textSize-文本大小

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 文本信息的实体类
  */
-public class TextEntry {
+public class TextEntry implements java.io.Serializable {
     /**
      * 头像控件信息
      */
