@@ -28,7 +28,7 @@ public class ShapeButton extends AlphaButton {
     }
 
     public ShapeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public ShapeButton(Context context, AttributeSet attrs, int defStyleAttr) {
