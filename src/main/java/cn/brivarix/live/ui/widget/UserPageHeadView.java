@@ -36,7 +36,7 @@ public class UserPageHeadView extends RelativeLayout {
         super.onLayout(changed, left, top, right, bottom);
         if ((bottom - top) > 0
                 && (backgroundView != null)) {
-            backgroundView.layout(left, top, right, bottom);
+            backgroundView.layout(0, 0, right - left, bottom - top);
         }
     }
 }
