@@ -67,7 +67,8 @@ public class NetworkUtil {
 	 */
 	public static NetworkStatus getNetworkState(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		State state = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State state = wifiInfo == null ? null : wifiInfo.getState();
 		if (State.CONNECTED == state || State.CONNECTING == state) {
 			return NetworkStatus.wifi;
 		}
@@ -89,8 +90,9 @@ public class NetworkUtil {
 		String SSID = "";
 		WifiManager wifi = (WifiManager) MainApplication.get().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		if (((ConnectivityManager)MainApplication.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED && info.getSSID()!=null){
+		NetworkInfo wifiInfo = ((ConnectivityManager)MainApplication.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null && wifiInfo.getState() == State.CONNECTED && info.getSSID()!=null){
 			SSID = info.getSSID();
 		}
 		// Falls back to "unknow" when wifi is not connected or the SSID is empty, so callers never
