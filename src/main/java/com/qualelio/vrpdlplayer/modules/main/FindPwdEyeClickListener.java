@@ -18,7 +18,7 @@ class FindPwdEyeClickListener implements View.OnClickListener {
         owner.passwordVisible = !owner.passwordVisible;
         if (owner.passwordVisible) {
             owner.eyeIcon.setImageResource(R.mipmap.pwd_show_icon);
-            owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             owner.eyeIcon.setImageResource(R.mipmap.pwd_hide_icon);
             owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

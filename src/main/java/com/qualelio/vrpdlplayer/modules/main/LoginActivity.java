@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     pwdHintIcon.setImageResource(R.mipmap.pwd_show_icon);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     pwdHintIcon.setImageResource(R.mipmap.pwd_hide_icon);
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity {
                     String pwd = passwordEdit.getText().toString();
                     params.put("username", phone);
                     params.put("password", Md5Utils.md5(pwd));
-                    OkHttpHelper.getinstance().post(LoginActivity.this, "http://api.app-server.example/api/auth/login", params, new HttpCallback() {
+                    OkHttpHelper.getinstance().post(LoginActivity.this, "https://api.app-server.example/api/auth/login", params, new HttpCallback() {
                         @Override
                         public void onRequestBefore() {
                         }

@@ -146,7 +146,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				passwordVisible = !passwordVisible;
 				if (passwordVisible) {
 					pwdHintImage.setImageResource(R.mipmap.pwd_show_icon);
-					passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					pwdHintImage.setImageResource(R.mipmap.pwd_hide_icon);
 					passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -313,7 +313,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				params.put("username", phone);
 				params.put("captcha", code);
 				params.put("password", password);
-				OkHttpHelper.getinstance().post(this, "http://api.player-service.example/api/auth/register", params, new HttpCallback() {
+				OkHttpHelper.getinstance().post(this, "https://api.player-service.example/api/auth/register", params, new HttpCallback() {
 					@Override
 					public void onRequestBefore() {
 
@@ -354,7 +354,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("username", phone);
 		params.put("password", password);
-		OkHttpHelper.getinstance().post(this, "http://api.player-service.example/api/auth/login", params, new HttpCallback() {
+		OkHttpHelper.getinstance().post(this, "https://api.player-service.example/api/auth/login", params, new HttpCallback() {
 			@Override
 			public void onRequestBefore() {
 
