@@ -296,7 +296,6 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
         String isTv = ConfigPrefs.getString(VideoPlayerCopyActivity.this, "isTV", "0");
         if ("1".equals(isTv) && (Integer.parseInt(path) < Integer.parseInt(totalPath))) {
             String partNum = (Integer.parseInt(path) + 1) + "";
-            ConfigPrefs.putString(VideoPlayerCopyActivity.this, "path", partNum);
             getPathRealUrlProcess(partNum);
         } else if ("1".equals(isTv) && completed) {
             finish();
@@ -305,7 +304,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
         }
     }
 
-    public void getPathRealUrlProcess(String partNum) {
+    public void getPathRealUrlProcess(final String partNum) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("video_id", ConfigPrefs.getString(this, "video_id", "0"));
         params.put("part", partNum);
@@ -313,7 +312,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
         UserSession instance = UserSession.getInstance();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Authorization", "Bearer " + (instance.getAccessToken() == null ? "" : instance.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.videoservice.example/api/play/realurl", params, hashMap, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.videoservice.example/api/play/realurl", params, hashMap, new HttpCallback() {
             @Override
             public void onRequestBefore() {
                 Log.d("PlayPath", "onRequestBefore: getPathRealUrlProcess");
@@ -333,6 +332,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
                         JSONObject dataJason = json.getJSONObject("data");
                         videoFormat = dataJason.optInt("format");
                         Uri videoUri = Uri.parse(dataJason.optString("url"));
+                        ConfigPrefs.putString(VideoPlayerCopyActivity.this, "path", partNum);
                         startVideo(VideoPlayerCopyActivity.this,videoUri);
                         reportPlayback();
                         finish();
@@ -362,7 +362,7 @@ public class VideoPlayerCopyActivity extends PlayerActivity implements NetBroadc
         UserSession instance = UserSession.getInstance();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Authorization", "Bearer " + (instance.getAccessToken() == null ? "" : instance.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.videoservice.example/api/play/report", params, hashMap, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.videoservice.example/api/play/report", params, hashMap, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 

@@ -131,7 +131,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 		paramsMap.put("detail_area", address.getDetail_area());
 		paramsMap.put("is_default", "1");
 
-		HttpClient.request(HttpClient.REQUEST_METHOD, "http://svr.mall.example/home/mallv1/update_ad", paramsMap,
+		HttpClient.request(HttpClient.REQUEST_METHOD, "https://svr.mall.example/home/mallv1/update_ad", paramsMap,
 				new AddressUpdateCallback(this));
 	}
 
