@@ -36,6 +36,7 @@ public class IndexCallback implements RequestCallback {
             }
             fragment.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            fragment.adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
         finish();

@@ -274,6 +274,7 @@ public class ProjectSearchActivity extends AppCompatActivity {
 		// Old results are dropped before the request. SearchCallback fills the same list that the
 		// adapter shows.
 		projectResults.clear();
+		resultAdapter.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("_tk", "xxx");
 		params.put("uid", PrefsUtil.getString(this, PrefKeys.KEY_USER_ID, "0"));
