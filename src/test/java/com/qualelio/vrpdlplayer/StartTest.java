@@ -6,16 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
 
+import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
+import com.qualelio.vrpdlplayer.utils.ConfigPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,5 +45,14 @@ public class StartTest {
         }
         assertTrue(main.findViewById(R.id.video_btn).isSelected());
         assertFalse(main.findViewById(R.id.mian_btn).isSelected());
+    }
+
+    /** A phone with no wifi network at all starts too, with wifi counted as off. */
+    @Test
+    public void startsWithoutWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        MainActivity main = Ui.tabs(1, 2, 3, 4).get();
+        assertFalse(ConfigPrefs.getBoolean(main, PrefKeys.KEY_WIFI, true));
     }
 }

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -356,6 +357,7 @@ public class LiveRoomJobsTest {
         Ui.click(play, R.id.btn_send_msg);
         await(() -> play.getString(R.string.brivarix_can_not_be_null).equals(ShadowToast.getTextOfLatestToast()));
         Ui.type(play, R.id.et_input, "主播晚上好");
+        ((TextView) play.findViewById(R.id.et_input)).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's action key gives no key event
         pause(play);
         Ui.click(play, R.id.btn_send_msg);
         await(() -> play.getString(R.string.brivarix_chat_net_error).equals(ShadowToast.getTextOfLatestToast()));

@@ -210,10 +210,12 @@ public class HotTabTest {
     @Test
     public void clipDetailPlaysAndTakesComments() throws Exception {
         login("13800001201");
+        int plays = clip("5001").getInt("play_num");
         MainActivity main = Ui.tabs(2).get();
         HotActivity detail = detail(main, row(feed(main, 0), 0).findViewById(R.id.af_layout_comment));
         ListView comments = (ListView) detail.findViewById(R.id.comment_lv);
         Ui.await(() -> comments.getAdapter().getCount() == 6);
+        assertEquals(plays + 1, clip("5001").getInt("play_num"));
         assertEquals("再来一个", text(comments.getAdapter().getView(0, null, comments), R.id.comment));
         assertEquals("林小雨", text(comments.getAdapter().getView(0, null, comments), R.id.name));
         assertEquals("7", Ui.text(detail, R.id.af_tv_feeds_comment_num));

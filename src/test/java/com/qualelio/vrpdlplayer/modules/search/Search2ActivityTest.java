@@ -5,6 +5,7 @@ import static com.qualelio.vrpdlplayer.Ui.await;
 import static com.qualelio.vrpdlplayer.Ui.click;
 import static com.qualelio.vrpdlplayer.Ui.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,11 @@ public class Search2ActivityTest {
 
         list.performItemClick(null, 4, 4);
         assertEquals("9007", next(results, VideoInfoActivity.class).getIntent().getStringExtra("id"));
+
+        hot.performItemClick(null, 1, 1);
+        click(search, R.id.search_searchbutton);
+        assertFalse(search.isFinishing());
+        assertEquals("太空,深海", search.getSharedPreferences("search_history", 0).getString("history", ""));
     }
 
     /** A ranking lists its keywords, most searched first; a keyword opens what it finds. */
