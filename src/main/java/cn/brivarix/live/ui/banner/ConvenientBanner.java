@@ -188,34 +188,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
     }
 
-    public ConvenientBanner a(ViewPager.OnPageChangeListener listener) {
-        return setOnPageChangeListener(listener);
-    }
-
-    public ConvenientBanner a(BannerItemClickListener listener) {
-        return setOnItemClickListener(listener);
-    }
-
-    public ConvenientBanner a(HolderCreator<? extends PageHolder<T>> holderCreator, List<T> datas) {
-        return setPages(holderCreator, datas);
-    }
-
-    public ConvenientBanner a(int[] ids) {
-        return setPageIndicator(ids);
-    }
-
-    public ConvenientBanner a(PageIndicatorAlign align) {
-        return setPageIndicatorAlign(align);
-    }
-
-    public ConvenientBanner a(long autoTurningTime) {
-        return startTurning(autoTurningTime);
-    }
-
-    public void a() {
-        stopTurning();
-    }
-
     private class PageAdapter extends PagerAdapter {
         @Override
         public int getCount() {

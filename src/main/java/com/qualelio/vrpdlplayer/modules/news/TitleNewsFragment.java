@@ -82,9 +82,9 @@ public class TitleNewsFragment extends Fragment{
     }
 
     private void bindListeners() {
-        banner.a(new BannerPageListener(this));
+        banner.setOnPageChangeListener(new BannerPageListener(this));
         listView.setOnItemClickListener(new NewsItemClickListener(this));
-        banner.a(new BannerTouchListener(this));
+        banner.setOnItemClickListener(new BannerTouchListener(this));
         listView.setOnScrollListener(new NewsScrollListener(this));
     }
 
@@ -117,23 +117,23 @@ public class TitleNewsFragment extends Fragment{
     }
 
     final void bindBannerPages() {
-        banner.a(new BannerHolderCreator(this), Arrays.asList(bannerUrls))
-                .a(new int[]{
+        banner.setPages(new BannerHolderCreator(this), Arrays.asList(bannerUrls))
+                .setPageIndicator(new int[]{
                         R.mipmap.ic_page_indicator,
                         R.mipmap.ic_page_indicator_focused})
-                .a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        banner.a(3000L);
+        banner.startTurning(3000L);
     }
 
 }

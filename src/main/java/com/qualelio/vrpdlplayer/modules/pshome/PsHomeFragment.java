@@ -141,7 +141,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 
 		listView.setOnItemClickListener(new HomeItemClickListener(this));
 		
-		banner.a(new BannerListener(this));
+		banner.setOnItemClickListener(new BannerListener(this));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class PsHomeFragment extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		// 停止广告栏的滚动
-		banner.a();
+		banner.stopTurning();
 	}
 	
 	@Override

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         homeItems = new ArrayList<>();
         View headView = View.inflate(getActivity(), R.layout.shop_head_view, null);
         banner = (ConvenientBanner) headView.findViewById(R.id.convenientBanner);
-        banner.a(new BannerClickListener(this));
+        banner.setOnItemClickListener(new BannerClickListener(this));
         luckTextView = (TextView) headView.findViewById(R.id.longHuDou);
         luckTextView.setOnClickListener(this);
         taskTextView = (TextView) headView.findViewById(R.id.dailyTask);
