@@ -167,8 +167,8 @@ public class DynamicDetailv16Activity extends BaseTitleShareActivity implements 
             avatarUrl = intent.getStringExtra("AVATAR");
         }
 
-        // A missing nickname is normalized to "" so later equals and concatenation do not hit
-        // null. The user is fetched only for a positive uid.
+        // A missing nickname is normalized to "" so later concatenation does not hit null. The
+        // user is fetched only for a positive uid.
         if (TextUtils.isEmpty(nickname)) {
             nickname = "";
             if (userId > 0) {

@@ -157,12 +157,8 @@ public class ShowPicsPopupWindow extends PopupWindow {
 					@Override
 					public Object instantiateItem(ViewGroup container, int position) {
 						final ImageView imageView = new ImageView(context);
-						String prefix="";
-						if(!TextUtils.isEmpty(PREFIX_PICS)){
-							prefix=PREFIX_PICS+"/";
-						}
 						final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
-						Glide.with(container.getContext()).load(prefix+ShowPicsPopupWindow.this.datas.get(position)).asBitmap().placeholder(R.drawable.pictures_no)
+						Glide.with(container.getContext()).load(picsPrefix+ShowPicsPopupWindow.this.datas.get(position)).asBitmap().placeholder(R.drawable.pictures_no)
 								.into(new SimpleTarget<Bitmap>() {
 									@Override
 									public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

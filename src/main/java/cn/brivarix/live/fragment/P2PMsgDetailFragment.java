@@ -1345,7 +1345,7 @@ public class P2PMsgDetailFragment extends BaseFragment implements View.OnClickLi
                 followLayout.setVisibility(visibility);
             }
 
-            if (contactInfo != null && follow.uid == (long) contactInfo.sessionInfo.uid) {
+            if (contactInfo != null && follow.uid == contactInfo.sessionInfo.uid) {
                 contactInfo.sessionInfo.limit = follow.limit;
                 canSend = P2PMessageHelper.isMsgCanSend(contactInfo.sessionInfo);
             }

@@ -120,9 +120,7 @@ public class RecommandAppActivity extends Activity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
-                refreshLayout.setRefreshing(false);
+                showLoadError();
             }
 
             @Override
@@ -147,25 +145,25 @@ public class RecommandAppActivity extends Activity {
                         loadingLayout.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                     } else {
-                        progressBar.setVisibility(View.GONE);
-                        loadingText.setText("网络出错了\n点击重新加载");
-                        refreshLayout.setRefreshing(false);
+                        showLoadError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
-                    loadingText.setText("网络出错了\n点击重新加载");
-                    refreshLayout.setRefreshing(false);
+                    showLoadError();
                 }
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                progressBar.setVisibility(View.GONE);
-                loadingText.setText("网络出错了\n点击重新加载");
-                refreshLayout.setRefreshing(false);
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progressBar.setVisibility(View.GONE);
+        loadingText.setText("网络出错了\n点击重新加载");
+        refreshLayout.setRefreshing(false);
     }
 
     public class AppItem {
