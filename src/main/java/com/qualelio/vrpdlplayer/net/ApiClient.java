@@ -153,15 +153,15 @@ public class ApiClient {
     /**
      * 发送登录验证码
      */
-    public static final String SEND_CODE_URL = "http://svr.videoapp.example/home/uc/send";
+    public static final String SEND_CODE_URL = "https://svr.videoapp.example/home/uc/send";
     /**
      * 验证码验证链接
      */
-    public static final String VERIFY_CODE_URL = " http://svr.videoapp.example/home/uc/verify";
+    public static final String VERIFY_CODE_URL = " https://svr.videoapp.example/home/uc/verify";
     /**
      * 登录链接
      */
-    public static final String LOGIN_URL = "http://svr.videoapp.example/home/uc/login";
+    public static final String LOGIN_URL = "https://svr.videoapp.example/home/uc/login";
     /**
      * 排行榜
      */

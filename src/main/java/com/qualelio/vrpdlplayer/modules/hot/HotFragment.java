@@ -163,7 +163,7 @@ public class HotFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         // With no access token the header is still sent, as "Bearer " with nothing after it.
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(getContext(), "http://api.player.example/api/play/category", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.player.example/api/play/category", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }

@@ -217,7 +217,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
 
-        OkHttpHelper.getinstance().post(context, "http://api.cliphub.example/api/clip/list", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(context, "https://api.cliphub.example/api/clip/list", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
                 LogUtils.d("what is happend??");
@@ -665,7 +665,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
         UserSession userSession = UserSession.getInstance();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(context, "http://api.cliphub.example/api/play/realurl", params, headers, new
+        OkHttpHelper.getinstance().post(context, "https://api.cliphub.example/api/play/realurl", params, headers, new
                 HttpCallback() {
                     @Override
                     public void onRequestBefore() {
@@ -714,7 +714,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
 
-        OkHttpHelper.getinstance().post(getContext(), "http://api.cliphub.example/api/play/report", params, headers, new
+        OkHttpHelper.getinstance().post(getContext(), "https://api.cliphub.example/api/play/report", params, headers, new
                 HttpCallback() {
                     @Override
                     public void onRequestBefore() {
@@ -1170,7 +1170,7 @@ public class VideoListLayout extends RelativeLayout implements NativeExpressAD.N
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
 
-        OkHttpHelper.getinstance().post(context, "http://api.cliphub.example/api/clip/op", params, headers, new
+        OkHttpHelper.getinstance().post(context, "https://api.cliphub.example/api/clip/op", params, headers, new
                 HttpCallback() {
                     @Override
                     public void onRequestBefore() {

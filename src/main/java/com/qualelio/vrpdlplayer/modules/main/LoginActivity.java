@@ -855,7 +855,7 @@ public class LoginActivity extends Activity {
         UserSession session = UserSession.getInstance();
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + session.getAccessToken());
-        helper.post(this, "http://api.app-server.example/api/avatar/token", null, headers, new HttpCallback() {
+        helper.post(this, "https://api.app-server.example/api/avatar/token", null, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 

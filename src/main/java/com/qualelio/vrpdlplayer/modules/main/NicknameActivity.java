@@ -145,7 +145,7 @@ public class NicknameActivity extends Activity {
         params.put("nickname", nickName);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + userInfoManager.getAccessToken());
-        String url = "http://api.videoapp.example/api/user/update_profile";
+        String url = "https://api.videoapp.example/api/user/update_profile";
         OkHttpHelper.getinstance().post(this, url, params, headers, new HttpCallback() {
 
             @Override

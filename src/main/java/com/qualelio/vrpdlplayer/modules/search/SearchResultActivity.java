@@ -109,7 +109,7 @@ public class SearchResultActivity extends Activity {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
         loading = true;
-        OkHttpHelper.getinstance().post(SearchResultActivity.this, "http://api.videosearch.example/api/play/search", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(SearchResultActivity.this, "https://api.videosearch.example/api/play/search", params, headers, new HttpCallback() {
 
             @Override
             public void onRequestBefore() {

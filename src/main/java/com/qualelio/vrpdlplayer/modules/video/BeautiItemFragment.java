@@ -204,7 +204,7 @@ public class BeautiItemFragment extends Fragment
         headers.put("Authorization", "Bearer " + (session.getAccessToken() == null ? "" : session.getAccessToken()));
         loading = true;
 
-        OkHttpHelper.getinstance().post(getContext(), "http://api.videoapp.example/api/play/vlist", params, headers, new HttpCallback()
+        OkHttpHelper.getinstance().post(getContext(), "https://api.videoapp.example/api/play/vlist", params, headers, new HttpCallback()
         {
             @Override
             public void onRequestBefore()

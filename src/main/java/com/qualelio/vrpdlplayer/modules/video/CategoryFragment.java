@@ -206,7 +206,7 @@ public class CategoryFragment extends Fragment {
         header.put("Authorization", "Bearer " + accessToken);
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("category_id",category.getId());
-        OkHttpHelper.getinstance().post(getContext(), "http://api.player.example/api/play/banner", params, header, new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.player.example/api/play/banner", params, header, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }
@@ -379,7 +379,7 @@ public class CategoryFragment extends Fragment {
         header.put("Authorization", "Bearer " + accessToken);
         loading = true;
 
-        OkHttpHelper.getinstance().post(getContext(), "http://api.player.example/api/play/vlist", params, header, new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.player.example/api/play/vlist", params, header, new HttpCallback() {
             @Override
             public void onRequestBefore() {
             }

@@ -297,7 +297,7 @@ public class ChoiceFragmentCopy extends Fragment{
         UserSession session = UserSession.getInstance();
         Map<String,String> headMap = new HashMap<String,String>();
         headMap.put("Authorization","Bearer " + (session.getAccessToken()==null ? "" : session.getAccessToken()));
-        OkHttpHelper.getinstance().post(getContext(), "http://api.cinema-app.example/api/play/banner", null, headMap, new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.cinema-app.example/api/play/banner", null, headMap, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -375,7 +375,7 @@ public class ChoiceFragmentCopy extends Fragment{
         UserSession session = UserSession.getInstance();
         Map<String,String> headMap = new HashMap<String,String>();
         headMap.put("Authorization","Bearer " + (session.getAccessToken()==null ? "" : session.getAccessToken()));
-        OkHttpHelper.getinstance().post(getContext(), "http://api.cinema-app.example/api/play/compile", null,headMap, new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.cinema-app.example/api/play/compile", null,headMap, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -442,7 +442,7 @@ public class ChoiceFragmentCopy extends Fragment{
         UserSession session = UserSession.getInstance();
         Map<String,String> headMap = new HashMap<String,String>();
         headMap.put("Authorization","Bearer " + (session.getAccessToken()==null ? "" : session.getAccessToken()));
-        OkHttpHelper.getinstance().post(getContext(), "http://api.cinema-app.example/api/play/rec", null, headMap,new HttpCallback() {
+        OkHttpHelper.getinstance().post(getContext(), "https://api.cinema-app.example/api/play/rec", null, headMap,new HttpCallback() {
             @Override
             public void onRequestBefore() {
 

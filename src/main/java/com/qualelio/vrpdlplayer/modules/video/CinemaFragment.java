@@ -240,7 +240,7 @@ public class CinemaFragment extends Fragment {
         UserSession userSession = UserSession.getInstance();
         HashMap<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(VRApplication.getApp(), "http://api.vrplayer.example/api/play/category", params, header, new HttpCallback() {
+        OkHttpHelper.getinstance().post(VRApplication.getApp(), "https://api.vrplayer.example/api/play/category", params, header, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -299,7 +299,7 @@ public class CinemaFragment extends Fragment {
         UserSession userSession = UserSession.getInstance();
         HashMap<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + (userSession.getAccessToken() == null ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(VRApplication.getApp(), "http://api.vrplayer.example/api/play/searchtips", null, header, new HttpCallback() {
+        OkHttpHelper.getinstance().post(VRApplication.getApp(), "https://api.vrplayer.example/api/play/searchtips", null, header, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 

@@ -418,7 +418,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String,String> headers = new HashMap<String, String>();
         headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/op", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/op", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -644,7 +644,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String,String> headers = new HashMap<String, String>();
         headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/op", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/op", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -717,7 +717,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String,String> headers = new HashMap<String, String>();
         headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/comment/list", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/comment/list", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -786,7 +786,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + (null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/play/realurl", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/play/realurl", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -855,7 +855,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + (null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/play/realurl", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/play/realurl", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -946,7 +946,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String,String> headers = new HashMap<String, String>();
         headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/play/report", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/play/report", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
@@ -987,7 +987,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             Map<String,String> headers = new HashMap<String, String>();
             headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
             headers.put("Accept", "application/json");
-            OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/comment/add", params, headers, new HttpCallback() {
+            OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/comment/add", params, headers, new HttpCallback() {
                 @Override
                 public void onRequestBefore() {
                 }
@@ -1045,7 +1045,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
             UserSession userSession = UserSession.getInstance();
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Authorization", "Bearer " + (null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-            OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/op", params, headers, new HttpCallback() {
+            OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/op", params, headers, new HttpCallback() {
                 @Override
                 public void onRequestBefore() {
 
@@ -1114,7 +1114,7 @@ public class HotActivity extends Activity implements TextWatcher, View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         Map<String,String> headers = new HashMap<String, String>();
         headers.put("Authorization","Bearer "+(null == userSession.getAccessToken() ? "" : userSession.getAccessToken()));
-        OkHttpHelper.getinstance().post(this, "http://api.player.example/api/clip/op", params, headers, new HttpCallback() {
+        OkHttpHelper.getinstance().post(this, "https://api.player.example/api/clip/op", params, headers, new HttpCallback() {
             @Override
             public void onRequestBefore() {
 
