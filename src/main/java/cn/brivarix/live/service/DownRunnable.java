@@ -67,6 +67,8 @@ public class DownRunnable implements Runnable {
                         try {
                             inputStream = response.body().byteStream();
                             fileLength = response.body().contentLength();
+                            // An error status (e.g. a 404 page) is a failure and leaves the target file as it was.
+                            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                             fileOutputStream = new FileOutputStream(mTargetFile);
                             while ((length = inputStream.read(bytes)) != -1) {
                                 fileOutputStream.write(bytes, 0, length);
@@ -76,9 +78,7 @@ public class DownRunnable implements Runnable {
                                 Log.d(TAG, "progress=" + (int) (currentLength * 1.0f / fileLength * 100f));
                             }
                             fileOutputStream.flush();
-                            // Success is reported for any readable body. The HTTP status code is
-                            // not checked, so an error page also counts as a download. The
-                            // caller's MD5 check catches that case.
+                            // The caller's MD5 check still catches a body that arrived damaged.
                             if (callBack != null) {
                                 callBack.onDownLoadSuccess();
                             }

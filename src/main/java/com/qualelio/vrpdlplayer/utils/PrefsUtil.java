@@ -4,9 +4,8 @@ import android.content.Context;
 
 /**
  * Reads of the older screens. They read the same preferences file as {@link ConfigPrefs}, so they
- * see the values the current screens store (e.g. the logged-in user id). Some old screens read
- * before they have a context (a fragment's constructor passes getActivity(), still null); those
- * reads use the application context of an earlier read, or get the default.
+ * see the values the current screens store (e.g. the logged-in user id). A read with a null
+ * context uses the application context of an earlier read, or gets the default.
  */
 public class PrefsUtil {
 

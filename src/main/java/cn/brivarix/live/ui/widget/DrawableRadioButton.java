@@ -52,7 +52,7 @@ public class DrawableRadioButton extends RadioButton {
 		buttonDrawableResId = a.getResourceId(R.styleable.brivarix_DrawableRadioButton_button_drawable, 0);
 		a.recycle();
 		
-		Drawable drawable =  ContextCompat.getDrawable(context, buttonDrawableResId);
+		Drawable drawable = buttonDrawableResId == 0 ? null : ContextCompat.getDrawable(context, buttonDrawableResId);
 		setDrawableBounds(drawable, buttonWidth, buttonHeight);
 		setButtonDrawable(drawable);
 	}

@@ -44,8 +44,8 @@ import java.util.List;
          * Orientation values are passed unchanged to the adapter and to the GridLayoutManager
          * constructor.
          */
-        public static final int ORIENTATION_VERTICAL = 0;
-        public static final int ORIENTATION_HORIZONTAL = 1;
+        public static final int ORIENTATION_VERTICAL = 1;
+        public static final int ORIENTATION_HORIZONTAL = 0;
 
         private BottomDialog dialog;
 

@@ -357,6 +357,9 @@ public class downloadActivity extends Activity {
                             }
                         }
                     });
+                } else if (video.getIsMP4() == 0 && isSegmented && filePath != null
+                        && filePath.equals(new File(DownloadConfig.DOWNLOAD_DIR).getAbsolutePath().concat("/").concat(video.getName()))) {
+                    // 同一分段条目重新绑定（切换编辑、选择等）：沿用进行中的下载
                 } else if (video.getIsMP4() == 0) {// 分段下载
                     isSegmented = true;
                     // Segmented items have no byte total from the downloader, so the total is
@@ -380,11 +383,12 @@ public class downloadActivity extends Activity {
                     if (!mergedFile.exists()) {
                         mergedFile.createNewFile();
                     }
-                    // Opening the stream without append mode truncates the merged file, so every
-                    // bind of a segmented item starts the merge again from the first segment.
+                    // Opening the stream without append mode truncates the merged file, so the
+                    // merge starts again from the first segment when a holder takes this item.
                     outputStream = new FileOutputStream(mergedFile);
 
                     segmentIndex = 0;
+                    completedBytes = 0;
                     tempPath = downloadPath.getAbsolutePath().concat("/").concat(video.getName()).concat(".ts");
 
                     downloadInfo = new DownloadInfo.Builder()
@@ -400,8 +404,8 @@ public class downloadActivity extends Activity {
                             }
                         }
                     });
-                    // Binding a segmented item always starts a fresh download of segment 0; this
-                    // runs on every bind, including rebinds after notifyDataSetChanged.
+                    // A holder taking a segmented item starts a fresh download of segment 0; a
+                    // rebind of the same item (see above) keeps the running one.
                     downloadManager.download(downloadInfo);
                     } catch (Exception e) {
                     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import cn.brivarix.live.ui.banner.ConvenientBanner;
 import com.qualelio.vrpdlplayer.R;
+import com.qualelio.vrpdlplayer.VRApplication;
 import com.qualelio.vrpdlplayer.modules.main.bean.PrefKeys;
 import com.qualelio.vrpdlplayer.modules.main.shopmoduls.home.BannerHolderCreator;
 import com.qualelio.vrpdlplayer.modules.news.DragGridView.bean.ChannelItem;
@@ -43,7 +44,7 @@ public class TitleNewsFragment extends Fragment{
     private String tagId, userId;
 
     public TitleNewsFragment() {
-        userId = PrefsUtil.getString(getActivity(), PrefKeys.KEY_USER_ID, "0");
+        userId = PrefsUtil.getString(VRApplication.getApp(), PrefKeys.KEY_USER_ID, "0");
     }
 
     @Override

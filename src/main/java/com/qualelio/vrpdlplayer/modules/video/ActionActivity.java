@@ -35,13 +35,14 @@ public class ActionActivity extends Activity {
     public static final int URL_TYPE_WEB = 0;
     public static final int URL_TYPE_DIRECT = 1;
     private int urlType = URL_TYPE_WEB;
+    private DownloadCompleteReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.compat(ActionActivity.this, Color.BLACK);
         setContentView(R.layout.activity_news);
-        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver = new DownloadCompleteReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(receiver, filter);
@@ -141,6 +142,12 @@ public class ActionActivity extends Activity {
         settings.setAllowFileAccess(true);
         settings.setBuiltInZoomControls(true);
         webView.loadUrl(pageUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

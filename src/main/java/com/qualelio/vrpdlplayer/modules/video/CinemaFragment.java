@@ -272,7 +272,7 @@ public class CinemaFragment extends Fragment {
                         for (int i = 0; i < categories.size(); i++) {
                             titles[i + 1] = categories.get(i).getCategory();
                         }
-                        setupPager();
+                        if (isAdded()) setupPager();
                         downLayout.setVisibility(View.GONE);
                         if(categories.size()>0)
                              ConfigPrefs.putString(activity,"Category",totalObject.toString());

@@ -2,10 +2,12 @@ package com.qualelio.vrpdlplayer.modules.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.woblog.android.downloader.DownloadService;
 import cn.woblog.android.downloader.domain.DownloadInfo;
@@ -138,5 +142,38 @@ public class DownloadJobTest {
         silent.close();
         Ui.click(row(list).findViewById(R.id.bt_action));
         Ui.await(() -> info.getStatus() == DownloadInfo.STATUS_ERROR && "".equals(rowText(list, R.id.tv_rate)));
+    }
+
+    /** A film in segments keeps its running download when the list is redrawn (the edit button redraws it). */
+    @Test
+    public void segmentedDownloadGoesOnWhenListRedraws() throws Exception {
+        final ServerSocket silent = new ServerSocket(0); // takes connections and never answers
+        final AtomicInteger asked = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    silent.accept();
+                    asked.incrementAndGet();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        String segments = "http://cdn.player.example:" + silent.getLocalPort() + "/film/7001/";
+        DownloadVideoInfo film = new DownloadVideoInfo();
+        film.setVideoId("7001");
+        film.setName("深海.mp4");
+        film.setPoster("http://static.cdn.example/film/7001.jpg");
+        film.setVideoUrl(segments + "1.ts__,__" + segments + "2.ts");
+        film.setIsMP4(0);
+        film.setSize(1);
+        film.save();
+        downloadActivity list = downloads();
+        Ui.await(() -> asked.get() == 1);
+        Ui.click(list.findViewById(R.id.txt_right));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消", Ui.text(list, R.id.txt_right));
+        assertEquals(1, asked.get());
+        silent.close();
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -54,6 +55,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -372,6 +374,16 @@ public class VideoJobsTest {
         assertEquals(0, DataSupport.findAll(HistoryInfo.class).size());
     }
 
+    /** Leaving the app before the video tab's channels arrive: their late answer does not crash it. */
+    @Test
+    public void leftBeforeChannelsArrive() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("buttonIdArray", new int[]{1});
+        Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Job 7: the video tab's promo tile opens its page in the WebView; the page's package link
      * and the banner's package link go to UpdateService; the menu opens favourites, history and
@@ -383,11 +395,16 @@ public class VideoJobsTest {
         View choice = choicePage(main);
         await(() -> main.findViewById(R.id.img_desc).getVisibility() == View.VISIBLE);
         click(main, R.id.img_title);
-        ActionActivity page = next(main, ActionActivity.class);
+        ActivityController<ActionActivity> shown = Robolectric.buildActivity(ActionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActionActivity page = shown.get();
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals("http://www.videoapp.example/index/promo", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getDownloadListener().onDownloadStart("http://downloads.app-host.example/vrgame.apk", "", "", "", 0);
         assertEquals("http://downloads.app-host.example/vrgame.apk", service(page, UpdateService.class).getStringExtra("url"));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size();
+        shown.pause().stop().destroy(); // the closed page no longer listens for finished downloads
+        assertEquals(listening - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
 
         ViewPager banner = (ViewPager) ((ViewGroup) choice.findViewById(R.id.conbanner)).getChildAt(0);
         banner.setCurrentItem(3);

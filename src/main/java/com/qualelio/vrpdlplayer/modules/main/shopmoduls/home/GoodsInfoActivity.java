@@ -302,6 +302,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if(keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		if(specsPopup != null && specsPopup.isShowing()){
 			maskView.setVisibility(View.GONE);
 			specsPopup.dismiss();

@@ -9,8 +9,10 @@ import static com.qualelio.vrpdlplayer.Ui.text;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,6 +62,8 @@ public class GoodsInfoTest {
         WebView page = (WebView) goods.findViewById(R.id.webview);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         await(() -> "20".equals(text(goods, R.id.txt_stock)));
+        goods.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(goods.isFinishing()); // only the back key leaves the goods
 
         goods.findViewById(R.id.txt_buy).performClick();
         goods.specsPopup.getContentView().findViewById(R.id.txt_submit).performClick();
