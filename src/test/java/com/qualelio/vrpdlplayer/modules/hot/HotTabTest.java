@@ -210,9 +210,10 @@ public class HotTabTest {
     @Test
     public void clipDetailPlaysAndTakesComments() throws Exception {
         login("13800001201");
-        int plays = clip("5001").getInt("play_num");
         MainActivity main = Ui.tabs(2).get();
-        HotActivity detail = detail(main, row(feed(main, 0), 0).findViewById(R.id.af_layout_comment));
+        View opener = row(feed(main, 0), 0).findViewById(R.id.af_layout_comment);
+        int plays = clip("5001").getInt("play_num"); // read once the tab is in, after any earlier screen's reports
+        HotActivity detail = detail(main, opener);
         ListView comments = (ListView) detail.findViewById(R.id.comment_lv);
         Ui.await(() -> comments.getAdapter().getCount() == 6);
         assertEquals(plays + 1, clip("5001").getInt("play_num"));
