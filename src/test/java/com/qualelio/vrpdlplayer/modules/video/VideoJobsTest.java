@@ -43,6 +43,7 @@ import com.qualelio.vrpdlplayer.modules.main.UserDao;
 import com.qualelio.vrpdlplayer.modules.main.UserSession;
 import com.qualelio.vrpdlplayer.modules.main.constants.DownloadConfig;
 import com.qualelio.vrpdlplayer.modules.main.downloadActivity;
+import com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps;
 import com.qualelio.vrpdlplayer.modules.search.SearchActivity;
 import com.qualelio.vrpdlplayer.modules.search.SearchResultActivity;
 import com.qualelio.vrpdlplayer.modules.video.adapter.FragmentDetailPagerAdapter;
@@ -395,7 +396,7 @@ public class VideoJobsTest {
         View choice = choicePage(main);
         await(() -> main.findViewById(R.id.img_desc).getVisibility() == View.VISIBLE);
         click(main, R.id.img_title);
-        ActivityController<ActionActivity> shown = Robolectric.buildActivity(ActionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ActionActivity> shown = ShopSteps.shown(main, ActionActivity.class);
         ActionActivity page = shown.get();
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals("http://www.videoapp.example/index/promo", shadowOf(web).getLastLoadedUrl());
