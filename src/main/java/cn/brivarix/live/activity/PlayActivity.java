@@ -2079,7 +2079,7 @@ public class PlayActivity extends BaseLiveActivity implements
 			public void onSuccess(ServerTip t, ApplyImageResp response) {
 				OssService service = new OssService();
 				service.setImageData(response);
-				uploadAndReport(service, bitmap, response, bean);
+				uploadAndReport(service, bitmap, response, bean, true);
 			}
 
 			@Override
@@ -2091,10 +2091,10 @@ public class PlayActivity extends BaseLiveActivity implements
 
 	/**
 	 * Uploads the image to OSS under the granted name, then sends the report with the image URL.
-	 * When the report call fails, upload and report both run again. An upload failure ends the
+	 * When the report call fails, upload and report both run once more. An upload failure ends the
 	 * chain.
 	 */
-	private void uploadAndReport(final OssService service, final Bitmap bitmap, final ApplyImageResp response, final DynamicDeteleBean bean) {
+	private void uploadAndReport(final OssService service, final Bitmap bitmap, final ApplyImageResp response, final DynamicDeteleBean bean, final boolean retry) {
 		service.asyncPutImageBitmap(bitmap, response.name, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -2108,7 +2108,9 @@ public class PlayActivity extends BaseLiveActivity implements
 					@Override
 					public void onFailure(ServerTip t) {
 						EventReport.onEvent(mContext, "live_report_option_result", "fail");
-						uploadAndReport(service, bitmap, response, bean);
+						if (retry) {
+							uploadAndReport(service, bitmap, response, bean, false);
+						}
 					}
 				});
 			}

@@ -41,14 +41,15 @@ public class DeviceUtils {
             String mac = wifiManager.getConnectionInfo().getMacAddress();
 
             // The hashed text is "mac:id". The mac is used as the id when there is none, and
-            // ANDROID_ID only when both are empty. Any exception gives null.
+            // ANDROID_ID when both are empty or the mac is the placeholder that Android 6 and later
+            // give every app. Any exception gives null.
             StringBuilder info = new StringBuilder();
             info.append(mac).append(":");
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
             }
 
-            if (TextUtils.isEmpty(device_id)) {
+            if (TextUtils.isEmpty(device_id) || "02:00:00:00:00:00".equals(device_id)) {
                 device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 

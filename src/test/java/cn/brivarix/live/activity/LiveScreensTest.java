@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -567,6 +568,27 @@ public class LiveScreensTest {
         click(post, R.id.commit_submit);
         awaitToast(post.getString(R.string.brivarix_dynamic_detail_comment_is_null));
         assertEquals("0", Ui.text(post, R.id.dynamic_comment_value));
+    }
+
+    /** A camera photo for the avatar is kept when the system makes the profile screen again while the camera is in front. */
+    @Test
+    public void cameraPhotoKeptWhenTheScreenIsMadeAgain() throws Exception {
+        login("13800001602");
+        ActivityController<UserInfoCompActivity> screen = Robolectric.buildActivity(UserInfoCompActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoCompActivity.class)).setup();
+        UserInfoCompActivity comp = screen.get();
+        click(((ViewGroup) find(root(comp), EditText.class).getParent()).getChildAt(0));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        Intent camera = shadowOf(comp).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        UserInfoCompActivity again = screen.recreate().get();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(again.getContentResolver()).registerInputStream(output, new FileInputStream(picture("camera.jpg")));
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        click(find(root(again), again.getString(R.string.brivarix_confirm_text)));
+        await(again::isFinishing);
+        await(() -> uploaded(LocalUser.getLocalUser().head));
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.brivarix.live.util;
 
+import cn.brivarix.live.bean.nim.CustomAttachParser;
+import cn.brivarix.live.bean.nim.NimMsgGift;
 import cn.brivarix.live.bean.resp.base.BaseResult;
 
 import org.junit.Test;
@@ -33,6 +35,15 @@ public class JsonUtilsTest {
     public void emptyOrMalformedTextGivesNull() {
         assertNull(JsonUtils.parseObject("", BaseResult.class));
         assertNull(JsonUtils.parseObject("<html>502</html>", BaseResult.class));
+    }
+
+    /** A custom IM message, as the parser registered with the IM service reads it: its type's class, with its fields. */
+    @Test
+    public void customMessageKeepsItsFields() {
+        NimMsgGift gift = (NimMsgGift) new CustomAttachParser().parse("{\"type\":0,\"subtype\":1,\"uid\":7,\"gname\":\"玫瑰\",\"num\":3}");
+        assertEquals(7, gift.uid);
+        assertEquals("玫瑰", gift.gname);
+        assertEquals(3, gift.num);
     }
 
     public static class Room {

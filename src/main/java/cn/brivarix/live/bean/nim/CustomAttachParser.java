@@ -14,7 +14,9 @@ public class CustomAttachParser implements MsgAttachmentParser {
     public MsgAttachment parse(String json) {
         NimMsg msg = JsonUtils.parseObject(json, NimMsg.class);
         if (msg != null) {
-            msg = NimMsgFactory.getNimMsg(msg.type, msg.subtype);
+            NimMsg typed = NimMsgFactory.getNimMsg(msg.type, msg.subtype);
+            // The message's own fields are read again into the class that its type calls for.
+            msg = typed == null ? null : JsonUtils.parseObject(json, typed.getClass());
         }
         return msg;
     }

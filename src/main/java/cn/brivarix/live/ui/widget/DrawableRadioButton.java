@@ -70,9 +70,8 @@ public class DrawableRadioButton extends RadioButton {
 				setDrawableBounds(drawables[i], drawableWidth, drawableHeight);
 			}
 		}
-		// The explicit bounds set above are applied with setCompoundDrawablesWithIntrinsicBounds,
-		// which resets them to each drawable's intrinsic size.
-		setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+		// setCompoundDrawables keeps the bounds set above.
+		setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 	}
 
 	public int getDrawableWidth() {

@@ -50,10 +50,19 @@ public class HitTextView extends TextView {
 	}
 
 	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// The outline copy takes each new text, also when this view is not measured again. The
+		// super constructor sets the first text before the copy exists.
+		if (strokeView != null) {
+			strokeView.setText(text);
+		}
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		CharSequence text = strokeView.getText();
-		// Keeps the outline text in sync before measuring, because setText on this view does not
-		// update the copy.
+		// Keeps the outline text in sync before measuring.
 		if (text == null || !text.equals(getText())) {
 			strokeView.setText(getText());
 			postInvalidate();

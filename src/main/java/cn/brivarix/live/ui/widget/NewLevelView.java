@@ -231,8 +231,11 @@ public class NewLevelView extends View {
         if (width != viewWidth) {
             viewWidth = width;
             ViewGroup.LayoutParams lp = getLayoutParams();
-            // Needs layout params already set, so it only works once the view is in a parent;
-            // otherwise it throws.
+            // A view made in code has no layout params until it is added to a parent.
+            if (lp == null) {
+                lp = new ViewGroup.LayoutParams(viewWidth, viewHeight);
+                setLayoutParams(lp);
+            }
             lp.width = viewWidth;
             lp.height = viewHeight;
             requestLayout();

@@ -175,7 +175,7 @@ public class HttpUtils {
      */
     public static class RetryInterceptor implements Interceptor {
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             Response response = null;
             try {
                 Request request = chain.request();
@@ -190,8 +190,8 @@ public class HttpUtils {
                 if (HttpConfig.DEV_MODEL) {
                     e.printStackTrace();
                 }
-                // Any exception makes intercept return null instead of throwing.
-                response = null;
+                // Rethrown, so the call ends in the callback's onFailure.
+                throw e;
             }
             return response;
         }

@@ -239,11 +239,14 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 		// without a restart.
 		boolean isLogin = PrefsUtil.get(this, PrefKeys.IS_LOGGED_IN,
 				false);
+		userId = PrefsUtil.get(this, PrefKeys.KEY_USER_ID, "0");
 		switch (v.getId()) {
 			case R.id.back:
 				this.finish();
 				break;
 			case R.id.playicon:
+				// Play and download wait for the detail, which gives the address.
+				if (videoUrl == null) break;
 				reportPlay();
 				// The quality is handed over through a static field that the player reads, so it
 				// must be set before the player starts.
@@ -251,6 +254,7 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 				PlayerActivity.startVideo(this,Uri.parse(videoUrl));
 				break;
 			case R.id.download:
+				if (videoUrl == null) break;
 				DownloadManager manager = new DownloadManager(this);
 				// A true isDownloaded result starts the service download and a false one only adds
 				// the task, and the two dialogs show messages matching that split.
@@ -429,8 +433,8 @@ public class VideoInfoActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A new intent reloads the detail but does not reread the extras, so the previous resource
-		// id and type are requested again.
+		setIntent(intent);
+		readIntentExtras();
 		loadDetail();
 	}
 

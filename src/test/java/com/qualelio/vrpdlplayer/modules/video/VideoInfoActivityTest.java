@@ -6,10 +6,13 @@ import static com.qualelio.vrpdlplayer.Ui.click;
 import static com.qualelio.vrpdlplayer.Ui.next;
 import static com.qualelio.vrpdlplayer.StandIn.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The old video detail (VideoInfoActivity, as the old lists open it: resource id and type). */
@@ -115,6 +119,34 @@ public class VideoInfoActivityTest {
         ListView list = (ListView) subject.findViewById(R.id.subject_lv);
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("播放次数：641", rows(list, R.id.special_video_play_times).get(0));
+    }
+
+    /** Before its detail is in (here one that never comes), play and download wait; share carries the user's id. */
+    @Test
+    public void tapsBeforeTheDetailAndShare() throws Exception {
+        StandIn.loggedIn(1803);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
+                .putExtra("id", "9099").putExtra("type", "1");
+        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+        await(() -> info.loadingBar.getVisibility() == View.GONE);
+        click(info, R.id.playicon);
+        click(info, R.id.download);
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        click(info, R.id.shareto);
+        Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share?user_id=1803"));
+    }
+
+    /** The screen, given another resource, shows that one. */
+    @Test
+    public void newIntentShowsTheOtherResource() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
+                .putExtra("id", "9001").putExtra("type", "1");
+        ActivityController<VideoInfoActivity> screen = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
+        await(() -> "太空漫游 VR".equals(text(screen.get(), R.id.resourcename)));
+        screen.newIntent(new Intent(intent).putExtra("id", "9003"));
+        await(() -> "深海鲸歌".equals(text(screen.get(), R.id.resourcename)));
     }
 
     /** Logged out, favourite and follow ask for a login first. */

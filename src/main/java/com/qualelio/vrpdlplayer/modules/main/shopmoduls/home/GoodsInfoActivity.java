@@ -312,6 +312,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
+		prodId = intent.getStringExtra("prod_id");
+		loadDetail();
 		goods = null;
 		requestSpecs();
 		super.onNewIntent(intent);

@@ -10,8 +10,10 @@ import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.row;
 import static com.qualelio.vrpdlplayer.modules.main.shopmoduls.ShopSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,5 +105,20 @@ public class GoodsInfoTest {
         assertEquals("2", text(line, R.id.goods_num));
         assertEquals("3098.00", text(cart, R.id.total_price));
 
+    }
+
+    /** The goods screen, given other goods, shows their page and specs. */
+    @Test
+    public void newIntentShowsTheOtherGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("prod_id", "1");
+        ActivityController<GoodsInfoActivity> screen = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup();
+        GoodsInfoActivity goods = screen.get();
+        WebView page = (WebView) goods.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        await(() -> "20".equals(text(goods, R.id.txt_stock)));
+
+        screen.newIntent(new Intent(intent).putExtra("prod_id", "2"));
+        await(() -> "50".equals(text(goods, R.id.txt_stock)));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("gid=2&"));
     }
 }
