@@ -37,10 +37,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoActivityTest {
 
-    private static VideoInfoActivity open(String id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
+    private static Intent detail(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
                 .putExtra("id", id).putExtra("type", "1");
-        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+    }
+
+    private static VideoInfoActivity open(String id) throws Exception {
+        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, detail(id)).setup().get();
         await(() -> info.videoUrl != null);
         return info;
     }
@@ -125,9 +128,7 @@ public class VideoInfoActivityTest {
     @Test
     public void tapsBeforeTheDetailAndShare() throws Exception {
         StandIn.loggedIn(1803);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
-                .putExtra("id", "9099").putExtra("type", "1");
-        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+        VideoInfoActivity info = Robolectric.buildActivity(VideoInfoActivity.class, detail("9099")).setup().get();
         await(() -> info.loadingBar.getVisibility() == View.GONE);
         click(info, R.id.playicon);
         click(info, R.id.download);
@@ -141,11 +142,9 @@ public class VideoInfoActivityTest {
     /** The screen, given another resource, shows that one. */
     @Test
     public void newIntentShowsTheOtherResource() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
-                .putExtra("id", "9001").putExtra("type", "1");
-        ActivityController<VideoInfoActivity> screen = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
+        ActivityController<VideoInfoActivity> screen = Robolectric.buildActivity(VideoInfoActivity.class, detail("9001")).setup();
         await(() -> "太空漫游 VR".equals(text(screen.get(), R.id.resourcename)));
-        screen.newIntent(new Intent(intent).putExtra("id", "9003"));
+        screen.newIntent(detail("9003"));
         await(() -> "深海鲸歌".equals(text(screen.get(), R.id.resourcename)));
     }
 
